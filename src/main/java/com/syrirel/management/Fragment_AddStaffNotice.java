@@ -27,7 +27,7 @@ import com.syrirel.model.Department;
 import com.syrirel.model.Organisation;
 import com.syrirel.model.Staff;
 import com.syrirel.utils.Class_ConnectionDetector;
-import com.syrirel.utils.MyRetrofit;
+import com.syrirel.utils.RetrofitService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -399,7 +399,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 		map.put("isMultiBranch", String.valueOf(isMultiBranch));
 		map.put("loginType", login_type);
 
-		Call<ResponseBody> call = MyRetrofit.getRetrofitAPI().getOrganisationAndBranches(map);
+		Call<ResponseBody> call = RetrofitService.getRetrofitAPI().getOrganisationAndBranches(map);
 
 		call.enqueue(new Callback<ResponseBody>() {
 
@@ -480,7 +480,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 		map.put("branchId",String.valueOf(branchId));
 
 
-		Call<ArrayList<Staff>> call = MyRetrofit.getRetrofitAPI().getStaff(map);
+		Call<ArrayList<Staff>> call = RetrofitService.getRetrofitAPI().getStaff(map);
 
 		call.enqueue(new Callback<ArrayList<Staff>>() {
 
@@ -515,7 +515,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 
-		Call<ArrayList<Department>> call = MyRetrofit.getRetrofitAPI().getDepartment(map);
+		Call<ArrayList<Department>> call = RetrofitService.getRetrofitAPI().getDepartment(map);
 
 		call.enqueue(new Callback<ArrayList<Department>>() {
 
@@ -572,7 +572,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 		map.put("branchId",branchId);
 		map.put("userId",userId);
 
-		Call<String> call = MyRetrofit.getRetrofitAPI().addStaffNotice(map);
+		Call<String> call = RetrofitService.getRetrofitAPI().addStaffNotice(map);
 
 		call.enqueue(new Callback<String>() {
 

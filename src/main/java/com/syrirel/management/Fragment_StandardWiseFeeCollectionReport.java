@@ -34,7 +34,7 @@ import com.syrirel.model.Standards;
 import com.syrirel.model.StandardsRetroResponse;
 import com.syrirel.model.StandardwiseCollection;
 import com.syrirel.utils.Class_ConnectionDetector;
-import com.syrirel.utils.MyRetrofit;
+import com.syrirel.utils.RetrofitService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -366,7 +366,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
         parameters.put("isMultiBranch", String.valueOf(isMultiBranch));
         parameters.put("loginType", loginType);
 
-        MyRetrofit.getRetrofitAPI()
+        RetrofitService.getRetrofitAPI()
                 .getOrganisationAndBranches(parameters)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -429,7 +429,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
         parameters.put("userName", userName);
         parameters.put("password", password);
 
-        MyRetrofit.getRetrofitAPI()
+        RetrofitService.getRetrofitAPI()
                 .getAcademicYear(parameters)
                 .enqueue(new Callback<ArrayList<AcademicYear>>() {
                     @Override
@@ -506,7 +506,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
             parameters.put("medium", medium);
             parameters.put("organisationId", organisationId);
 
-            MyRetrofit.getRetrofitAPI()
+            RetrofitService.getRetrofitAPI()
                     .getStandards(parameters).enqueue(new Callback<StandardsRetroResponse>() {
                 @Override
                 public void onResponse(Call<StandardsRetroResponse> call, Response<StandardsRetroResponse> response) {
@@ -570,7 +570,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
             parameters.put("toDate", etToDate.getText().toString().trim());
             parameters.put("stdId", stdId);
 
-            MyRetrofit.getRetrofitAPI()
+            RetrofitService.getRetrofitAPI()
                     .getStandardWiseCollectionReport(parameters)
                     .enqueue(new Callback<ArrayList<StandardwiseCollection>>() {
                         @Override

@@ -14,7 +14,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class MyRetrofit
+public class RetrofitService
 {
     /**
      * Lenient Gson accepts slightly malformed JSON, such as unquoted strings, in responses.
@@ -46,13 +46,21 @@ public class MyRetrofit
     {
         if(retrofit == null || apiService == null)
         {
+            apiService = getRetrofit().create(RetrofitAPI.class);
+        }
+        return apiService;
+    }
+
+    public static Retrofit getRetrofit()
+    {
+        if(retrofit == null)
+        {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Class_Global.BASE_URL)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
-            apiService = retrofit.create(RetrofitAPI.class);
         }
-        return apiService;
+        return retrofit;
     }
 }
