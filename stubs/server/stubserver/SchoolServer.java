@@ -64,6 +64,7 @@ public final class SchoolServer {
     /** The groups served. A new group: write a class implementing Calls and add it here. */
     private static final List<Calls> GROUPS = Arrays.<Calls>asList(
             new SignInCalls(),   // issue 4: sign-in, profile, password, organisation, app version
+            new LeaveCalls(),    // issue 8: leave reasons, apply, leave lists, approval, staff picker
             new ListCalls()      // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
     );
 
