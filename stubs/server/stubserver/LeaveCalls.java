@@ -1,7 +1,6 @@
 /*
  * Stand-in part: the leave screens' calls of the school server's replacement (see SchoolServer):
- * getReasonList, submitLeave, getLeaveList, updateStaffLeaveStatus, and getStaff (the management's
- * staff picker).
+ * getReasonList, submitLeave, getLeaveList, updateStaffLeaveStatus.
  */
 package stubserver;
 
@@ -107,17 +106,6 @@ final class LeaveCalls implements SchoolServer.Calls {
             }
             leave.addProperty("status", status);
             return "success";
-        });
-
-        // Staff pickers: orgId and branchId when sent (no login is sent). The staff there, in table order.
-        s.on("getStaff", f -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (JsonObject st : d.table("staff")) {
-                if (!f.str("orgId").isEmpty() && !f.str("orgId").equals(str(st, "orgId"))) continue;
-                if (!f.str("branchId").isEmpty() && !f.str("branchId").equals(str(st, "branchId"))) continue;
-                out.add(row("fld_staff_id", str(st, "id"), "fld_Name", str(st, "name")));
-            }
-            return out;
         });
     }
 }
