@@ -64,7 +64,9 @@ public final class SchoolServer {
     /** The groups served. A new group: write a class implementing Calls and add it here. */
     private static final List<Calls> GROUPS = Arrays.<Calls>asList(
             new SignInCalls(),   // issue 4: sign-in, profile, password, organisation, app version
-            new ListCalls()      // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
+            new ListCalls(),     // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
+            new PickerCalls(),   // issue 7: standards, academic years, departments
+            new AttendanceCalls() // issue 7: staff and student attendance, daily and subject-wise
     );
 
     /** The path under which the app's calls sit (Class_Global.BASE_URL's path). */
