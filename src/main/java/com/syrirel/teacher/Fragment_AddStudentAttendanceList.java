@@ -245,6 +245,7 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
         parametersMap.put("organisationId", getArguments().getString("organisationId"));
         parametersMap.put("divisionId", getArguments().getString("divisionId"));
         parametersMap.put("attendanceDate", getArguments().getString("attendanceDate"));
+        parametersMap.put("subjectId", getArguments().getString("subjectId", ""));
         parametersMap.put("jsonArray", jsonArrayString);
 
         apiService.addAttendance(parametersMap).enqueue(new Callback<String>() {
