@@ -1,0 +1,211 @@
+package com.syrirel.teacher;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syrirel.AppTest;
+import com.syrirel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static launcher.AppLauncher.await;
+import static launcher.AppLauncher.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest extends AppTest {
+
+    @Test
+    public void selfAttendanceShowsEachMonthAndUnfoldsItsDays() throws Exception {
+        Activity home = signInTeacher();
+        home.findViewById(R.id.tr_self_attendance).performClick();
+        Fragment self = shown(home, R.id.content_home);
+        pick(self.getView().findViewById(R.id.spinner_Academicyear), "2026");
+        RecyclerView months = self.getView().findViewById(R.id.recyclerView);
+        await(() -> months.getChildCount() == 2);
+        assertEquals(Arrays.asList("November 2 1", "December 1.5 0.5"), rows(months));
+
+        months.getChildAt(0).findViewById(R.id.img_view_details).performClick();
+        idle();
+        RecyclerView days = self.getView().findViewById(R.id.recyclerViewAttendanceDetails);
+        assertEquals(Arrays.asList("1 02-11-2026 Present", "2 03-11-2026 Present", "3 04-11-2026 Absent"), rows(days));
+        assertEquals(home.getColor(R.color.colorBlack), ((TextView) days.getChildAt(0).findViewById(R.id.tv_present_status)).getCurrentTextColor());
+        assertEquals(home.getColor(R.color.colorRed), ((TextView) days.getChildAt(2).findViewById(R.id.tv_present_status)).getCurrentTextColor());
+
+        home.onBackPressed();
+        idle();
+        assertFalse(Fragment_Self_Attendance.unfoldableView.isUnfolded());
+        assertFalse(self.getView().findViewById(R.id.attendance_details_layout).isShown());
+        assertSame(self, shown(home, R.id.content_home));
+    }
+
+    @Test
+    public void studentAttendanceShowsTheDaysMarksOrNoRecords() throws Exception {
+        Activity home = signInTeacher();
+        View form = openStudentAttendance(home, "Marathi");
+        pickDate(form.findViewById(R.id.et_date), LocalDate.of(2026, 12, 10));
+        form.findViewById(R.id.btn_submit).performClick();
+        await(() -> shown(home, R.id.content_home) instanceof Fragment_Student_Attendance_List);
+        RecyclerView list = content(home).findViewById(R.id.recyclerViewAttendanceDetails);
+        assertEquals(Arrays.asList("1 Aarav Deshmukh Present", "2 Isha Bhosale Absent", "3 Om Jadhav Present"), rows(list));
+
+        home.onBackPressed();
+        pickDate(form.findViewById(R.id.et_date), LocalDate.of(2026, 12, 11));
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("No Records Found.!", awaitToast("No Records Found.!"));
+    }
+
+    @Test
+    public void classTeacherMarksTodayAndTheViewShowsIt() throws Exception {
+        Activity home = signInTeacher();
+        home.findViewById(R.id.tr_add_student_attendance).performClick();
+        View form = content(home);
+        await(() -> entries(form.findViewById(R.id.sp_branch)).size() > 0);
+        pick(form.findViewById(R.id.sp_medium), "Marathi");
+        await(() -> entries(form.findViewById(R.id.sp_standard)).equals(Arrays.asList("1st")));
+        assertFalse(form.findViewById(R.id.sp_standard).isEnabled());   // the one class of this class teacher
+        form.findViewById(R.id.btn_submit).performClick();
+        RecyclerView students = awaitEntryList(home);
+        assertEquals("1 Aarav Deshmukh Present Absent", rows(students).get(0));
+        mark(home, students, "P", "A", "A");
+
+        View view = openStudentAttendance(home, "Marathi");
+        view.findViewById(R.id.btn_submit).performClick();   // today, the form's date
+        await(() -> shown(home, R.id.content_home) instanceof Fragment_Student_Attendance_List);
+        RecyclerView list = content(home).findViewById(R.id.recyclerViewAttendanceDetails);
+        assertEquals(Arrays.asList("1 Aarav Deshmukh Present", "2 Isha Bhosale Absent", "3 Om Jadhav Absent"), rows(list));
+    }
+
+    @Test
+    public void subjectTeacherMarksASubjectOfTheirTimeTable() throws Exception {
+        Activity home = signInSubjectTeacher();
+        home.findViewById(R.id.tr_add_student_attendance).performClick();
+        View form = content(home);
+        awaitToast("Yet No Timetable is assigned to You.!");   // 2025-2026, picked first, has none
+        await(() -> entries(form.findViewById(R.id.spBranch)).equals(Arrays.asList("SVM-KOTHRUD")));
+        pick(form.findViewById(R.id.spMedium), "English");
+        pick(form.findViewById(R.id.spAcademicyear), "2026-2027");
+        await(() -> entries(form.findViewById(R.id.sp_standard)).equals(Arrays.asList("Select Standard", "8th", "9th")));
+        form.findViewById(R.id.btnNext).performClick();
+        awaitToast("Please Select Standard.!");
+
+        pick(form.findViewById(R.id.sp_standard), "8th");
+        await(() -> entries(form.findViewById(R.id.spSubject)).equals(Arrays.asList("General Science")));
+        form.findViewById(R.id.btnNext).performClick();
+        RecyclerView students = awaitEntryList(home);
+        assertEquals(Arrays.asList("1 Vedant Kulkarni Present Absent", "2 Ananya Sathe Present Absent"), rows(students));
+        mark(home, students, "P", "A");
+
+        form.findViewById(R.id.btnNext).performClick();   // the marks were kept for General Science
+        students = awaitEntryList(home);
+        assertTrue(((RadioButton) students.getChildAt(0).findViewById(R.id.radioButton_present)).isChecked());
+        assertTrue(((RadioButton) students.getChildAt(1).findViewById(R.id.radioButton_absent)).isChecked());
+    }
+
+    @Test
+    public void formsTellTheMissingChoice() throws Exception {
+        Activity home = signInTeacher();
+        home.findViewById(R.id.tr_student_attendance).performClick();
+        View view = content(home);
+        await(() -> entries(view.findViewById(R.id.sp_branch)).size() > 0);
+        view.findViewById(R.id.btn_submit).performClick();
+        awaitToast("Please Select Medium");
+
+        home.findViewById(R.id.tr_self_attendance).performClick();
+        content(home).findViewById(R.id.btn_empty_layout).performClick();
+        awaitToast("Please Select Year");   // between the two alike messages
+
+        home.findViewById(R.id.tr_add_student_attendance).performClick();
+        View entry = content(home);
+        await(() -> entries(entry.findViewById(R.id.sp_branch)).size() > 0);
+        entry.findViewById(R.id.btn_submit).performClick();
+        awaitToast("Please Select Medium");
+    }
+
+    /** Opens the student attendance view from its dashboard row and picks the medium; returns the form. */
+    private static View openStudentAttendance(Activity home, String medium) throws InterruptedException {
+        home.findViewById(R.id.tr_student_attendance).performClick();
+        View form = content(home);
+        await(() -> entries(form.findViewById(R.id.sp_branch)).size() > 0);
+        pick(form.findViewById(R.id.sp_medium), medium);
+        await(() -> entries(form.findViewById(R.id.sp_division)).size() > 0
+                && !entries(form.findViewById(R.id.sp_standard)).contains("Select Standard"));
+        return form;
+    }
+
+    private static View content(Activity home) {
+        return shown(home, R.id.content_home).getView();
+    }
+
+    private static RecyclerView awaitEntryList(Activity home) throws InterruptedException {
+        await(() -> shown(home, R.id.content_home) instanceof Fragment_AddStudentAttendanceList);
+        return content(home).findViewById(R.id.recycler_view);
+    }
+
+    /** Checks Present ("P") or Absent for each student row, in order, and submits. */
+    private static void mark(Activity home, RecyclerView students, String... marks) throws InterruptedException {
+        for (int i = 0; i < marks.length; i++) {
+            students.getChildAt(i).findViewById(marks[i].equals("P") ? R.id.radioButton_present : R.id.radioButton_absent).performClick();
+        }
+        content(home).findViewById(R.id.btn_submit).performClick();
+        awaitToast("Attendance Added Successfully.!");
+    }
+
+    // ---- helpers shared with management.StaffAttendanceTest ---------------------------------------
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> entries(Spinner spinner) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) texts.add(String.valueOf(spinner.getItemAtPosition(i)));
+        return texts;
+    }
+
+    /** Picks the spinner's entry with this text, as a tap would. */
+    public static void pick(Spinner spinner, String text) {
+        int i = entries(spinner).indexOf(text);
+        if (i < 0) fail(text + " is not among " + entries(spinner));
+        spinner.setSelection(i);
+        idle();
+    }
+
+    /** Sets the day through the date field's picker. */
+    public static void pickDate(View field, LocalDate day) {
+        field.performClick();
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Each row of a list as its visible texts, joined by spaces. */
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(String.join(" ", visibleTexts(list.getChildAt(i))));
+        return rows;
+    }
+}
