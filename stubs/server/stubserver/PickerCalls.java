@@ -1,7 +1,8 @@
 /*
  * Stand-in part: the generic picker calls of the school server's replacement (see SchoolServer), shared by
- * many filter screens: getStaff, getAcademicYear, getStandards and getSubjects. Each answers the fields
- * of the app's model (Staff, AcademicYear, StandardsRetroResponse/Standards/Division, Subject).
+ * many filter screens: getStaff, getAcademicYear, getStandards, getSubjects and getDepartment. Each answers
+ * the fields of the app's model (Staff, AcademicYear, StandardsRetroResponse/Standards/Division, Subject,
+ * Department).
  */
 package stubserver;
 
@@ -53,10 +54,12 @@ final class PickerCalls implements SchoolServer.Calls {
         // standards of that organisation, branch and medium, each with its divisions:
         // {standerdetails: [{fld_std_id, fld_std_name, division: [{fld_div_id, fld_division}]}]}
         s.on("getStandards", f -> {
-            if (f.has("userName")) s.requireLogin(f);
+            String orgId = f.str("organisationId");
+            if (f.has("userName") && orgId.isEmpty()) orgId = s.requireLogin(f).orgId();
+            else if (f.has("userName")) s.requireLogin(f);
             List<Map<String, Object>> standards = new ArrayList<>();
             for (JsonObject std : d.table("standards")) {
-                if (!f.str("organisationId").equals(str(std, "orgId")) || !f.str("branchId").equals(str(std, "branchId"))
+                if (!orgId.equals(str(std, "orgId")) || !f.str("branchId").equals(str(std, "branchId"))
                         || !f.str("medium").equals(str(std, "medium"))) continue;
                 List<Map<String, Object>> divisions = new ArrayList<>();
                 for (JsonObject div : d.where("divisions", "standardId", str(std, "id"))) {
@@ -80,6 +83,17 @@ final class PickerCalls implements SchoolServer.Calls {
                     for (JsonElement id : ids.getAsJsonArray()) taught |= id.getAsString().equals(f.str("standardId"));
                 }
                 if (taught) out.add(row("fld_sub_id", str(sub, "id"), "fld_Name", str(sub, "name"), "fld_sub_group", str(sub, "group")));
+            }
+            return out;
+        });
+
+        // Department pickers: nothing, or userName and password. The departments (of the user's
+        // organisation when signed in). [{fld_id, fld_name}]
+        s.on("getDepartment", f -> {
+            String orgId = f.has("userName") ? s.requireLogin(f).orgId() : "";
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (JsonObject dep : d.table("departments")) {
+                if (orgId.isEmpty() || orgId.equals(str(dep, "orgId"))) out.add(row("fld_id", str(dep, "id"), "fld_name", str(dep, "name")));
             }
             return out;
         });

@@ -66,8 +66,9 @@ public final class SchoolServer {
             new SignInCalls(),   // issue 4: sign-in, profile, password, organisation, app version
             new LeaveCalls(),    // issue 8: leave reasons, apply, leave lists, approval
             new ListCalls(),     // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
-            new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects
-            new TimetableCalls() // issue 6: time table, salary slip, syllabus schedules and their completion
+            new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects, departments
+            new TimetableCalls(), // issue 6: time table, salary slip, syllabus schedules and their completion
+            new AttendanceCalls() // issue 7: staff and student attendance, daily and subject-wise
     );
 
     /** The path under which the app's calls sit (Class_Global.BASE_URL's path). */
