@@ -65,6 +65,7 @@ public final class SchoolServer {
     private static final List<Calls> GROUPS = Arrays.<Calls>asList(
             new SignInCalls(),   // issue 4: sign-in, profile, password, organisation, app version
             new LeaveCalls(),    // issue 8: leave reasons, apply, leave lists, approval, staff picker
+            new BusCalls(), new AchievementCalls(),   // issue 12: bus positions; student achievements with pictures
             new ListCalls()      // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
     );
 
