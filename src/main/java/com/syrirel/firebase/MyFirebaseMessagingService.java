@@ -55,7 +55,7 @@ public void onMessageReceived(RemoteMessage remoteMessage) {
                     .setColor(0xFF02B051)
                     .setSmallIcon(R.mipmap.notification_demo1)
                     .setContentTitle(title)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))
                     .setContentText(messageBody)
                     .setAutoCancel(true)
                     .setSound(defSoundUri)
