@@ -68,7 +68,8 @@ public final class SchoolServer {
             new ListCalls(),     // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
             new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects, departments
             new TimetableCalls(), // issue 6: time table, salary slip, syllabus schedules and their completion
-            new AttendanceCalls() // issue 7: staff and student attendance, daily and subject-wise
+            new AttendanceCalls(), // issue 7: staff and student attendance, daily and subject-wise
+            new BusCalls(), new AchievementCalls() // issue 12: bus positions; student achievements with pictures
     );
 
     /** The path under which the app's calls sit (Class_Global.BASE_URL's path). */
