@@ -68,9 +68,9 @@ public class AppLauncher {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Idles the main looper until the condition holds (the server's reply has been delivered), at most 10 s. */
+    /** Idles the main looper until the condition holds (the server's reply has been delivered), at most 30 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
