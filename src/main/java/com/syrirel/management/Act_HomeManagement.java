@@ -214,7 +214,7 @@ public class Act_HomeManagement extends AppCompatActivity implements NavigationV
 
         SharedPreferences prefs = getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userName = prefs.getString("userName", "").trim();
-        String userEmail = prefs.getString("userEmail", "").trim();
+        String userEmail = prefs.getString("email", "").trim();
         userId = prefs.getString("userId", "").trim();
         isLogin = prefs.getBoolean("isLogin", false);
         final String staffName = prefs.getString("staffName", "");
