@@ -69,6 +69,7 @@ public final class SchoolServer {
             new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects, departments
             new TimetableCalls(), // issue 6: time table, salary slip, syllabus schedules and their completion
             new AttendanceCalls(), // issue 7: staff and student attendance, daily and subject-wise
+            new ReportCalls(),   // issue 11: fee collection, collection summary, standard-wise, attendance summary, outstanding
             new BusCalls(), new AchievementCalls() // issue 12: bus positions; student achievements with pictures
     );
 
