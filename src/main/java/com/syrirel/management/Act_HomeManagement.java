@@ -371,6 +371,7 @@ loginType=prefs.getString("loginType", "");
         }
 
         arrayListDashboard.add(new Dashboard("Collection Summary Report", R.drawable.homework, NextFragment.COLLECTION_SUMMARY_REPORT, Color.parseColor("#676358")));
+        arrayListDashboard.add(new Dashboard("Standard Wise Collection Report", R.drawable.rupee, NextFragment.STANDARD_WISE_COLLECTION_REPORT, Color.parseColor("#E96960")));
 
         //student Feedback
         arrayListDashboard.add(new Dashboard("Student Feedback", R.drawable.feedback, NextFragment.STUDENT_FEEDBACK, Color.parseColor("#7DB3E2")));

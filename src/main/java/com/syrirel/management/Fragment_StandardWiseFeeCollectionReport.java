@@ -285,6 +285,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                 tr_branch.setVisibility(View.GONE);
             } else if (!isMultiOrganisation && isMultiBranch) {
                 getOrganisationAndBranches();
+                organisationId = "1";
                 tr_orgnization.setVisibility(View.GONE);
                 tr_branch.setVisibility(View.VISIBLE);
             } else if (!isMultiOrganisation && !isMultiBranch) {
