@@ -1,0 +1,206 @@
+package com.syrirel.management;
+
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syrirel.AppTest;
+import com.syrirel.R;
+import com.syrirel.model.AttendanceSummary;
+import com.syrirel.teacher.Fragment_StudentOutstandingReport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static com.syrirel.teacher.AttendanceTest.entries;
+import static com.syrirel.teacher.AttendanceTest.idle;
+import static com.syrirel.teacher.AttendanceTest.pick;
+import static com.syrirel.teacher.AttendanceTest.pickDate;
+import static com.syrirel.teacher.AttendanceTest.rows;
+import static launcher.AppLauncher.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The fee and attendance reports, from the management's tiles and drawer and the teacher's row (a tall screen shows every tile). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class ReportsTest extends AppTest {
+
+    private static final LocalDate JUNE_1 = LocalDate.of(2026, 6, 1), NOVEMBER_30 = LocalDate.of(2026, 11, 30);
+
+    @Test
+    public void collectionFeesListEachClassByMonthWithTotals() throws Exception {
+        Activity home = signInManagement();
+        View form = openTile(home, "Collection Fees");
+        await(() -> entries(form.findViewById(R.id.spAcademicyear)).contains("2026-2027"));
+        pick(form.findViewById(R.id.spAcademicyear), "2026-2027");
+        pick(form.findViewById(R.id.spMedium), "Marathi");
+        form.findViewById(R.id.btn_submit).performClick();
+        await(() -> shown(home, R.id.coordinatorLayout) instanceof Fragment_CollectionFeeList);
+        assertEquals(Arrays.asList("Sr.No Standard Division Jun Jul Aug Sep Oct Nov Dec Jan Feb Mar Apr May Total",
+                "1 1st A 21000 6000 0 0 0 3000 0 0 0 0 0 0 30000",
+                "2 1st B 0 0 4500 0 0 0 0 0 0 0 0 0 4500",
+                "3 2nd A 6000 0 0 0 0 0 0 0 0 0 0 0 6000",
+                "Total 27000 6000 4500 0 0 3000 0 0 0 0 0 0 40500"), rows(list(home)));
+    }
+
+    @Test
+    public void collectionSummaryGoesDownToStudentsAndBackUp() throws Exception {
+        Activity home = signInManagement();
+        View form = openTile(home, "Collection Summary Report");
+        Spinner year = form.findViewById(R.id.spAcademicyear);
+        await(() -> "2026-2027".equals(String.valueOf(year.getSelectedItem())));   // the current year
+        pick(form.findViewById(R.id.spMedium), "English");
+        pickDate(form.findViewById(R.id.etFromDate), JUNE_1);
+        pickDate(form.findViewById(R.id.etToDate), NOVEMBER_30);
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("[1 Syrirel Shikshan Sanstha 89000 44500 44500]", level(home, "Institute Name").toString());
+        down(home);
+        assertEquals("[1 8th (SVM-KOTHRUD) 60000 39000 21000, 2 9th (SVM-KOTHRUD) 18000 0 18000, 3 5th (SVM-BANER) 11000 5500 5500]",
+                level(home, "Standard Name").toString());
+        down(home);
+        assertEquals("[1 A 42000 30000 12000, 2 B 18000 9000 9000]", level(home, "Division Name").toString());
+        down(home);
+        assertEquals("[1 Vedant Kulkarni 24000 12000 12000, 2 Ananya Sathe 18000 18000 0]", level(home, "Student Name").toString());
+
+        home.onBackPressed();
+        assertEquals("[1 A 42000 30000 12000, 2 B 18000 9000 9000]", level(home, "Division Name").toString());
+        home.onBackPressed();
+        home.onBackPressed();
+        home.onBackPressed();
+        assertTrue(shown(home, R.id.coordinatorLayout) instanceof Fragment_CollectionSummaryReportFilter);
+    }
+
+    @Test
+    public void standardWiseCollectionFromItsNewTile() throws Exception {
+        Activity home = signInManagement();
+        View form = openTile(home, "Standard Wise Collection Report");
+        assertEquals("STANDARD WISE COLLECTION REPORT", home.getTitle());
+        Spinner year = form.findViewById(R.id.spAcademicyear);
+        await(() -> "2026-2027".equals(String.valueOf(year.getSelectedItem())) && entries(form.findViewById(R.id.sp_branch)).get(0).equals("SVM-KOTHRUD"));
+        pick(form.findViewById(R.id.spMedium), "English");
+        await(() -> entries(form.findViewById(R.id.spStandard)).equals(Arrays.asList("8th", "9th")));
+        pickDate(form.findViewById(R.id.etFromDate), JUNE_1);
+        pickDate(form.findViewById(R.id.etToDate), NOVEMBER_30);
+        form.findViewById(R.id.btnSearch).performClick();
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        await(() -> list.isShown() && list.getChildCount() == 2);
+        assertEquals(Arrays.asList("1 8th 60000 39000 21000", "Total 60000 39000 21000"), rows(list));
+
+        form.findViewById(R.id.btnToggleFilter).performClick();
+        pick(form.findViewById(R.id.spStandard), "9th");   // nothing received in the range
+        form.findViewById(R.id.btnSearch).performClick();
+        awaitToast("No Collection Data Found.!");
+    }
+
+    @Test
+    public void attendanceSummaryCountsEachDivisionsPresentStudents() throws Exception {
+        Activity home = signInManagement();
+        ((NavigationView) home.findViewById(R.id.navViewManagement)).getMenu().performIdentifierAction(R.id.navStudentAttendanceSummary, 0);
+        View form = shown(home, R.id.coordinatorLayout).getView();
+        await(() -> entries(form.findViewById(R.id.spAcademicyear)).contains("2026-2027"));
+        pick(form.findViewById(R.id.spAcademicyear), "2026-2027");
+        pick(form.findViewById(R.id.spMedium), "Marathi");
+        pickDate(form.findViewById(R.id.etFromDate), LocalDate.of(2026, 12, 10));
+        form.findViewById(R.id.btn_submit).performClick();
+        await(() -> shown(home, R.id.coordinatorLayout) instanceof Fragment_StudentAttendanceSummaryReport);
+        assertEquals(Arrays.asList("A 3 2", "B 1 0", "A 1 0"), rows(list(home)));   // in sections by standard
+        List<AttendanceSummary> sections = ((Fragment_StudentAttendanceSummaryReport) shown(home, R.id.coordinatorLayout)).attendanceSummaryArrayList;
+        assertEquals("1st 1st 2nd", sections.stream().map(AttendanceSummary::getFld_std_name).collect(Collectors.joining(" ")));
+    }
+
+    @Test
+    public void outstandingReportShowsTheChosenFeeTypesColumnsAndTotals() throws Exception {
+        Activity home = signInTeacher();
+        home.findViewById(R.id.trStudentOutstandingReport).performClick();
+        View form = shown(home, R.id.content_home).getView();
+        await(() -> entries(form.findViewById(R.id.spBranch)).equals(Arrays.asList("SVM-KOTHRUD"))
+                && entries(form.findViewById(R.id.spAcademicyear)).contains("2026-2027"));
+        pick(form.findViewById(R.id.spMedium), "English");
+        await(() -> entries(form.findViewById(R.id.spStandard)).get(0).equals("8th"));
+        pick(form.findViewById(R.id.spAcademicyear), "2026-2027");
+        pick(form.findViewById(R.id.spFeesPeriod), "Yearly");
+        pick(form.findViewById(R.id.spFeesMode), "Mode 1");
+        ((CheckBox) form.findViewById(R.id.checkboxRegBus)).setChecked(true);
+        form.findViewById(R.id.btn_submit).performClick();
+        await(() -> shown(home, R.id.content_home) instanceof Fragment_StudentOutstandingReport);
+        View report = shown(home, R.id.content_home).getView();
+        assertEquals(Arrays.asList("1 Vedant Kulkarni 18000.0 300.0 6000.0 18000.0 0.0 3000.0 0.0 300.0 3000.0",
+                "2 Ananya Sathe 18000.0 0.0 0.0 18000.0 0.0 0.0 0.0 0.0 0.0",
+                "Total 36000.0 300.0 6000.0 36000.0 0.0 3000.0 0.0 300.0 3000.0"), rows(report.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void formsTellTheMissingChoice() throws Exception {
+        Activity home = signInManagement();
+        View form = openTile(home, "Student Outstanding Report");
+        await(() -> entries(form.findViewById(R.id.spBranch)).get(0).equals("SVM-KOTHRUD")
+                && entries(form.findViewById(R.id.spAcademicyear)).contains("2026-2027"));
+        assertEquals("Please Select Medium.!", toastOf(form.findViewById(R.id.btn_submit)));
+        pick(form.findViewById(R.id.spMedium), "English");
+        await(() -> entries(form.findViewById(R.id.spStandard)).get(0).equals("8th"));
+        assertEquals("Please Select Fees Period.!", toastOf(form.findViewById(R.id.btn_submit)));
+        pick(form.findViewById(R.id.spFeesPeriod), "Yearly");
+        assertEquals("Please Select Fee Mode.!", toastOf(form.findViewById(R.id.btn_submit)));
+        pick(form.findViewById(R.id.spFeesMode), "RTE");
+        ((CheckBox) form.findViewById(R.id.checkboxRegular)).setChecked(false);
+        assertEquals("Please Select at least One Fee Type.!", toastOf(form.findViewById(R.id.btn_submit)));
+
+        for (String tile : new String[]{"Collection Fees", "Standard Wise Collection Report", "Student Attendance Summary"}) {
+            View filter = openTile(home, tile);
+            await(() -> entries(filter.findViewById(R.id.spAcademicyear)).contains("2026-2027"));
+            View submit = filter.findViewById(tile.startsWith("Standard") ? R.id.btnSearch : R.id.btn_submit);
+            assertEquals(tile, "Please Select Medium.!", toastOf(submit));
+        }
+    }
+
+    /** Clicks the dashboard tile with this title; returns the screen it opens. */
+    private static View openTile(Activity home, String title) {
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (title.equals(((TextView) tile.findViewById(R.id.tvHeader)).getText().toString())) tile.performClick();
+        }
+        return shown(home, R.id.coordinatorLayout).getView();
+    }
+
+    private static RecyclerView list(Activity home) {
+        return shown(home, R.id.coordinatorLayout).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static String label(Activity home) {
+        return ((TextView) shown(home, R.id.coordinatorLayout).getView().findViewById(R.id.tvInstituteNameLabel)).getText().toString();
+    }
+
+    /** The rows of the collection summary level with this column label, once shown. */
+    private static List<String> level(Activity home, String label) throws InterruptedException {
+        await(() -> label.equals(label(home)) && list(home).getChildCount() > 0);
+        return rows(list(home));
+    }
+
+    /** Taps the name in the first row of the collection summary. */
+    private static void down(Activity home) {
+        list(home).getChildAt(0).findViewById(R.id.tvInstituteName).performClick();
+        idle();
+    }
+
+    /** The message the button's check gives. */
+    private static String toastOf(View button) {
+        ShadowToast.reset();
+        button.performClick();
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
