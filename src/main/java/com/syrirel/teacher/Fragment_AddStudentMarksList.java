@@ -477,7 +477,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
             openBSeparator = dialogView.findViewById(R.id.openBSeparator);
             examAssSeparator = dialogView.findViewById(R.id.examAssSeparator);
             otherSeparator = dialogView.findViewById(R.id.otherSeparator);
-            oralPractSeparator = dialogView.findViewById(R.id.examAssSeparator);
+            oralPractSeparator = dialogView.findViewById(R.id.oralPractSeparator);
             writtenSeparator = dialogView.findViewById(R.id.writtenSeparator);
             notebookSeparator = dialogView.findViewById(R.id.notebookSeparator);
             subEnrichSeparator = dialogView.findViewById(R.id.subEnrichSeparator);
