@@ -1,8 +1,8 @@
 /*
  * Stand-in part: the generic picker calls of the school server's replacement (see SchoolServer), shared by
- * many filter screens: getStaff, getAcademicYear, getStandards, getSubjects and getDepartment. Each answers
- * the fields of the app's model (Staff, AcademicYear, StandardsRetroResponse/Standards/Division, Subject,
- * Department).
+ * many filter screens: getStaff, getAcademicYear, getStandards, getSubjects, getDepartment and getStudents.
+ * Each answers the fields of the app's model (Staff, AcademicYear, StandardsRetroResponse/Standards/Division,
+ * Subject, Department, Student).
  */
 package stubserver;
 
@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +96,17 @@ final class PickerCalls implements SchoolServer.Calls {
             for (JsonObject dep : d.table("departments")) {
                 if (orgId.isEmpty() || orgId.equals(str(dep, "orgId"))) out.add(row("fld_id", str(dep, "id"), "fld_name", str(dep, "name")));
             }
+            return out;
+        });
+
+        // Student pickers: division (the fld_div_id) with userId (indiscipline), or also userName and
+        // password (marks). The division's students by roll number: [{fld_Stud_Id, fld_Name, fld_Adm_Id}]
+        s.on("getStudents", f -> {
+            if (f.has("userName")) s.requireLogin(f);
+            List<JsonObject> students = d.where("students", "divisionId", f.str("division"));
+            students.sort(Comparator.comparingInt(st -> str(st, "rollNo").matches("\\d{1,9}") ? Integer.parseInt(str(st, "rollNo")) : Integer.MAX_VALUE));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (JsonObject st : students) out.add(row("fld_Stud_Id", str(st, "id"), "fld_Name", str(st, "name"), "fld_Adm_Id", str(st, "admNo")));
             return out;
         });
     }

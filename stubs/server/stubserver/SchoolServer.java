@@ -66,9 +66,10 @@ public final class SchoolServer {
             new SignInCalls(),   // issue 4: sign-in, profile, password, organisation, app version
             new LeaveCalls(),    // issue 8: leave reasons, apply, leave lists, approval
             new ListCalls(),     // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
-            new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects, departments
+            new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects, departments, students
             new TimetableCalls(), // issue 6: time table, salary slip, syllabus schedules and their completion
             new AttendanceCalls(), // issue 7: staff and student attendance, daily and subject-wise
+            new MarksCalls(),    // issue 9: exam groups, student marks, passing marks, entering marks and grades
             new BusCalls(), new AchievementCalls() // issue 12: bus positions; student achievements with pictures
     );
 
