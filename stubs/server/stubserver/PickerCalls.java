@@ -1,8 +1,8 @@
 /*
  * Stand-in part: the generic picker calls of the school server's replacement (see SchoolServer), shared by
- * many filter screens: getStaff, getAcademicYear, getStandards, getSubjects and getDepartment. Each answers
- * the fields of the app's model (Staff, AcademicYear, StandardsRetroResponse/Standards/Division, Subject,
- * Department).
+ * many filter screens: getStaff, getAcademicYear, getStandards, getSubjects, getDepartment and getStudents.
+ * Each answers the fields of the app's model (Staff, AcademicYear, StandardsRetroResponse/Standards/Division,
+ * Subject, Department, Student).
  */
 package stubserver;
 
@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -83,6 +84,19 @@ final class PickerCalls implements SchoolServer.Calls {
                     for (JsonElement id : ids.getAsJsonArray()) taught |= id.getAsString().equals(f.str("standardId"));
                 }
                 if (taught) out.add(row("fld_sub_id", str(sub, "id"), "fld_Name", str(sub, "name"), "fld_sub_group", str(sub, "group")));
+            }
+            return out;
+        });
+
+        // Student pickers: userId, division (marks: with userName, password). The students of that
+        // division by roll number: [{fld_Adm_Id, fld_Stud_Id, fld_Name}]
+        s.on("getStudents", f -> {
+            if (f.has("userName")) s.requireLogin(f);
+            List<JsonObject> students = d.where("students", "divisionId", f.str("division"));
+            students.sort(Comparator.comparingInt(st -> Integer.parseInt("0" + str(st, "rollNo"))));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (JsonObject st : students) {
+                out.add(row("fld_Adm_Id", str(st, "admNo"), "fld_Stud_Id", str(st, "id"), "fld_Name", str(st, "name")));
             }
             return out;
         });

@@ -66,6 +66,7 @@ public final class SchoolServer {
             new SignInCalls(),   // issue 4: sign-in, profile, password, organisation, app version
             new LeaveCalls(),    // issue 8: leave reasons, apply, leave lists, approval
             new ListCalls(),     // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
+            new FormCalls(),     // issue 10: homework, class notices, indiscipline, material requests, staff notices
             new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects, departments
             new TimetableCalls(), // issue 6: time table, salary slip, syllabus schedules and their completion
             new AttendanceCalls(), // issue 7: staff and student attendance, daily and subject-wise
