@@ -547,7 +547,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                indisciplineArrayList.clear();
             indisciplineArrayList = indisReseons;
             if (indisciplineArrayList.size() > 0 && indisciplineArrayList != null) {
-                indisciplineArrayAdapter.add(new Reasons("0","Select Reasons"));
+                indisciplineArrayAdapter.add(new Reasons("","Select Reasons"));
                 indisciplineArrayAdapter.addAll(indisciplineArrayList);
                 sp_reason.setAdapter(indisciplineArrayAdapter);
             }
@@ -752,6 +752,8 @@ public class Fragment_AddIndiscipline extends Fragment {
     private void parseStudentDetails(ArrayList<Student> studentList) {
         try {
             if (studentList != null && studentList.size() > 0) {
+                arrayAdapterStudent.clear();
+                arrayAdapterStudent.add(new Student("0", "0", "Select Student"));
                 arrayAdapterStudent.addAll(studentList);
                 sp_student.setAdapter(arrayAdapterStudent);
             }
