@@ -354,7 +354,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 					
 					Toast.makeText(getActivity(), "Please Select Branch.!",
 							Toast.LENGTH_SHORT).show();					
-				} else if (sendType.equals("")) {
+				} else if (sendType.equals("") || sendType.equals("Select Send To")) {
 					
 					Toast.makeText(getActivity(), "Please Select Send Type.!",
 							Toast.LENGTH_SHORT).show();	

@@ -172,14 +172,14 @@ public class Fragment_MangementNotice extends Fragment {
             } else if (!isMultiOrganisation && !isMultiBranch) {
                 llOrganisation.setVisibility(View.GONE);
                 llBranch.setVisibility(View.GONE);
-                // With a single organisation and branch both ids are fixed to "1", so staff and
-                // departments can be fetched at once. The organisation and branch request is
-                // skipped in this case.
+                // With a single organisation and branch both ids are fixed to "1", so staff can
+                // be fetched at once. The organisation and branch request is skipped in this case.
                 organisationId = "1";
                 branchId = "1";
                 getStaff();
-                getDepartment();
             }
+            // Departments do not depend on the organisation or branch: fetched in every mode.
+            getDepartment();
         }
 
         // The placeholder organisation carries its own one-item "Select Branch" list. The
@@ -335,13 +335,13 @@ public class Fragment_MangementNotice extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The checks run in order and only the first failure is shown. sendType is "" only
-                // before the send-to spinner has reported any selection.
+                // The checks run in order and only the first failure is shown. sendType is "" before
+                // the send-to spinner has reported any selection, then its placeholder's text.
                 if (isMultiOrganisation && organisationId.equals("")) {
                     Toast.makeText(getActivity(), "Please Select Organisation Name.!", Toast.LENGTH_SHORT).show();
                 } else if (isMultiBranch && branchId.equals("")) {
                     Toast.makeText(getActivity(), "Please Select Branch.", Toast.LENGTH_SHORT).show();
-                }else if (sendType.equals("")) {
+                }else if (sendType.equals("") || sendType.equals("Select Send To")) {
                     Toast.makeText(getActivity(), "Please Select Send Type.", Toast.LENGTH_SHORT).show();
                 } else {
                     search_data();
