@@ -88,6 +88,19 @@ final class PickerCalls implements SchoolServer.Calls {
             return out;
         });
 
+        // Student pickers: userId, division (marks: with userName, password). The students of that
+        // division by roll number: [{fld_Adm_Id, fld_Stud_Id, fld_Name}]
+        s.on("getStudents", f -> {
+            if (f.has("userName")) s.requireLogin(f);
+            List<JsonObject> students = d.where("students", "divisionId", f.str("division"));
+            students.sort(Comparator.comparingInt(st -> Integer.parseInt("0" + str(st, "rollNo"))));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (JsonObject st : students) {
+                out.add(row("fld_Adm_Id", str(st, "admNo"), "fld_Stud_Id", str(st, "id"), "fld_Name", str(st, "name")));
+            }
+            return out;
+        });
+
         // Department pickers: nothing, or userName and password. The departments (of the user's
         // organisation when signed in). [{fld_id, fld_name}]
         s.on("getDepartment", f -> {
@@ -96,17 +109,6 @@ final class PickerCalls implements SchoolServer.Calls {
             for (JsonObject dep : d.table("departments")) {
                 if (orgId.isEmpty() || orgId.equals(str(dep, "orgId"))) out.add(row("fld_id", str(dep, "id"), "fld_name", str(dep, "name")));
             }
-            return out;
-        });
-
-        // Student pickers: division (the fld_div_id) with userId (indiscipline), or also userName and
-        // password (marks). The division's students by roll number: [{fld_Stud_Id, fld_Name, fld_Adm_Id}]
-        s.on("getStudents", f -> {
-            if (f.has("userName")) s.requireLogin(f);
-            List<JsonObject> students = d.where("students", "divisionId", f.str("division"));
-            students.sort(Comparator.comparingInt(st -> str(st, "rollNo").matches("\\d{1,9}") ? Integer.parseInt(str(st, "rollNo")) : Integer.MAX_VALUE));
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (JsonObject st : students) out.add(row("fld_Stud_Id", str(st, "id"), "fld_Name", str(st, "name"), "fld_Adm_Id", str(st, "admNo")));
             return out;
         });
     }
