@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Material requests, staff notices and the management's notice list, and the forms' missing-input messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2400dp")
+@Config(qualifiers = "h3000dp")
 public class StaffFormsTest extends AppTest {
 
     /** Clicks the management home's tile with this title; returns the form it shows. */
