@@ -205,8 +205,8 @@ public class Fragment_CompleteSyllabus extends Fragment {
         pd.show();
         try {
             Gson gson = new Gson();
-            // Uses the AttendanceDetails list type while the list holds ScheduleObject; Gson writes
-            // each element by its runtime type, so the ScheduleObject fields are the ones sent.
+            // Uses the AttendanceDetails list type while the list holds ScheduleObject, so the
+            // fields serialised are the ones that type declares.
             java.lang.reflect.Type listType = new TypeToken<List<AttendanceDetails>>() {
             }.getType();
             JsonArray jsonArray = gson.toJsonTree(scheduleObjectArrayList, listType).getAsJsonArray();
