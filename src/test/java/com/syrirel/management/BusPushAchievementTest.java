@@ -7,12 +7,8 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -26,7 +22,6 @@ import com.syrirel.Class_Global;
 import com.syrirel.R;
 import com.syrirel.firebase.MyFirebaseMessagingService;
 import com.syrirel.teacher.Act_Splash;
-import com.syrirel.teacher.Fragment_AppreciateStudents;
 import com.syrirel.utils.My_AutoCompleteTextView;
 
 import org.junit.Test;
@@ -42,7 +37,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,13 +58,12 @@ public class BusPushAchievementTest extends AppTest {
         synchronized (server) {   // the data's 10 s between polls, made 1 s to keep the test short
             server.data().first("busTracking", "orgId", "1").addProperty("refreshSeconds", 1);
         }
-        openTile(home, "Bus Routes");
-        View screen = shown(home, R.id.coordinatorLayout).getView();
+        View screen = openTile(home, "Bus Routes");
         Spinner bus = screen.findViewById(R.id.spBus);
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) screen.findViewById(R.id.mapViewRoute)).getMapAsync(m -> map[0] = m);
         await(() -> map[0].getMarkers().size() == 3);
-        assertEquals("MH12 KT 1101 | MH12 BN 2202 | MH12 KT 3303", items(bus.getAdapter()));
+        assertEquals("MH12 KT 1101 | MH12 BN 2202 | MH12 KT 3303", String.join(" | ", items(bus.getAdapter())));
         assertEquals("18.498,73.819 | 18.5035,73.812 | 18.5074,73.8077", positions(map[0].getMarkers()));
         assertEquals("18.5074,73.8077 zoom 13.0", at(map[0].getCamera().target) + " zoom " + map[0].getCamera().zoom);
 
@@ -87,7 +80,7 @@ public class BusPushAchievementTest extends AppTest {
         assertEquals("No Routes Found.!", ShadowToast.getTextOfLatestToast());
         assertTrue(map[0].getMarkers().isEmpty());
         home.onBackPressed();   // leaving the screen stops the polling
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -116,22 +109,21 @@ public class BusPushAchievementTest extends AppTest {
     @Test
     public void achievementIsKeptWithItsPictures() throws Exception {
         Activity home = signInManagement();
-        openTile(home, "Add Student Achievement");
-        View screen = shown(home, R.id.coordinatorLayout).getView();
+        View screen = openTile(home, "Add Student Achievement");
         My_AutoCompleteTextView student = screen.findViewById(R.id.actvStudent);
         screen.findViewById(R.id.btnSubmit).performClick();
         awaitToast("Please Select Student.!");
 
         student.setText("ka");
         await(() -> student.isPopupShowing());
-        assertEquals("Sai Kale | Vedant Kulkarni | Kabir Naik", items(student.getAdapter()));
+        assertEquals("Sai Kale | Vedant Kulkarni | Kabir Naik", String.join(" | ", items(student.getAdapter())));
         student.setListSelection(2);
         student.performCompletion();
         assertEquals("Kabir Naik", student.getText().toString());
         screen.findViewById(R.id.btnSubmit).performClick();
         awaitToast("Please Enter Achievement.!");
 
-        ((EditText) screen.findViewById(R.id.etAchievement)).setText("First prize in the district science fair.");
+        type(screen, R.id.etAchievement, "First prize in the district science fair.");
         screen.findViewById(R.id.btnSelectPictures).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         byte[][] pictures = {{1, 2, 3, 4}, {5, 6, 7}};
@@ -142,7 +134,7 @@ public class BusPushAchievementTest extends AppTest {
         picked.setClipData(ClipData.newRawUri("pictures", first));
         picked.getClipData().addItem(new ClipData.Item(second));
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        assertEquals("2 Pictures Selected", ((TextView) screen.findViewById(R.id.tvPictureCount)).getText().toString());
+        assertEquals("2 Pictures Selected", text(screen, R.id.tvPictureCount));
 
         screen.findViewById(R.id.btnSubmit).performClick();
         awaitToast("Achievement Added Successfully.!");
@@ -161,26 +153,11 @@ public class BusPushAchievementTest extends AppTest {
         }
     }
 
-    private static void openTile(Activity home, String title) {
-        RecyclerView tiles = home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (title.equals(((TextView) tile.findViewById(R.id.tvHeader)).getText().toString())) tile.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String fcmIdKept() {
         synchronized (server) {
             JsonObject device = server.data().byId("managementUsers", "1").getAsJsonObject("device");
             return device == null ? null : device.get("fcmId").getAsString();
         }
-    }
-
-    private static String items(android.widget.Adapter adapter) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) texts.add(adapter.getItem(i).toString());
-        return String.join(" | ", texts);
     }
 
     private static String at(LatLng p) {

@@ -3,12 +3,9 @@ package com.syrirel.management;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syrirel.AppTest;
 import com.syrirel.R;
@@ -21,8 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.syrirel.teacher.LeaveTest.openLeaveList;
-import static com.syrirel.teacher.LeaveTest.row;
 import static launcher.AppLauncher.await;
 import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -36,45 +31,37 @@ public class LeaveApprovalTest extends AppTest {
     @Test
     public void managementApprovesALeaveAndTheTeacherSeesIt() throws Exception {
         Activity home = signInManagement();
-        RecyclerView tiles = home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if ("Leaves".equals(((TextView) tile.findViewById(R.id.tvHeader)).getText().toString())) tile.performClick();
-        }
+        View form = openTile(home, "Leaves");
         assertTrue(shown(home, R.id.coordinatorLayout) instanceof Fragment_MangementLeave);
-        View form = shown(home, R.id.coordinatorLayout).getView();
         Spinner branch = form.findViewById(R.id.sp_branch), staff = form.findViewById(R.id.sp_staff);
         await(() -> staff.getCount() == 4);
         assertEquals("SVM-KOTHRUD", branch.getSelectedItem().toString());
         assertEquals("Mr. Anil Kulkarni", staff.getItemAtPosition(1).toString());
         staff.setSelection(1);
-        ((EditText) form.findViewById(R.id.et_from_date)).setText("01-12-2026");
-        ((EditText) form.findViewById(R.id.et_to_date)).setText("31-12-2026");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(form, R.id.et_from_date, "01-12-2026");
+        type(form, R.id.et_to_date, "31-12-2026");
+        idle();
         form.findViewById(R.id.btn_submit).performClick();
         await(() -> shown(home, R.id.coordinatorLayout) instanceof Fragment_LeaveList);
 
-        RecyclerView list = shown(home, R.id.coordinatorLayout).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = list(home);
         await(() -> list.getChildCount() == 2);
         View leave = row(list, "18-12-2026 To 18-12-2026");
         assertTrue(String.join(" | ", visibleTexts(leave)).contains(
                 "Teacher | Mr. Anil Kulkarni | Designation | Assistant Teacher | Date | 18-12-2026 To 18-12-2026"));
         leave.findViewById(R.id.btnEdit).performClick();
         ((Spinner) leave.findViewById(R.id.spLeaveStatus)).setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to Approve leave?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("Leave approved Successfully.!");
 
         // The teacher, signed in after the management's logout, sees the leave approved.
-        NavigationView drawer = home.findViewById(R.id.navViewManagement);
-        ((Act_HomeManagement) home).onNavigationItemSelected(drawer.getMenu().findItem(R.id.navLogout));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        logOut(home);
         ShadowToast.reset();   // signIn waits for the next activity or a toast
         Activity teacherHome = signInTeacher();
         RecyclerView own = openLeaveList(teacherHome, 3);
-        assertEquals("Approved", ((TextView) row(own, "18-12-2026 To 18-12-2026").findViewById(R.id.tv_leave_status)).getText().toString());
+        assertEquals("Approved", text(row(own, "18-12-2026 To 18-12-2026"), R.id.tv_leave_status));
     }
 }

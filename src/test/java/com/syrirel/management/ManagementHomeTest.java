@@ -1,19 +1,14 @@
 package com.syrirel.management;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrirel.AppTest;
-import com.syrirel.Class_Global;
 import com.syrirel.R;
 import com.syrirel.teacher.Act_Login;
 import com.syrirel.teacher.Fragment_HolidayList;
@@ -22,16 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import static com.syrirel.teacher.TeacherHomeTest.assertPhotoLoaded;
-import static com.syrirel.teacher.TeacherHomeTest.click;
-import static com.syrirel.teacher.TeacherHomeTest.loaded;
-import static com.syrirel.teacher.TeacherHomeTest.navigationButton;
-import static com.syrirel.teacher.TeacherHomeTest.started;
-import static com.syrirel.teacher.TeacherHomeTest.text;
 import static launcher.AppLauncher.await;
 import static launcher.AppLauncher.next;
 import static launcher.AppLauncher.visibleTexts;
@@ -56,22 +44,21 @@ public class ManagementHomeTest extends AppTest {
         List<String> texts = visibleTexts(tiles);
         assertTrue(texts.toString(), texts.contains("Collection Fees") && texts.contains("Add Student Marks")
                 && !texts.contains("Salary Details") && !texts.contains("Add Material Request"));
-        Menu menu = ((NavigationView) home.findViewById(R.id.navViewManagement)).getMenu();
+        Menu menu = menu(home);
         assertTrue(menu.findItem(R.id.navCollectionFees).isVisible() && menu.findItem(R.id.navAddStudentMarks).isVisible());
         assertFalse(menu.findItem(R.id.navSalaryDetails).isVisible() || menu.findItem(R.id.navMaterialRequest).isVisible());
-        assertEquals("sunita.deshpande@syrirel.example", ((TextView) home.findViewById(R.id.tv_navUserEmail)).getText().toString());
+        assertEquals("sunita.deshpande@syrirel.example", texts(home::findViewById, R.id.tv_navUserEmail));
 
-        tile(tiles, "Holiday List").performClick();
-        assertTrue(loaded(home, R.id.coordinatorLayout) instanceof Fragment_HolidayList);
+        tile(home, "Holiday List").performClick();
+        assertTrue(loaded(home) instanceof Fragment_HolidayList);
         assertTrue((home.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         navigationButton(home.findViewById(R.id.toolbar)).performClick();   // the up arrow
         assertNull(shown(home, R.id.coordinatorLayout));
         assertEquals("HOME", home.getTitle().toString());
 
-        menu.performIdentifierAction(R.id.navLogout, 0);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        logOut(home);
         assertTrue(next(home) instanceof Act_Login);
-        assertTrue(home.getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(prefs().getAll().isEmpty());
     }
 
     @Test
@@ -80,19 +67,10 @@ public class ManagementHomeTest extends AppTest {
         synchronized (server) {
             server.data().byId("staff", "1").addProperty("designation", "Principal and Secretary");
         }
-        tile(home.findViewById(R.id.recyclerView), "Profile").performClick();
-        View profile = shown(home, R.id.coordinatorLayout).getView();
+        View profile = openTile(home, "Profile");
         await(() -> text(profile, R.id.tvDesignation).equals("Principal and Secretary"));
         assertEquals("Dr. Sunita Deshpande | sunita.deshpande@syrirel.example | Principal and Secretary",
                 String.join(" | ", text(profile, R.id.tvName), text(profile, R.id.tvEmail), text(profile, R.id.tvDesignation)));
         assertPhotoLoaded(profile);
-    }
-
-    private static View tile(RecyclerView tiles, String title) {
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (title.equals(((TextView) tile.findViewById(R.id.tvHeader)).getText().toString())) return tile;
-        }
-        throw new AssertionError("no tile " + title);
     }
 }

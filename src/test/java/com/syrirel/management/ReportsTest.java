@@ -1,12 +1,10 @@
 package com.syrirel.management;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syrirel.AppTest;
 import com.syrirel.R;
@@ -24,11 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static com.syrirel.teacher.AttendanceTest.entries;
-import static com.syrirel.teacher.AttendanceTest.idle;
-import static com.syrirel.teacher.AttendanceTest.pick;
-import static com.syrirel.teacher.AttendanceTest.pickDate;
-import static com.syrirel.teacher.AttendanceTest.rows;
 import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,8 +101,8 @@ public class ReportsTest extends AppTest {
     @Test
     public void attendanceSummaryCountsEachDivisionsPresentStudents() throws Exception {
         Activity home = signInManagement();
-        ((NavigationView) home.findViewById(R.id.navViewManagement)).getMenu().performIdentifierAction(R.id.navStudentAttendanceSummary, 0);
-        View form = shown(home, R.id.coordinatorLayout).getView();
+        menu(home).performIdentifierAction(R.id.navStudentAttendanceSummary, 0);
+        View form = content(home);
         await(() -> entries(form.findViewById(R.id.spAcademicyear)).contains("2026-2027"));
         pick(form.findViewById(R.id.spAcademicyear), "2026-2027");
         pick(form.findViewById(R.id.spMedium), "Marathi");
@@ -125,7 +118,7 @@ public class ReportsTest extends AppTest {
     public void outstandingReportShowsTheChosenFeeTypesColumnsAndTotals() throws Exception {
         Activity home = signInTeacher();
         home.findViewById(R.id.trStudentOutstandingReport).performClick();
-        View form = shown(home, R.id.content_home).getView();
+        View form = content(home);
         await(() -> entries(form.findViewById(R.id.spBranch)).equals(Arrays.asList("SVM-KOTHRUD"))
                 && entries(form.findViewById(R.id.spAcademicyear)).contains("2026-2027"));
         pick(form.findViewById(R.id.spMedium), "English");
@@ -136,7 +129,7 @@ public class ReportsTest extends AppTest {
         ((CheckBox) form.findViewById(R.id.checkboxRegBus)).setChecked(true);
         form.findViewById(R.id.btn_submit).performClick();
         await(() -> shown(home, R.id.content_home) instanceof Fragment_StudentOutstandingReport);
-        View report = shown(home, R.id.content_home).getView();
+        View report = content(home);
         assertEquals(Arrays.asList("1 Vedant Kulkarni 18000.0 300.0 6000.0 18000.0 0.0 3000.0 0.0 300.0 3000.0",
                 "2 Ananya Sathe 18000.0 0.0 0.0 18000.0 0.0 0.0 0.0 0.0 0.0",
                 "Total 36000.0 300.0 6000.0 36000.0 0.0 3000.0 0.0 300.0 3000.0"), rows(report.findViewById(R.id.recyclerView)));
@@ -166,22 +159,8 @@ public class ReportsTest extends AppTest {
         }
     }
 
-    /** Clicks the dashboard tile with this title; returns the screen it opens. */
-    private static View openTile(Activity home, String title) {
-        RecyclerView tiles = home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (title.equals(((TextView) tile.findViewById(R.id.tvHeader)).getText().toString())) tile.performClick();
-        }
-        return shown(home, R.id.coordinatorLayout).getView();
-    }
-
-    private static RecyclerView list(Activity home) {
-        return shown(home, R.id.coordinatorLayout).getView().findViewById(R.id.recyclerView);
-    }
-
     private static String label(Activity home) {
-        return ((TextView) shown(home, R.id.coordinatorLayout).getView().findViewById(R.id.tvInstituteNameLabel)).getText().toString();
+        return text(content(home), R.id.tvInstituteNameLabel);
     }
 
     /** The rows of the collection summary level with this column label, once shown. */
@@ -192,15 +171,13 @@ public class ReportsTest extends AppTest {
 
     /** Taps the name in the first row of the collection summary. */
     private static void down(Activity home) {
-        list(home).getChildAt(0).findViewById(R.id.tvInstituteName).performClick();
-        idle();
+        click(list(home).getChildAt(0).findViewById(R.id.tvInstituteName));
     }
 
     /** The message the button's check gives. */
     private static String toastOf(View button) {
         ShadowToast.reset();
-        button.performClick();
-        idle();
+        click(button);
         return ShadowToast.getTextOfLatestToast();
     }
 }

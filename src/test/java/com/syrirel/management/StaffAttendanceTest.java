@@ -1,8 +1,6 @@
 package com.syrirel.management;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +13,6 @@ import com.syrirel.teacher.Fragment_Self_Attendance;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -24,12 +21,7 @@ import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.Locale;
 
-import static com.syrirel.teacher.AttendanceTest.entries;
-import static com.syrirel.teacher.AttendanceTest.idle;
-import static com.syrirel.teacher.AttendanceTest.pick;
-import static com.syrirel.teacher.AttendanceTest.rows;
 import static launcher.AppLauncher.await;
-import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,26 +31,21 @@ public class StaffAttendanceTest extends AppTest {
     @Test
     public void staffAttendanceListsEachMonthsStaff() throws Exception {
         Activity home = signInManagement();
-        RecyclerView tiles = home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (visibleTexts(tiles.getChildAt(i)).contains("Staff Attendance")) tiles.getChildAt(i).performClick();
-        }
-        View form = shown(home, R.id.coordinatorLayout).getView();
+        View form = openTile(home, "Staff Attendance");
         form.findViewById(R.id.btn_submit).performClick();
         awaitToast("Please Select Year.!");
         pick(form.findViewById(R.id.spinner_Academicyear), "2026");
         form.findViewById(R.id.btn_submit).performClick();
         await(() -> shown(home, R.id.coordinatorLayout) instanceof Fragment_Self_Attendance);
 
-        View list = shown(home, R.id.coordinatorLayout).getView();
+        View list = content(home);
         assertEquals("STAFF ATTENDANCE LIST", home.getTitle());
         RecyclerView staff = list.findViewById(R.id.recyclerView);
         await(() -> staff.getChildCount() >= 4);
         assertEquals(6, staff.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Mr. Anil Kulkarni 2 1", "Mrs. Meena Shinde 1.5 0.5", "Mrs. Priya Joshi 2 1",
                 "Mr. Anil Kulkarni 1.5 0.5"), rows(staff).subList(0, 4));   // November's, then December's
-        staff.getChildAt(3).findViewById(R.id.img_view_details).performClick();
-        idle();
+        click(staff.getChildAt(3).findViewById(R.id.img_view_details));
         assertEquals(Arrays.asList("1 01-12-2026 Present", "2 02-12-2026 Absent"), rows(list.findViewById(R.id.recyclerViewAttendanceDetails)));
         assertTrue(Fragment_Self_Attendance.unfoldableView.isUnfolded());
         home.onBackPressed();   // folds it (the view is held in a static field)
@@ -81,13 +68,11 @@ public class StaffAttendanceTest extends AppTest {
         assertEquals("Absent", ((Spinner) row.findViewById(R.id.spPresentStatus)).getSelectedItem());
         assertTrue(((CheckBox) row.findViewById(R.id.latemarkCheckbox)).isChecked());
 
-        ((NavigationView) home.findViewById(R.id.navViewManagement)).getMenu().performIdentifierAction(R.id.navLogout, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        logOut(home);
         ShadowToast.reset();   // signIn waits for a toast or the next screen
         Activity teacher = signInTeacher();
         teacher.findViewById(R.id.tr_self_attendance).performClick();
-        View self = shown(teacher, R.id.content_home).getView();
+        View self = content(teacher);
         LocalDate today = LocalDate.now();
         pick(self.findViewById(R.id.spinner_Academicyear), String.valueOf(today.getYear()));
         RecyclerView months = self.findViewById(R.id.recyclerView);
@@ -105,8 +90,8 @@ public class StaffAttendanceTest extends AppTest {
 
     /** Opens Add Staff Attendance from the drawer and searches today's Primary Section; returns the screen. */
     private View openAddStaffAttendance(Activity home) throws InterruptedException {
-        ((NavigationView) home.findViewById(R.id.navViewManagement)).getMenu().performIdentifierAction(R.id.navAddStaffAttendance, 0);
-        View form = shown(home, R.id.coordinatorLayout).getView();
+        menu(home).performIdentifierAction(R.id.navAddStaffAttendance, 0);
+        View form = content(home);
         await(() -> entries(form.findViewById(R.id.sp_branch)).get(0).equals("SVM-KOTHRUD")
                 && entries(form.findViewById(R.id.spDepartment)).size() > 0);
         pick(form.findViewById(R.id.spDepartment), "Primary Section");

@@ -1,14 +1,10 @@
 package com.syrirel.teacher;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syrirel.AppTest;
@@ -17,21 +13,15 @@ import com.syrirel.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static launcher.AppLauncher.await;
-import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends AppTest {
@@ -46,8 +36,7 @@ public class AttendanceTest extends AppTest {
         await(() -> months.getChildCount() == 2);
         assertEquals(Arrays.asList("November 2 1", "December 1.5 0.5"), rows(months));
 
-        months.getChildAt(0).findViewById(R.id.img_view_details).performClick();
-        idle();
+        click(months.getChildAt(0).findViewById(R.id.img_view_details));
         RecyclerView days = self.getView().findViewById(R.id.recyclerViewAttendanceDetails);
         assertEquals(Arrays.asList("1 02-11-2026 Present", "2 03-11-2026 Present", "3 04-11-2026 Absent"), rows(days));
         assertEquals(home.getColor(R.color.colorBlack), ((TextView) days.getChildAt(0).findViewById(R.id.tv_present_status)).getCurrentTextColor());
@@ -154,10 +143,6 @@ public class AttendanceTest extends AppTest {
         return form;
     }
 
-    private static View content(Activity home) {
-        return shown(home, R.id.content_home).getView();
-    }
-
     private static RecyclerView awaitEntryList(Activity home) throws InterruptedException {
         await(() -> shown(home, R.id.content_home) instanceof Fragment_AddStudentAttendanceList);
         return content(home).findViewById(R.id.recycler_view);
@@ -170,42 +155,5 @@ public class AttendanceTest extends AppTest {
         }
         content(home).findViewById(R.id.btn_submit).performClick();
         awaitToast("Attendance Added Successfully.!");
-    }
-
-    // ---- helpers shared with management.StaffAttendanceTest ---------------------------------------
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static List<String> entries(Spinner spinner) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) texts.add(String.valueOf(spinner.getItemAtPosition(i)));
-        return texts;
-    }
-
-    /** Picks the spinner's entry with this text, as a tap would. */
-    public static void pick(Spinner spinner, String text) {
-        int i = entries(spinner).indexOf(text);
-        if (i < 0) fail(text + " is not among " + entries(spinner));
-        spinner.setSelection(i);
-        idle();
-    }
-
-    /** Sets the day through the date field's picker. */
-    public static void pickDate(View field, LocalDate day) {
-        field.performClick();
-        idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Each row of a list as its visible texts, joined by spaces. */
-    public static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(String.join(" ", visibleTexts(list.getChildAt(i))));
-        return rows;
     }
 }

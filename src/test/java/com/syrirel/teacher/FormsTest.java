@@ -1,10 +1,7 @@
 package com.syrirel.teacher;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -15,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.List;
 
-import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static stubserver.SchoolData.str;
 
 /** The class forms from Act_Home's rows: homework, class notice and indiscipline, kept by the server. */
@@ -30,32 +25,8 @@ import static stubserver.SchoolData.str;
 @Config(qualifiers = "h2400dp")
 public class FormsTest extends AppTest {
 
-    /** Clicks the home's row and returns the form it shows in the container. */
-    public static View open(Activity home, View click, int container) {
-        click.performClick();
-        return shown(home, container).getView();
-    }
-
-    /** Waits until the spinner offers the text, then picks it as a user does. */
-    public static void pick(View form, int spinnerId, String text) throws InterruptedException {
-        Spinner spinner = form.findViewById(spinnerId);
-        int[] at = {-1};
-        await(() -> {
-            for (int i = 0; i < spinner.getCount(); i++) if (text.equals(String.valueOf(spinner.getItemAtPosition(i)))) at[0] = i;
-            return at[0] >= 0;
-        });
-        if (at[0] < 0) throw new AssertionError("no " + text + " to pick");
-        spinner.setSelection(at[0]);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Sets the text of the form's field. */
-    public static void type(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
     /** The server's rows of a table. */
-    List<JsonObject> kept(String table) {
+    private List<JsonObject> kept(String table) {
         synchronized (server) {
             return server.data().table(table);
         }
@@ -64,10 +35,10 @@ public class FormsTest extends AppTest {
     @Test
     public void homeworkForAClassSubject() throws Exception {
         Activity home = signInTeacher();
-        View form = open(home, home.findViewById(R.id.tr_homework), R.id.content_home);
-        pick(form, R.id.sp_branch, "SVM-KOTHRUD");
-        pick(form, R.id.sp_medium, "Marathi");
-        pick(form, R.id.sp_subject, "Mathematics");   // the first standard and division come with it
+        View form = open(home, home.findViewById(R.id.tr_homework), null);
+        pick(form.findViewById(R.id.sp_branch), "SVM-KOTHRUD");
+        pick(form.findViewById(R.id.sp_medium), "Marathi");
+        pick(form.findViewById(R.id.sp_subject), "Mathematics");   // the first standard and division come with it
         assertEquals("1st / A", ((Spinner) form.findViewById(R.id.sp_standard)).getSelectedItem() + " / "
                 + ((Spinner) form.findViewById(R.id.sp_division)).getSelectedItem());
         type(form, R.id.et_homework, "Sums 1 to 10 on page 12.");
@@ -82,11 +53,11 @@ public class FormsTest extends AppTest {
     @Test
     public void classNoticeForADivision() throws Exception {
         Activity home = signInTeacher();
-        View form = open(home, home.findViewById(R.id.tr_add_notice), R.id.content_home);
-        pick(form, R.id.sp_branch, "SVM-KOTHRUD");
-        pick(form, R.id.sp_medium, "English");
-        pick(form, R.id.sp_standard, "8th");
-        pick(form, R.id.sp_division, "B");
+        View form = open(home, home.findViewById(R.id.tr_add_notice), null);
+        pick(form.findViewById(R.id.sp_branch), "SVM-KOTHRUD");
+        pick(form.findViewById(R.id.sp_medium), "English");
+        pick(form.findViewById(R.id.sp_standard), "8th");
+        pick(form.findViewById(R.id.sp_division), "B");
         type(form, R.id.et_note, "Bring your drawing books on Monday.");
         form.findViewById(R.id.btn_submit).performClick();
         awaitToast("Notice Submitted successfully.!");
@@ -97,18 +68,14 @@ public class FormsTest extends AppTest {
     @Test
     public void indisciplineOfAStudentOnAPickedDate() throws Exception {
         Activity home = signInTeacher();
-        View form = open(home, home.findViewById(R.id.tr_add_indiscpline), R.id.content_home);
-        pick(form, R.id.sp_branch, "SVM-KOTHRUD");
-        pick(form, R.id.sp_medium, "Marathi");
-        pick(form, R.id.sp_division, "B");
-        pick(form, R.id.sp_student, "Sai Kale");   // division B's only student; A's are gone
+        View form = open(home, home.findViewById(R.id.tr_add_indiscpline), null);
+        pick(form.findViewById(R.id.sp_branch), "SVM-KOTHRUD");
+        pick(form.findViewById(R.id.sp_medium), "Marathi");
+        pick(form.findViewById(R.id.sp_division), "B");
+        pick(form.findViewById(R.id.sp_student), "Sai Kale");   // division B's only student; A's are gone
         assertEquals(2, ((Spinner) form.findViewById(R.id.sp_student)).getCount());
-        pick(form, R.id.sp_reason, "Homework not done");
-        form.findViewById(R.id.et_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(form.findViewById(R.id.sp_reason), "Homework not done");
+        pickDate(form.findViewById(R.id.et_date), LocalDate.of(2026, 12, 10));
         type(form, R.id.et_message, "Came without the maths homework again.");
         form.findViewById(R.id.btn_submit).performClick();
         awaitToast("Record Submitted successfully.!");

@@ -1,8 +1,6 @@
 package com.syrirel.teacher;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -25,33 +22,13 @@ import static launcher.AppLauncher.await;
 import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class LeaveTest extends AppTest {
 
-    /** Opens the leave list from the home's dashboard row and waits until it shows that many leaves. */
-    public static RecyclerView openLeaveList(Activity home, int leaves) throws Exception {
-        home.findViewById(R.id.tr_leave).performClick();
-        assertTrue(shown(home, R.id.content_home) instanceof Fragment_LeaveList);
-        RecyclerView list = shown(home, R.id.content_home).getView().findViewById(R.id.recyclerView);
-        await(() -> list.getChildCount() == leaves);
-        assertEquals(leaves, list.getChildCount());
-        return list;
-    }
-
-    /** The list's row whose dates read so. */
-    public static View row(RecyclerView list, String dates) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View r = list.getChildAt(i);
-            if (dates.equals(((TextView) r.findViewById(R.id.tv_date)).getText().toString())) return r;
-        }
-        throw new AssertionError("no leave " + dates + " in the list");
-    }
-
     /** The row's texts, then its status colour. */
-    static String leave(RecyclerView list, String dates) {
+    private static String leave(RecyclerView list, String dates) {
         View r = row(list, dates);
         return String.join(" | ", visibleTexts(r)) + " in " + ((TextView) r.findViewById(R.id.tv_leave_status)).getCurrentTextColor();
     }
@@ -78,11 +55,11 @@ public class LeaveTest extends AppTest {
     }
 
     /** Opens the apply form from the list's add button and waits for its branch and reasons. */
-    static View openLeaveForm(Activity home) throws Exception {
+    private static View openLeaveForm(Activity home) throws Exception {
         openLeaveList(home, 3);
         home.findViewById(R.id.btn_add).performClick();
         assertTrue(shown(home, R.id.content_home) instanceof Fragement_Leave);
-        View form = shown(home, R.id.content_home).getView();
+        View form = content(home);
         Spinner branch = form.findViewById(R.id.sp_branch), reason = form.findViewById(R.id.sp_reason);
         await(() -> branch.getCount() == 1 && reason.getCount() == 5);
         assertEquals("SVM-KOTHRUD", branch.getSelectedItem().toString());
@@ -97,11 +74,7 @@ public class LeaveTest extends AppTest {
         ((Spinner) form.findViewById(R.id.sp_type)).setSelection(1);
         // The to-date through its picker: two days from today (the from-date stays today).
         LocalDate today = LocalDate.now(), to = today.plusDays(2);
-        form.findViewById(R.id.et_to_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pickDate(form.findViewById(R.id.et_to_date), to);
         form.findViewById(R.id.btn_submit).performClick();
         awaitToast("Leave Added Successfully.!");
 
@@ -120,7 +93,7 @@ public class LeaveTest extends AppTest {
         submit.performClick();
         assertEquals("Please Select Reason.", ShadowToast.getTextOfLatestToast());
         ((Spinner) form.findViewById(R.id.sp_reason)).setSelection(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         submit.performClick();
         assertEquals("Please Select Leave Type.", ShadowToast.getTextOfLatestToast());
     }

@@ -5,13 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrirel.AppTest;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.SchoolData;
@@ -60,7 +57,7 @@ public class ListsTest extends AppTest {
             holidays = server.data().table("holidays");
             for (JsonObject h : holidays) server.data().remove("holidays", h);
         }
-        View screen = open(home, row(home.findViewById(R.id.recyclerView), "Holiday List"), null);
+        View screen = open(home, tile(home, "Holiday List"), null);
         awaitToast("No Records Found.!");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty_layout).getVisibility());
         synchronized (server) {
@@ -75,7 +72,7 @@ public class ListsTest extends AppTest {
     @Test
     public void noticesToTheTeacherAndTheirDepartment() throws Exception {
         Activity home = signInTeacher();
-        View rows = open(home, home.findViewById(R.id.tr_notice), "Unit Test II").findViewById(R.id.recyclerView);
+        ViewGroup rows = open(home, home.findViewById(R.id.tr_notice), "Unit Test II").findViewById(R.id.recyclerView);
         assertEquals("[Attendance Register, Unit Test II]", column(rows, R.id.tv_subject_name));
         assertEquals("[10-12-2026, 08-12-2026]", column(rows, R.id.tv_date));
     }
@@ -83,16 +80,16 @@ public class ListsTest extends AppTest {
     @Test
     public void notificationsForTheTeacherAndAllStaff() throws Exception {
         Activity home = signInTeacher();
-        View rows = open(home, home.findViewById(R.id.trNotification), "Staff Meeting").findViewById(R.id.recyclerView);
+        ViewGroup rows = open(home, home.findViewById(R.id.trNotification), "Staff Meeting").findViewById(R.id.recyclerView);
         assertEquals("[Leave Approved, Staff Meeting]", column(rows, R.id.tv_notification_title));
         assertEquals("[Leave Approved, Your leave for 03-12-2026 has been approved., 09-12-2026]",
-                visibleTexts(((ViewGroup) rows).getChildAt(0)).toString());
+                visibleTexts(rows.getChildAt(0)).toString());
     }
 
     @Test
     public void feedbackToTheTeacherOnly() throws Exception {
         Activity home = signInTeacher();
-        View rows = open(home, home.findViewById(R.id.tr_feedback), "Om Jadhav").findViewById(R.id.rv_feedback);
+        ViewGroup rows = open(home, home.findViewById(R.id.tr_feedback), "Om Jadhav").findViewById(R.id.rv_feedback);
         assertEquals("[Om Jadhav, Aarav Deshmukh]", column(rows, R.id.tv_student_name));
         assertEquals("[]", column(rows, R.id.tvStaffName));
     }
@@ -100,7 +97,7 @@ public class ListsTest extends AppTest {
     @Test
     public void allFeedbackWithStaffNamesForTheManagement() throws Exception {
         Activity home = signInManagement();
-        View rows = open(home, row(home.findViewById(R.id.recyclerView), "Student Feedback"), "Yash Chavan").findViewById(R.id.rv_feedback);
+        ViewGroup rows = open(home, tile(home, "Student Feedback"), "Yash Chavan").findViewById(R.id.rv_feedback);
         assertEquals("[Om Jadhav, Vedant Kulkarni, Aarav Deshmukh, Yash Chavan]", column(rows, R.id.tv_student_name));
         assertEquals("[Mr. Anil Kulkarni, Mrs. Priya Joshi, Mr. Anil Kulkarni, Mrs. Meena Shinde]", column(rows, R.id.tvStaffName));
     }
@@ -108,7 +105,7 @@ public class ListsTest extends AppTest {
     @Test
     public void todaysBirthdaysCallAndWish() throws Exception {
         Activity home = signInTeacher();
-        while (shadowOf(home).getNextStartedActivity() != null) ;   // the permission request on open
+        started(home);   // the permission request on open
         View screen = open(home, home.findViewById(R.id.tr_stud_teacher_birthday), "Mr. Rahul Patil");
         ViewGroup list = screen.findViewById(R.id.lv_birthday_list);
         synchronized (server) {   // whoever else was born on this day shows too
@@ -121,8 +118,7 @@ public class ListsTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9822011004", call.getDataString());
 
-        screen.findViewById(R.id.tv_student).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(screen.findViewById(R.id.tv_student));
         assertEquals(View.GONE, row(list, "Ananya Sathe").findViewById(R.id.img_sms).getVisibility());   // no mobile number
         row(list, "Isha Bhosale").findViewById(R.id.img_sms).performClick();
         awaitToast("Birthday Wish Sent successfully.!");
@@ -134,14 +130,13 @@ public class ListsTest extends AppTest {
     @Test
     public void committeeMembersUnfoldAndBackFoldsThemBeforeLeaving() throws Exception {
         Activity home = signInTeacher();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_commity, 0);
+        menu(home).performIdentifierAction(R.id.nav_commity, 0);
         View screen = open(home, null, "School Management Committee");
         ViewGroup committees = screen.findViewById(R.id.rv_commity);
         assertEquals("[School Management Committee, Syrirel Shikshan Sanstha, SVM-KOTHRUD, Member(3)]",
                 visibleTexts(committees.getChildAt(0)).toString());
 
-        committees.getChildAt(0).findViewById(R.id.tvMember).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(committees.getChildAt(0).findViewById(R.id.tvMember));
         View details = screen.findViewById(R.id.commity_details_layout);
         assertEquals("[Dr. Sunita Deshpande, (Principal), Chairperson, Mr. Anil Kulkarni, (Assistant Teacher), Secretary, "
                 + "Mr. Vijay Gaikwad, (Parent Representative), Member]", visibleTexts(details).toString());
@@ -157,7 +152,7 @@ public class ListsTest extends AppTest {
     @Test
     public void guestReviewPicturesOpenInAGrid() throws Exception {
         Activity home = signInManagement();
-        ViewGroup reviews = open(home, row(home.findViewById(R.id.recyclerView), "Guest Review"), "Dr. Madhav Gokhale").findViewById(R.id.guestRecyclerView);
+        ViewGroup reviews = open(home, tile(home, "Guest Review"), "Dr. Madhav Gokhale").findViewById(R.id.guestRecyclerView);
         View review = row(reviews, "Dr. Madhav Gokhale");
         assertEquals("[18-08-2026, Yr : 2026-2027, Dr. Madhav Gokhale, Syrirel Shikshan Sanstha, SVM-KOTHRUD, A well organised "
                 + "Independence Day programme. The students' discipline was excellent., Review Pictures]", visibleTexts(review).toString());
@@ -171,32 +166,8 @@ public class ListsTest extends AppTest {
         for (int i = 0; i < 2; i++) awaitPicture(grid.getChildAt(i).findViewById(R.id.imgReview));
     }
 
-    /** Clicks the row or tile (if any); returns the screen now shown, once it shows the text (if any). */
-    static View open(Activity home, View click, String text) throws InterruptedException {
-        if (click != null) click.performClick();
-        int container = home instanceof Act_Home ? R.id.content_home : R.id.coordinatorLayout;
-        await(() -> shown(home, container) != null && (text == null || visibleTexts(shown(home, container).getView()).contains(text)));
-        return shown(home, container).getView();
-    }
-
-    /** The list's row that shows this text. */
-    static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (visibleTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no " + text + " in " + visibleTexts(list));
-    }
-
-    /** The shown texts of the view with this id in each row of the list. */
-    static String column(View list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            TextView v = ((ViewGroup) list).getChildAt(i).findViewById(id);
-            if (v.isShown()) texts.add(v.getText().toString());
-        }
-        return texts.toString();
-    }
-
     /** Waits for Picasso (it hands over after a batching delay: the clock must run) and checks the picture came. */
-    static void awaitPicture(ImageView picture) throws InterruptedException {
+    private static void awaitPicture(ImageView picture) throws InterruptedException {
         View progress = ((View) picture.getParent()).findViewById(R.id.progressView);
         for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) {
             Thread.sleep(20);

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.syrirel.AppTest;
 import com.syrirel.R;
@@ -21,12 +20,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.IntFunction;
 
-import static com.syrirel.teacher.AttendanceTest.entries;
-import static com.syrirel.teacher.AttendanceTest.pick;
-import static com.syrirel.teacher.AttendanceTest.pickDate;
-import static com.syrirel.teacher.AttendanceTest.rows;
 import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +53,7 @@ public class MarksTest extends AppTest {
         View limits = content(home);
         assertEquals("10 4 40 14 5", texts(limits::findViewById, R.id.etMaxMarksExamAss, R.id.etPassMarksExamAss,
                 R.id.etMaxMarksWritten, R.id.etPassMarksWritten, R.id.etMaxMarksGrace));
-        ((EditText) limits.findViewById(R.id.etMaxMarksWritten)).setText("50");
+        type(limits, R.id.etMaxMarksWritten, "50");
         await(() -> texts(limits::findViewById, R.id.etPassMarksWritten, R.id.etMaxMarksTotal).equals("18 60"));
         limits.findViewById(R.id.btn_submit).performClick();
 
@@ -132,7 +126,7 @@ public class MarksTest extends AppTest {
         filter.findViewById(R.id.btn_submit).performClick();
         awaitToast("Please Enter Passing Percentage.!");
 
-        ((EditText) filter.findViewById(R.id.etPassingPercentage)).setText("35");
+        type(filter, R.id.etPassingPercentage, "35");
         filter.findViewById(R.id.btn_submit).performClick();
         await(() -> shown(home, R.id.content_home) instanceof Fragment_PassingMarksDetails);
         content(home).findViewById(R.id.btn_submit).performClick();
@@ -164,7 +158,7 @@ public class MarksTest extends AppTest {
         pick(filter.findViewById(R.id.sp_subject), subject);
         await(() -> entries(filter.findViewById(R.id.spExamGroup)).contains("First Term"));
         pickDate(filter.findViewById(R.id.etExamDate), LocalDate.of(2026, 9, day));
-        ((EditText) filter.findViewById(R.id.etPassingPercentage)).setText("35");
+        type(filter, R.id.etPassingPercentage, "35");
         filter.findViewById(R.id.btn_submit).performClick();
         return filter;
     }
@@ -172,8 +166,7 @@ public class MarksTest extends AppTest {
     /** Waits for the students' list and taps the row's marks icon; returns the marks dialog. */
     private static Dialog openRow(Activity home, int row) throws InterruptedException {
         await(() -> shown(home, R.id.content_home) instanceof Fragment_AddStudentMarksList && list(home).getChildCount() > row);
-        list(home).getChildAt(row).findViewById(R.id.imgDetails).performClick();
-        AttendanceTest.idle();
+        click(list(home).getChildAt(row).findViewById(R.id.imgDetails));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -193,14 +186,6 @@ public class MarksTest extends AppTest {
         return list(home);
     }
 
-    private static View content(Activity home) {
-        return shown(home, R.id.content_home).getView();
-    }
-
-    private static RecyclerView list(Activity home) {
-        return content(home).findViewById(R.id.recyclerView);
-    }
-
     /** Each marks row's texts without the empty columns (" -- "). */
     private static List<String> marks(RecyclerView list) {
         List<String> rows = new ArrayList<>();
@@ -213,11 +198,5 @@ public class MarksTest extends AppTest {
         List<Boolean> starts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) starts.add(list.getLayoutManager().getTopDecorationHeight(list.getChildAt(i)) > 0);
         return starts;
-    }
-
-    private static String texts(IntFunction<View> find, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) texts.add(((TextView) find.apply(id)).getText().toString());
-        return String.join(" ", texts);
     }
 }

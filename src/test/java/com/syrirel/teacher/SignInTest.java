@@ -3,10 +3,8 @@ package com.syrirel.teacher;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.syrirel.AppTest;
 import com.syrirel.R;
@@ -20,11 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static com.syrirel.teacher.TeacherHomeTest.click;
-import static com.syrirel.teacher.TeacherHomeTest.loaded;
-import static com.syrirel.teacher.TeacherHomeTest.menu;
-import static com.syrirel.teacher.TeacherHomeTest.prefs;
-import static com.syrirel.teacher.TeacherHomeTest.started;
 import static launcher.AppLauncher.await;
 import static launcher.AppLauncher.launchApp;
 import static launcher.AppLauncher.next;
@@ -76,10 +69,10 @@ public class SignInTest extends AppTest {
 
         input.setText("9000000000");
         send.performClick();
-        click(awaitDialog("Not registered with this details.\nPlease Enter Registered Email or Mobile..!"), DialogInterface.BUTTON_POSITIVE);
+        click(awaitDialog("Not registered with this details.\nPlease Enter Registered Email or Mobile..!").getButton(DialogInterface.BUTTON_POSITIVE));
         input.setText("anil.kulkarni@syrirel.example");
         send.performClick();
-        click(awaitDialog("Check out your email and mobile for login details..!"), DialogInterface.BUTTON_POSITIVE);
+        click(awaitDialog("Check out your email and mobile for login details..!").getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(forgot.isFinishing());
         synchronized (server) {
             assertEquals(1, server.data().where("outbox", "to", "anil.kulkarni@syrirel.example").size());
@@ -113,26 +106,18 @@ public class SignInTest extends AppTest {
         Activity login = started(next(home));
         assertTrue(login instanceof Act_Login);
 
-        submit(login, "anil@123");
+        submitSignIn(login, "anil.kulkarni", "anil@123", STAFF);
         awaitToast("Invalid Username or Password.!");
-        submit(login, "new@123");
+        submitSignIn(login, "anil.kulkarni", "new@123", STAFF);
         awaitToast("You have login successfully ");
         assertTrue(next(login) instanceof Act_Home);
     }
 
     private static void fill(View form, String oldPassword, String newPassword, String confirm) {
-        ((EditText) form.findViewById(R.id.et_old_password)).setText(oldPassword);
-        ((EditText) form.findViewById(R.id.et_new_password)).setText(newPassword);
-        ((EditText) form.findViewById(R.id.et_confirm_password)).setText(confirm);
+        type(form, R.id.et_old_password, oldPassword);
+        type(form, R.id.et_new_password, newPassword);
+        type(form, R.id.et_confirm_password, confirm);
         form.findViewById(R.id.tv_submit).performClick();
-    }
-
-    private static void submit(Activity login, String password) {
-        ((EditText) login.findViewById(R.id.et_username)).setText("anil.kulkarni");
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        ((Spinner) login.findViewById(R.id.spLoginType)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        login.findViewById(R.id.btn_sign_up).performClick();
     }
 
     private static AlertDialog awaitDialog(String message) throws InterruptedException {

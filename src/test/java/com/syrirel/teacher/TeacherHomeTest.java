@@ -2,26 +2,19 @@ package com.syrirel.teacher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.View;
-import android.support.v7.widget.Toolbar;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 import com.syrirel.AppTest;
-import com.syrirel.Class_Global;
 import com.syrirel.R;
 import com.syrirel.management.Fragment_AddMaterialRequest;
 
@@ -29,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,7 +32,6 @@ import static launcher.AppLauncher.launchApp;
 import static launcher.AppLauncher.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +114,7 @@ public class TeacherHomeTest extends AppTest {
         home.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Exit: Are you sure to exit?", shadowOf(exit).getTitle() + ": " + shadowOf(exit).getMessage());
-        click(exit, DialogInterface.BUTTON_NEGATIVE);
+        click(exit.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(home.isFinishing());
 
         menu(home).performIdentifierAction(R.id.navShareOnSocialMedia, 0);
@@ -135,7 +126,7 @@ public class TeacherHomeTest extends AppTest {
         menu(home).performIdentifierAction(R.id.nav_logout, 0);
         AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to logout?", shadowOf(logout).getMessage());
-        click(logout, DialogInterface.BUTTON_POSITIVE);
+        click(logout.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(next(home) instanceof Act_Login);
         assertTrue(prefs().getAll().isEmpty());
     }
@@ -197,7 +188,7 @@ public class TeacherHomeTest extends AppTest {
         await(() -> updateDialog() != null);
         assertEquals("You are using 1.0 version\n1.1 version is available\nDo you want to download it?",
                 shadowOf(updateDialog()).getMessage());
-        click(updateDialog(), DialogInterface.BUTTON_NEGATIVE);   // NOT NOW
+        click(updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE));   // NOT NOW
         assertTrue(checked.getLong("lastUpdateTime", 0) > 0);
 
         synchronized (server) {
@@ -207,69 +198,17 @@ public class TeacherHomeTest extends AppTest {
         home = started(launchApp());
         await(() -> updateDialog() != null);
         assertEquals(View.GONE, updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        click(updateDialog(), DialogInterface.BUTTON_POSITIVE);   // YES: to the store, and the app closes
+        click(updateDialog().getButton(DialogInterface.BUTTON_POSITIVE));   // YES: to the store, and the app closes
         assertEquals("market://details?id=com.syrirel", shadowOf(home).getNextStartedActivity().getDataString());
         assertTrue(home.isFinishing());
     }
 
-    /** The home once its permission request (no screen of the app) is set aside. */
-    public static Activity started(Activity home) {
-        while (shadowOf(home).getNextStartedActivity() != null) ;
-        return home;
-    }
-
-    public static SharedPreferences prefs() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
-    }
-
-    public static Menu menu(Activity home) {
-        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-    }
-
-    public static Fragment loaded(Activity home) throws InterruptedException {
-        return loaded(home, R.id.content_home);
-    }
-
-    /** The screen shown in the container, once its loading dialogs are gone. */
-    public static Fragment loaded(Activity home, int containerId) throws InterruptedException {
-        Fragment f = shown(home, containerId);
-        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-        return f;
-    }
-
     /** Runs the drawer's slide to its end, as the frames of a shown screen do. */
-    public static void settle(DrawerLayout drawer) {
+    private static void settle(DrawerLayout drawer) {
         for (int i = 0; i < 50; i++) {
             drawer.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-    }
-
-    public static View navigationButton(Toolbar toolbar) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) return toolbar.getChildAt(i);
-        }
-        throw new AssertionError("no navigation button");
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    public static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picasso loaded the photo from IMAGE_URL: the progress is gone and the default icon replaced. */
-    public static void assertPhotoLoaded(View profile) throws InterruptedException {
-        View progress = profile.findViewById(R.id.progressView);
-        ImageView photo = profile.findViewById(R.id.img_profile);
-        await(() -> {   // Picasso hands its results over in batches, 200 ms apart
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return progress.getVisibility() == View.GONE;
-        });
-        assertNotEquals(R.mipmap.studenticon, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     private JsonObject device(JsonObject account) {
