@@ -48,7 +48,7 @@ public class LeaveApprovalTest extends AppTest {
         await(() -> list.getChildCount() == 2);
         View leave = row(list, "18-12-2026 To 18-12-2026");
         assertTrue(String.join(" | ", visibleTexts(leave)).contains(
-                "Teacher | Mr. Anil Kulkarni | Designation | Assistant Teacher | Date | 18-12-2026 To 18-12-2026"));
+                "Mr. Anil Kulkarni | Assistant Teacher | 18-12-2026 To 18-12-2026"));
         leave.findViewById(R.id.btnEdit).performClick();
         ((Spinner) leave.findViewById(R.id.spLeaveStatus)).setSelection(1);
         idle();

@@ -37,13 +37,13 @@ public class LeaveTest extends AppTest {
     public void leaveListShowsTheTeachersLeaves() throws Exception {
         Activity home = signInTeacher();
         RecyclerView list = openLeaveList(home, 3);
-        assertEquals("Organisation | Syrirel Shikshan Sanstha | Branch | SVM-KOTHRUD | Date | 18-12-2026 To 18-12-2026"
-                + " | Reason | Personal Work | Leave Type | First Half Day | No. of Days | 1 | Status | Pending | Edit in "
+        assertEquals("Syrirel Shikshan Sanstha | SVM-KOTHRUD | 18-12-2026 To 18-12-2026"
+                + " | Personal Work | First Half Day | 1 | Pending | Edit in "
                 + home.getColor(R.color.colorYellow), leave(list, "18-12-2026 To 18-12-2026"));
         assertTrue(leave(list, "03-12-2026 To 03-12-2026").endsWith(
-                "Casual Leave | Leave Type | Full Day | No. of Days | 1 | Status | Approved | Edit in " + home.getColor(R.color.colorGreen)));
+                "Casual Leave | Full Day | 1 | Approved | Edit in " + home.getColor(R.color.colorGreen)));
         assertTrue(leave(list, "22-09-2026 To 23-09-2026").endsWith(
-                "Sick Leave | Leave Type | Full Day | No. of Days | 2 | Status | Rejected | Edit in " + home.getColor(R.color.colorRed)));
+                "Sick Leave | Full Day | 2 | Rejected | Edit in " + home.getColor(R.color.colorRed)));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class LeaveTest extends AppTest {
         DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy");
         String dates = today.format(dmy) + " To " + to.format(dmy);
         RecyclerView list = openLeaveList(home, 4);
-        assertTrue(leave(list, dates).endsWith("Sick Leave | Leave Type | Full Day | No. of Days | 3 | Status | Pending | Edit in "
+        assertTrue(leave(list, dates).endsWith("Sick Leave | Full Day | 3 | Pending | Edit in "
                 + home.getColor(R.color.colorYellow)));
     }
 
