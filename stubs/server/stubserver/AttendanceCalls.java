@@ -10,10 +10,7 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.Month;
@@ -30,6 +27,7 @@ import static stubserver.SchoolData.DMY;
 import static stubserver.SchoolData.byDate;
 import static stubserver.SchoolData.date;
 import static stubserver.SchoolData.newRow;
+import static stubserver.SchoolData.objects;
 import static stubserver.SchoolData.str;
 import static stubserver.SchoolServer.row;
 
@@ -319,16 +317,5 @@ final class AttendanceCalls implements SchoolServer.Calls {
     /** "3" or "2.5". */
     private static String count(double days) {
         return days == Math.floor(days) ? String.valueOf((long) days) : String.valueOf(days);
-    }
-
-    /** The objects of a JSON array sent as text (none when it is not one). */
-    private static List<JsonObject> objects(String json) {
-        List<JsonObject> rows = new ArrayList<>();
-        try {
-            JsonElement e = JsonParser.parseString(json);
-            if (e.isJsonArray()) for (JsonElement x : (JsonArray) e) if (x.isJsonObject()) rows.add(x.getAsJsonObject());
-        } catch (RuntimeException ignored) {
-        }
-        return rows;
     }
 }

@@ -10,10 +10,8 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -25,6 +23,7 @@ import static stubserver.SchoolData.bool;
 import static stubserver.SchoolData.date;
 import static stubserver.SchoolData.newRow;
 import static stubserver.SchoolData.obj;
+import static stubserver.SchoolData.objects;
 import static stubserver.SchoolData.str;
 import static stubserver.SchoolServer.row;
 
@@ -223,16 +222,5 @@ final class MarksCalls implements SchoolServer.Calls {
         JsonElement e = row.get(key);
         if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (x.getAsString().equals(value)) return true;
         return false;
-    }
-
-    /** The objects of a JSON array sent as text (none when it is not one). */
-    private static List<JsonObject> objects(String json) {
-        List<JsonObject> rows = new ArrayList<>();
-        try {
-            JsonElement e = JsonParser.parseString(json);
-            if (e.isJsonArray()) for (JsonElement x : (JsonArray) e) if (x.isJsonObject()) rows.add(x.getAsJsonObject());
-        } catch (RuntimeException ignored) {
-        }
-        return rows;
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -168,6 +169,18 @@ public final class SchoolData {
     }
 
     // ---- values -----------------------------------------------------------------------------------
+
+    /** The objects of a JSON array sent as text (none when it is not one). */
+    public static List<JsonObject> objects(String json) {
+        List<JsonObject> rows = new ArrayList<>();
+        try {
+            JsonElement e = JsonParser.parseString(json);
+            if (e.isJsonArray()) for (JsonElement x : (JsonArray) e) if (x.isJsonObject()) rows.add(x.getAsJsonObject());
+        } catch (RuntimeException ignored) {
+        }
+        return rows;
+    }
+
 
     /** The value as text; "" when missing, null or not a plain value. */
     public static String str(JsonObject o, String key) {
