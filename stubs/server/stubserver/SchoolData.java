@@ -275,16 +275,6 @@ public final class SchoolData {
         return years.isEmpty() ? null : years.get(years.size() - 1);
     }
 
-    /** The academic year row whose from..to range holds the date (or null). */
-    public JsonObject academicYearOf(LocalDate day) {
-        if (day == null) return null;
-        for (JsonObject y : table("academicYears")) {
-            LocalDate from = date(str(y, "from")), to = date(str(y, "to"));
-            if (from != null && to != null && !day.isBefore(from) && !day.isAfter(to)) return y;
-        }
-        return null;
-    }
-
     /** Whether the staff member is class teacher of some division. */
     public boolean isClassTeacher(String staffId) {
         return !where("divisions", "classTeacherId", staffId).isEmpty();
