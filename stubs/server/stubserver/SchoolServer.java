@@ -19,6 +19,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,10 +38,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -84,6 +87,8 @@ public final class SchoolServer {
     private final Map<String, Handler> calls = new ConcurrentHashMap<>();
     private final Map<String, Handler> paths = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** The picture names its data holds at start, its files on disk: "staff/1.jpg", "review_1_1.jpg" (under review/). */
+    private final Set<String> pictures = new HashSet<>();
     private final SchoolData data;
     private HttpServer http;
     private ExecutorService executor;
@@ -91,6 +96,17 @@ public final class SchoolServer {
 
     private SchoolServer(SchoolData data) {
         this.data = data;
+        collectPictures(data.root());
+    }
+
+    private void collectPictures(JsonElement e) {
+        if (e.isJsonObject()) for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) collectPictures(m.getValue());
+        else if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) collectPictures(x);
+        else if (e.isJsonPrimitive() && isPicture(e.getAsString())) pictures.add(e.getAsString());
+    }
+
+    private static boolean isPicture(String name) {
+        return name.toLowerCase(Locale.ROOT).matches(".+\\.(png|jpe?g|gif|webp|bmp)");
     }
 
     /** Starts a server with fresh data on 127.0.0.1:port (0 = a free port). */
@@ -466,7 +482,7 @@ public final class SchoolServer {
         if (verbose) System.err.println("[school-server] " + ex.getRequestMethod() + " upload/" + file);
         if (kept != null) {
             send(ex, 200, "application/octet-stream", kept);
-        } else if (file.toLowerCase(Locale.ROOT).matches(".+\\.(png|jpe?g|gif|webp|bmp)")) {
+        } else if (pictures.contains(file) || pictures.contains(file.substring(file.indexOf('/') + 1))) {
             send(ex, 200, "image/png", placeholder(file));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

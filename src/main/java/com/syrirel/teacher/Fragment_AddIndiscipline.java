@@ -751,9 +751,9 @@ public class Fragment_AddIndiscipline extends Fragment {
 
     private void parseStudentDetails(ArrayList<Student> studentList) {
         try {
+            arrayAdapterStudent.clear();
+            arrayAdapterStudent.add(new Student("0", "0", "Select Student"));
             if (studentList != null && studentList.size() > 0) {
-                arrayAdapterStudent.clear();
-                arrayAdapterStudent.add(new Student("0", "0", "Select Student"));
                 arrayAdapterStudent.addAll(studentList);
                 sp_student.setAdapter(arrayAdapterStudent);
             }

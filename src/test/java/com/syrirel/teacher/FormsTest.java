@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrirel.AppTest;
 import com.syrirel.R;
 
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.util.List;
 
+import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static stubserver.SchoolData.str;
@@ -69,11 +71,20 @@ public class FormsTest extends AppTest {
     public void indisciplineOfAStudentOnAPickedDate() throws Exception {
         Activity home = signInTeacher();
         View form = open(home, home.findViewById(R.id.tr_add_indiscpline), null);
+        synchronized (server) {   // 1st C: a division with no students yet
+            server.data().root().getAsJsonArray("divisions").add(JsonParser.parseString("{id: '11', standardId: '1', name: 'C'}"));
+        }
+        Spinner students = form.findViewById(R.id.sp_student);
         pick(form.findViewById(R.id.sp_branch), "SVM-KOTHRUD");
         pick(form.findViewById(R.id.sp_medium), "Marathi");
         pick(form.findViewById(R.id.sp_division), "B");
-        pick(form.findViewById(R.id.sp_student), "Sai Kale");   // division B's only student; A's are gone
-        assertEquals(2, ((Spinner) form.findViewById(R.id.sp_student)).getCount());
+        pick(students, "Sai Kale");   // division B's only student; A's are gone
+        pick(form.findViewById(R.id.sp_division), "C");
+        await(() -> students.getCount() == 1);   // B's student is gone too
+        assertEquals("Select Student", students.getSelectedItem().toString());
+        pick(form.findViewById(R.id.sp_division), "B");
+        pick(students, "Sai Kale");
+        assertEquals(2, students.getCount());
         pick(form.findViewById(R.id.sp_reason), "Homework not done");
         pickDate(form.findViewById(R.id.et_date), LocalDate.of(2026, 12, 10));
         type(form, R.id.et_message, "Came without the maths homework again.");

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrirel.AppTest;
 import com.syrirel.R;
 
@@ -151,6 +152,9 @@ public class ListsTest extends AppTest {
 
     @Test
     public void guestReviewPicturesOpenInAGrid() throws Exception {
+        synchronized (server) {   // a picture the server doesn't hold
+            server.data().table("guestReviews").get(0).getAsJsonArray("files").add(JsonParser.parseString("{id: '9', type: 'image', file: 'review_1_3.jpg'}"));
+        }
         Activity home = signInManagement();
         ViewGroup reviews = open(home, tile(home, "Guest Review"), "Dr. Madhav Gokhale").findViewById(R.id.guestRecyclerView);
         View review = row(reviews, "Dr. Madhav Gokhale");
@@ -162,17 +166,24 @@ public class ListsTest extends AppTest {
         RecyclerView grid = open(home, null, null).findViewById(R.id.detailsRecyclerView);
         assertTrue(shown(home, R.id.coordinatorLayout) instanceof Fragment_ReviewDetails);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
         for (int i = 0; i < 2; i++) awaitPicture(grid.getChildAt(i).findViewById(R.id.imgReview));
+        ImageView missing = grid.getChildAt(2).findViewById(R.id.imgReview);
+        awaitLoad(missing);
+        assertEquals(R.drawable.noimage, shadowOf(missing.getDrawable()).getCreatedFromResId());
     }
 
     /** Waits for Picasso (it hands over after a batching delay: the clock must run) and checks the picture came. */
     private static void awaitPicture(ImageView picture) throws InterruptedException {
+        awaitLoad(picture);
+        assertEquals("PicassoDrawable", picture.getDrawable().getClass().getSimpleName());
+    }
+
+    private static void awaitLoad(ImageView picture) throws InterruptedException {
         View progress = ((View) picture.getParent()).findViewById(R.id.progressView);
         for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals("PicassoDrawable", picture.getDrawable().getClass().getSimpleName());
     }
 }
