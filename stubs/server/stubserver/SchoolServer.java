@@ -102,11 +102,9 @@ public final class SchoolServer {
     private void collectPictures(JsonElement e) {
         if (e.isJsonObject()) for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) collectPictures(m.getValue());
         else if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) collectPictures(x);
-        else if (e.isJsonPrimitive() && isPicture(e.getAsString())) pictures.add(e.getAsString());
-    }
-
-    private static boolean isPicture(String name) {
-        return name.toLowerCase(Locale.ROOT).matches(".+\\.(png|jpe?g|gif|webp|bmp)");
+        else if (e.isJsonPrimitive() && e.getAsString().toLowerCase(Locale.ROOT).matches(".+\\.(png|jpe?g|gif|webp|bmp)")) {
+            pictures.add(e.getAsString());
+        }
     }
 
     /** Starts a server with fresh data on 127.0.0.1:port (0 = a free port). */
