@@ -3,6 +3,7 @@ package com.syrirel;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -228,9 +229,10 @@ public abstract class AppTest {
         return texts;
     }
 
-    /** Waits until the spinner offers the text, then picks it as a tap would. */
+    /** Waits until no loading dialog covers the form and the spinner offers the text, then picks it as a tap would. */
     protected static void pick(Spinner spinner, String text) throws InterruptedException {
-        await(() -> entries(spinner).contains(text));
+        await(() -> entries(spinner).contains(text)
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         int i = entries(spinner).indexOf(text);
         if (i < 0) fail(text + " is not among " + entries(spinner));
         spinner.setSelection(i);
