@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.syrirel.teacher.Act_Home;
 import com.syrirel.teacher.Fragment_LeaveList;
 
@@ -66,6 +67,14 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Before sign-in: a second organisation takes the second branch, so users see several organisations of one branch each. */
+    protected void oneBranchPerOrganisation() {
+        synchronized (server) {
+            server.data().root().getAsJsonArray("organisations").add(JsonParser.parseString("{id: '2', name: 'Second Sanstha', features: {}}"));
+            server.data().byId("branches", "2").addProperty("orgId", "2");
+        }
     }
 
     // ---- signing in and out ------------------------------------------------------------------------

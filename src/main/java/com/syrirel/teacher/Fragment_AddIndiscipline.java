@@ -345,6 +345,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        branchId = "1";
                         Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
                         medium = (String) sp_medium.getSelectedItem();
                         organisationId = (organisation != null && organisation.getFld_id() != null) ? organisation.getFld_id() : "";

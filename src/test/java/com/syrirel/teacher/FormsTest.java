@@ -93,4 +93,14 @@ public class FormsTest extends AppTest {
         JsonObject record = kept("indisciplineRecords").get(0);
         assertEquals("4 2 10-12-2026", str(record, "studentId") + " " + str(record, "reasonId") + " " + str(record, "date"));
     }
+
+    @Test
+    public void formsOfSeveralOrganisationsWithOneBranchEach() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInTeacher();
+        View form = open(home, home.findViewById(R.id.tr_add_indiscpline), null);
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.sp_medium), "Marathi");
+        pick(form.findViewById(R.id.sp_standard), "1st");
+    }
 }
