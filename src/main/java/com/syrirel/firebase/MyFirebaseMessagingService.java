@@ -16,7 +16,6 @@ import com.syrirel.teacher.Act_Splash;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Random;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 NotificationCompat.Builder notificationBuilder;
@@ -78,7 +77,7 @@ public void onMessageReceived(RemoteMessage remoteMessage) {
                 mChannel.setSound(defSoundUri, audioAttributes);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            notificationManager.notify(new Random().nextInt(50) + 1, notificationBuilder.build());
+            notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
