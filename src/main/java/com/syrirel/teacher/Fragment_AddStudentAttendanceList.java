@@ -125,7 +125,7 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
             @Override
             public void onClick(View view) {
                 // Disabling the button stops repeated taps from sending the same attendance more
-                // than once while a request is pending.
+                // than once while a request is pending; both callbacks enable it again.
                 btn_submit.setEnabled(false);
                 btn_submit.setFocusable(false);
                 // The list is converted to a JSON array and sent as one form string, so its
@@ -252,6 +252,8 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 dialog.dismiss();
+                btn_submit.setEnabled(true);
+                btn_submit.setFocusable(true);
                 // The body is null for non-2xx responses. parseResponse then lands in its catch
                 // block and shows the server-error message.
                 parseResponse(response.body());
@@ -260,6 +262,8 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
+                btn_submit.setEnabled(true);
+                btn_submit.setFocusable(true);
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
