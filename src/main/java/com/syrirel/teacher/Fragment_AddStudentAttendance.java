@@ -165,8 +165,9 @@ public class Fragment_AddStudentAttendance extends Fragment {
         strDate = sdf.format(c.getTime());
         et_date.setText(strDate);
 
-        // the field is displayed as dd-MM-yyyy, but the server expects yyyy-MM-dd
-        sdf = new SimpleDateFormat("yyyy-MM-dd");
+        // the field is displayed as dd-MM-yyyy, but the server expects yyyy-MM-dd, in ASCII digits
+        // as the date picker writes it
+        sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Keyboard input is turned off, so the date can only change through the picker opened on
         // click.
         strDate = sdf.format(c.getTime());
@@ -286,6 +287,14 @@ public class Fragment_AddStudentAttendance extends Fragment {
                         }
 
                         organisationId = organisation.getFld_id();
+
+                        if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
+                            if (isReportsAccessForClassTeachersOnly.equals("CLASS_TEACHERS")) {
+                                getDivisionForClassteacher();
+                            } else {
+                                getStdDetails();
+                            }
+                        }
                     } else if (organisationStatus.equals("No") && branchStatus.equals("No")) {
                         organisationId = "1";
                         branchId = "1";
@@ -410,6 +419,15 @@ public class Fragment_AddStudentAttendance extends Fragment {
                             medium = "";
                         } else {
                             medium = selectedMedium;
+                        }
+                    }
+                    // A change of branch (or of organisation, which resets the branches) reloads
+                    // the standards, as a change of medium does.
+                    if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
+                        if (isReportsAccessForClassTeachersOnly.equals("CLASS_TEACHERS")) {
+                            getDivisionForClassteacher();
+                        } else {
+                            getStdDetails();
                         }
                     }
                 } catch (Exception e) {
@@ -598,15 +616,15 @@ public class Fragment_AddStudentAttendance extends Fragment {
 
                 // The checks follow the form from top to bottom, and only the first missing field
                 // is reported.
-                if (organisationId.equals("")) {
+                if (organisationId.equals("") || organisationId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Organisation Name.!", Toast.LENGTH_SHORT).show();
-                } else if (branchId.equals("")) {
+                } else if (branchId.equals("") || branchId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Branch", Toast.LENGTH_SHORT).show();
                 } else if (medium.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Medium", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
-                } else if (divisionId.length() == 0) {
+                } else if (divisionId.length() == 0 || divisionId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Division", Toast.LENGTH_SHORT).show();
                 } else if (strDate.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Date", Toast.LENGTH_SHORT).show();
@@ -660,12 +678,15 @@ public class Fragment_AddStudentAttendance extends Fragment {
     }
 
     /**
-     * Only an empty list stops here with "No Records Found". Any other result opens the attendance
-     * entry screen with the current selection passed as arguments.
+     * A missing list (an error reply) stops here with the server error, an empty list with "No
+     * Records Found". A list of students opens the attendance entry screen with the current
+     * selection passed as arguments.
      */
     public void parseResponse(ArrayList<AttendanceDetails> attendanceDetailsArrayList) {
         try {
-            if (attendanceDetailsArrayList != null && attendanceDetailsArrayList.size() == 0) {
+            if (attendanceDetailsArrayList == null) {
+                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
+            } else if (attendanceDetailsArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -738,34 +759,39 @@ public class Fragment_AddStudentAttendance extends Fragment {
                 }
 
                 if (responseStr != null) {
-                    // The multi-organisation flag is checked first. In that mode the response is a
-                    // list of organisations, each carrying its branches.
-                    if (isMultiOrganisation) {
-                        Type type = new TypeToken<ArrayList<Organisation>>() {
-                        }.getType();
+                    try {
+                        // The multi-organisation flag is checked first. In that mode the response is a
+                        // list of organisations, each carrying its branches.
+                        if (isMultiOrganisation) {
+                            Type type = new TypeToken<ArrayList<Organisation>>() {
+                            }.getType();
 
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(responseStr, type);
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(responseStr, type);
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
 
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            Type type = new TypeToken<ArrayList<Branch>>() {
+                            }.getType();
+                            ArrayList<Branch> branchesArrayList = gson.fromJson(responseStr, type);
+
+                            if (branchesArrayList != null && branchesArrayList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranches = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranches.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranches.addAll(branchesArrayList);
+                                sp_branch.setAdapter(arrayAdapterBranches);
+                            } else {
+                                // An empty branch list falls back to branch "1", the same id used when
+                                // there are not multiple branches.
+                                branchId = "1";
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        Type type = new TypeToken<ArrayList<Branch>>() {
-                        }.getType();
-                        ArrayList<Branch> branchesArrayList = gson.fromJson(responseStr, type);
-
-                        if (branchesArrayList != null && branchesArrayList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranches = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranches.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranches.addAll(branchesArrayList);
-                            sp_branch.setAdapter(arrayAdapterBranches);
-                        } else {
-                            // An empty branch list falls back to branch "1", the same id used when
-                            // there are not multiple branches.
-                            branchId = "1";
-                        }
+                    } catch (Exception e) {
+                        // A reply that is not the expected JSON list is a server error too.
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
