@@ -138,7 +138,7 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
         SimpleDateFormat simpleTimeZone2 = new SimpleDateFormat("dd-MM-yyyy");
         strDate = simpleTimeZone2.format(c.getTime());
         etDate.setText(strDate);
-        simpleTimeZone2 = new SimpleDateFormat("yyyy-MM-dd");
+        simpleTimeZone2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         strDate = simpleTimeZone2.format(c.getTime());
 
         etDate.setInputType(InputType.TYPE_NULL);
@@ -193,6 +193,7 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                 getOrganisationAndBranches();
                 llOrganisation.setVisibility(View.GONE);
                 llBranch.setVisibility(View.VISIBLE);
+                organisationId = "1";
             } else if (!isMultiOrganisation && !isMultiBranch) {
                 llOrganisation.setVisibility(View.GONE);
                 llBranch.setVisibility(View.GONE);
@@ -222,6 +223,11 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(o.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            // One branch: the id Next sends, and the organisation's standards.
+                            branchId = "1";
+                            if (!academicYrId.isEmpty())
+                                getStandardDivisionsForSubjectwiseAttendance();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -246,6 +252,8 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Branch o = (Branch) spBranch.getSelectedItem();
                 branchId = o == null ? "" : o.getFld_branch_id();
+                if (!academicYrId.isEmpty())
+                    getStandardDivisionsForSubjectwiseAttendance();
             }
 
             @Override
@@ -320,7 +328,10 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
         spMedium.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                medium = spMedium.getSelectedItem() != null ? (String) spMedium.getSelectedItem() : "";
+                // Position 0 is the "Select Medium" prompt, no medium.
+                medium = position > 0 ? (String) spMedium.getSelectedItem() : "";
+                if (!academicYrId.isEmpty())
+                    getStandardDivisionsForSubjectwiseAttendance();
             }
 
             @Override
@@ -371,10 +382,12 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Medium.!", Toast.LENGTH_SHORT).show();
                 } else if (academicYrId.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Academic Year.!", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard.!", Toast.LENGTH_SHORT).show();
-                } else if (divisionId.length() == 0) {
+                } else if (divisionId.length() == 0 || divisionId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Division.!", Toast.LENGTH_SHORT).show();
+                } else if (subjectId.length() == 0) {
+                    Toast.makeText(getActivity(), "Please Select Subject.!", Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (cd.isConnectingToInternet()) {
@@ -423,27 +436,31 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
 
                 }
                 if (str != null) {
-                    if (isMultiOrganisation) {
-                        Type listType = new TypeToken<ArrayList<Organisation>>() {
-                        }.getType();
-                        organisationArrayList = gson.fromJson(str, listType);
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            spOrganization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        if (isMultiOrganisation) {
+                            Type listType = new TypeToken<ArrayList<Organisation>>() {
+                            }.getType();
+                            organisationArrayList = gson.fromJson(str, listType);
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                spOrganization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            Type listType = new TypeToken<ArrayList<Branch>>() {
+                            }.getType();
+                            branchArrayList = gson.fromJson(str, listType);
+                            if (branchArrayList != null && branchArrayList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchArrayList);
+                                spBranch.setAdapter(arrayAdapterBranch);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        Type listType = new TypeToken<ArrayList<Branch>>() {
-                        }.getType();
-                        branchArrayList = gson.fromJson(str, listType);
-                        if (branchArrayList != null && branchArrayList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchArrayList);
-                            spBranch.setAdapter(arrayAdapterBranch);
-                        }
+                    } catch (Exception e) {
+                        // A reply that is not the expected JSON list is a server error too.
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
-
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
@@ -562,8 +579,10 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                     if (response.body() != null) {
                         subjectArrayList.clear();
                         subjectArrayList = (ArrayList<Subject>) response.body();
+                        // A division without subjects keeps none of the previous division's.
+                        subjectArrayAdapter.clear();
+                        subjectId = "";
                         if (subjectArrayList.size() != 0) {
-                            subjectArrayAdapter.clear();
                             subjectArrayAdapter.addAll(subjectArrayList);
                             spSubject.setAdapter(subjectArrayAdapter);
                         }
@@ -622,7 +641,9 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
 
     public void parseResponse(ArrayList<AttendanceDetails> attendanceDetailsArrayList) {
         try {
-            if (attendanceDetailsArrayList != null && attendanceDetailsArrayList.size() == 0)
+            if (attendanceDetailsArrayList == null)
+                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
+            else if (attendanceDetailsArrayList.size() == 0)
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
             else {
                 Bundle bundle = new Bundle();
