@@ -166,7 +166,9 @@ public class Fragment_Self_Attendance extends Fragment{
             int currentYear = now.get(Calendar.YEAR);
 
             // Index 0 is the placeholder "Select Year". The listeners compare academicYear against
-            // this exact text to decide whether a real year was chosen.
+            // this exact text to decide whether a real year was chosen. A view made again starts
+            // the list afresh.
+            yearList.clear();
             yearList.add(count,"Select Year");
             // The year list runs from joining_year up to the current year, inclusive. For example,
             // joining_year "2019" in 2021 gives "Select Year", "2019", "2020", "2021". An empty or
@@ -283,10 +285,11 @@ public class Fragment_Self_Attendance extends Fragment{
 
             // The field is replaced rather than filled. The adapter reads attendanceArrayList on
             // every call, so the new list is what gets shown after notifyDataSetChanged. A null
-            // body makes size() throw, and the catch below shows the error view.
-            attendanceArrayList = list;
+            // body is not kept (the next year's clear() needs a list): size() throws, and the catch
+            // below shows the error view.
+            if (list != null) attendanceArrayList = list;
 
-            if(attendanceArrayList.size() == 0){
+            if(list.size() == 0){
 
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
