@@ -173,7 +173,7 @@ public class Fragment_Student_Attendance extends Fragment  {
         // The same dd-MM-yyyy pattern is used by the date picker, so the "date" value sent on
         // submit has one shape whichever way it was set. For example, 5 March 2024 becomes
         // "05-03-2024".
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         strDate = df.format(c.getTime());
 
         et_date.setText(strDate);
@@ -491,15 +491,15 @@ public class Fragment_Student_Attendance extends Fragment  {
                 // server receives its own id.
                 standardId = (s != null && s.getFld_std_id() != null) ? s.getFld_std_id() : "";
 
-                if(organisationId.equals(""))
+                if(organisationId.equals("") || organisationId.equals("0"))
                     Toast.makeText(getActivity(), "Please Select Organisation Name.!", Toast.LENGTH_SHORT).show();
-                else if(branchId.equals(""))
+                else if(branchId.equals("") || branchId.equals("0"))
                     Toast.makeText(getActivity(), "Please Select Branch", Toast.LENGTH_SHORT).show();
                 else if (medium.length() == 0)
                     Toast.makeText(getActivity(), "Please Select Medium", Toast.LENGTH_SHORT).show();
-                else if (standardId.length() == 0)
+                else if (standardId.length() == 0 || standardId.equals("0"))
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
-                else if (divisionId.length() == 0)
+                else if (divisionId.length() == 0 || divisionId.equals("0"))
                     Toast.makeText(getActivity(), "Please Select Division", Toast.LENGTH_SHORT).show();
                 else if (strDate.length() == 0)
                     Toast.makeText(getActivity(), "Please Select Date", Toast.LENGTH_SHORT).show();
@@ -555,23 +555,28 @@ public class Fragment_Student_Attendance extends Fragment  {
                 // An empty or missing body shows the server error. A body that parses to null
                 // leaves the spinners untouched.
                 if (strResponse != null) {
-                    // The organisation case is checked first. When both flags are "Yes", the
-                    // branches come inside each organisation and are loaded by the organisation
-                    // listener.
-                    if (organisationStatus.equalsIgnoreCase("Yes")) {
-                        ArrayList<Organisation> branchArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
-                        if (branchArrayList != null) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(branchArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        // The organisation case is checked first. When both flags are "Yes", the
+                        // branches come inside each organisation and are loaded by the organisation
+                        // listener.
+                        if (organisationStatus.equalsIgnoreCase("Yes")) {
+                            ArrayList<Organisation> branchArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
+                            if (branchArrayList != null) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(branchArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (branchStatus.equalsIgnoreCase("Yes")) {
+                            ArrayList<Branch> branchArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Branch>>() {}.getType());
+                            if (branchArrayList != null) {
+                                arrayAdapterBranch.clear();
+                                arrayAdapterBranch.addAll(branchArrayList);
+                                sp_branch.setAdapter(arrayAdapterBranch);
+                            }
                         }
-                    } else if (branchStatus.equalsIgnoreCase("Yes")) {
-                        ArrayList<Branch> branchArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Branch>>() {}.getType());
-                        if (branchArrayList != null) {
-                            arrayAdapterBranch.clear();
-                            arrayAdapterBranch.addAll(branchArrayList);
-                            sp_branch.setAdapter(arrayAdapterBranch);
-                        }
+                    } catch (Exception e) {
+                        // A reply that is not the expected JSON list is a server error too.
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
