@@ -152,9 +152,9 @@ public class Fragement_Leave extends Fragment {
         sp_reason.setAdapter(reasonArrayAdapter);
 
         Calendar calendar = Calendar.getInstance();
-        // Both dates use dd-MM-yyyy, the same pattern selectDate writes, so the server always gets
-        // one format. This one uses the default locale, but selectDate uses Locale.US.
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
+        // Both dates use dd-MM-yyyy in ASCII digits (Locale.US), as selectDate writes them, so the
+        // server always gets one format.
+        SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         fromDate = format1.format(calendar.getTime());
         // The to-date defaults to the day after the from-date. Calendar.add rolls over month and
         // year ends, so the 31st is followed by the 1st of the next month.
@@ -348,10 +348,10 @@ public class Fragement_Leave extends Fragment {
 
                 // The checks run in screen order and stop at the first failure, so the user sees
                 // one message at a time.
-                if(organisationId.equals("")){
+                if(organisationId.equals("") || organisationId.equals("0")){
 
                     Toast.makeText(getActivity(), "Please Select Organisation Name.!", Toast.LENGTH_SHORT).show();
-                }else if(branchId.equals("")){
+                }else if(branchId.equals("") || branchId.equals("0")){
 
                     Toast.makeText(getActivity(),"Please Select Branch.",Toast.LENGTH_SHORT).show();
                 }
@@ -553,30 +553,35 @@ public class Fragement_Leave extends Fragment {
                     e.printStackTrace();
                 }
                 if(retro != null) {
-                    // When organisations are in use, the JSON is a list of organisations that each
-                    // carry their branches. Otherwise it is a flat branch list. The check is
-                    // case-insensitive here, unlike the checks in init.
-                    if (organisationStatus.equalsIgnoreCase("Yes")) {
-                        Type collectionType = new TypeToken<ArrayList<Organisation>>() {
-                        }.getType();
-                        ArrayList<Organisation> organisations = gson.fromJson(retro, collectionType);
+                    try {
+                        // When organisations are in use, the JSON is a list of organisations that each
+                        // carry their branches. Otherwise it is a flat branch list. The check is
+                        // case-insensitive here, unlike the checks in init.
+                        if (organisationStatus.equalsIgnoreCase("Yes")) {
+                            Type collectionType = new TypeToken<ArrayList<Organisation>>() {
+                            }.getType();
+                            ArrayList<Organisation> organisations = gson.fromJson(retro, collectionType);
 
-                        if(organisations != null) {
-                            // The server list replaces the placeholder entry entirely.
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisations);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else if (branchStatus.equalsIgnoreCase("Yes")) {
-                        Type collectionType = new TypeToken<ArrayList<Branch>>() {
-                        }.getType();
-                        ArrayList<Branch> branches = gson.fromJson(retro, collectionType);
+                            if(organisations != null) {
+                                // The server list replaces the placeholder entry entirely.
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisations);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (branchStatus.equalsIgnoreCase("Yes")) {
+                            Type collectionType = new TypeToken<ArrayList<Branch>>() {
+                            }.getType();
+                            ArrayList<Branch> branches = gson.fromJson(retro, collectionType);
 
-                        if (branches != null) {
-                            arrayAdapterBranch.clear();
-                            arrayAdapterBranch.addAll(branches);
-                            sp_branch.setAdapter(arrayAdapterBranch);
+                            if (branches != null) {
+                                arrayAdapterBranch.clear();
+                                arrayAdapterBranch.addAll(branches);
+                                sp_branch.setAdapter(arrayAdapterBranch);
+                            }
                         }
+                    }catch (Exception e){
+                        // A reply that is not the expected JSON list is a server error too.
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
