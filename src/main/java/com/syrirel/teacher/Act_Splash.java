@@ -15,6 +15,8 @@ import com.syrirel.management.Act_HomeManagement;
  */
 public class Act_Splash extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +27,7 @@ public class Act_Splash extends AppCompatActivity {
         final boolean isLogin = preferences.getBoolean("isLogin", false);
         final String loginType = preferences.getString("loginType", "");
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
 			/*
              * Showing splash screen with a timer. This will be useful when you
@@ -58,6 +60,13 @@ public class Act_Splash extends AppCompatActivity {
             }
         }, Class_Global.SPLASH_SCREEN_TIME);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left (Back) or destroyed before its time opens no screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
