@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import static launcher.AppLauncher.await;
 import static launcher.AppLauncher.visibleTexts;
@@ -68,21 +69,27 @@ public class LeaveTest extends AppTest {
 
     @Test
     public void appliedLeaveShowsPendingInTheList() throws Exception {
-        Activity home = signInTeacher();
-        View form = openLeaveForm(home);
-        ((Spinner) form.findViewById(R.id.sp_reason)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.sp_type)).setSelection(1);
-        // The to-date through its picker: two days from today (the from-date stays today).
-        LocalDate today = LocalDate.now(), to = today.plusDays(2);
-        pickDate(form.findViewById(R.id.et_to_date), to);
-        form.findViewById(R.id.btn_submit).performClick();
-        awaitToast("Leave Added Successfully.!");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // Devanagari digits; the dates still go out in ASCII ones
+        try {
+            Activity home = signInTeacher();
+            View form = openLeaveForm(home);
+            ((Spinner) form.findViewById(R.id.sp_reason)).setSelection(1);
+            ((Spinner) form.findViewById(R.id.sp_type)).setSelection(1);
+            // The to-date through its picker: two days from today (the from-date stays today).
+            LocalDate today = LocalDate.now(), to = today.plusDays(2);
+            pickDate(form.findViewById(R.id.et_to_date), to);
+            form.findViewById(R.id.btn_submit).performClick();
+            awaitToast("Leave Added Successfully.!");
 
-        DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-        String dates = today.format(dmy) + " To " + to.format(dmy);
-        RecyclerView list = openLeaveList(home, 4);
-        assertTrue(leave(list, dates).endsWith("Sick Leave | Full Day | 3 | Pending | Edit in "
-                + home.getColor(R.color.colorYellow)));
+            DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+            String dates = today.format(dmy) + " To " + to.format(dmy);
+            RecyclerView list = openLeaveList(home, 4);
+            assertTrue(leave(list, dates).endsWith("Sick Leave | Full Day | 3 | Pending | Edit in "
+                    + home.getColor(R.color.colorYellow)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
