@@ -294,6 +294,15 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(organisation.getBranch());
                             sp_branch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            // One branch per organisation: the branch spinner has no adapter, so
+                            // its listener never runs; this does what it does for this mode.
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = organisation != null && organisation.getFld_id() != null ? organisation.getFld_id() : "";
+                            if (isReportsAccessForClassTeachersOnly.equals("CLASS_TEACHERS") && !organisationId.equals("")) {
+                                getDivisionForClassteacher();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

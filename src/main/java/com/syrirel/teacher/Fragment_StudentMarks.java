@@ -339,14 +339,15 @@ public class Fragment_StudentMarks extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        // One branch per organisation: the branch spinner has no adapter, so its
+                        // listener never runs; the branch is "1", as that listener sets it.
+                        branchId = "1";
                         Organisation organOrgnizationStand_pos = (Organisation) sp_orgnization.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
                         organisationId = organOrgnizationStand_pos != null && organOrgnizationStand_pos.getFld_id() != null ? organOrgnizationStand_pos.getFld_id() : "";
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
 
-                        // In the multi-organisation, single-branch case branchId is not set here;
-                        // it relies on the value "1" written by the branch listener or by submit.
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
                             getStdDetails();
                         }

@@ -140,6 +140,22 @@ public class MarksTest extends AppTest {
         awaitToast("Student was Absent for Exam.!");   // Isha
     }
 
+    @Test
+    public void formsOfSeveralOrganisationsWithOneBranchEach() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInTeacher();
+        View filter = open(home, home.findViewById(R.id.trAddStudentMarks), null);
+        pick(filter.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(filter.findViewById(R.id.sp_medium), "Marathi");
+        pick(filter.findViewById(R.id.sp_subject), "Mathematics");   // of the class teacher's 1st
+        assertEquals(Arrays.asList("1st"), entries(filter.findViewById(R.id.sp_standard)));
+
+        View form = open(home, home.findViewById(R.id.tr_student_mark), null);
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.sp_medium), "Marathi");
+        pick(form.findViewById(R.id.sp_standard), "1st");
+    }
+
     /** Opens Add Student Marks from its dashboard row, once its lists arrived. */
     private static View openFilter(Activity home) throws InterruptedException {
         home.findViewById(R.id.trAddStudentMarks).performClick();
