@@ -826,9 +826,9 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
         try {
             subjectArrayList.clear();
 
-            // The field now refers to the list from the response, not a copy. A null body throws
-            // on size() and shows the generic error toast.
-            subjectArrayList = arrayList;
+            // The response's subjects are copied into the field, which stays a list. A null body
+            // throws here and shows the generic error toast.
+            subjectArrayList.addAll(arrayList);
 
             // An empty subject list leaves the previous subjects in the spinner.
             if (subjectArrayList.size() != 0) {

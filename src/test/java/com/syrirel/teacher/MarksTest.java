@@ -141,6 +141,23 @@ public class MarksTest extends AppTest {
     }
 
     @Test
+    public void subjectsLoadAgainAfterAFailedReply() throws Exception {
+        Activity home = signInTeacher();
+        View filter = openFilter(home);
+        synchronized (server) {
+            server.data().byId("staff", "2").addProperty("password", "x");
+        }
+        pick(filter.findViewById(R.id.sp_medium), "Marathi");
+        awaitToast("Something went wrong.!\nPlease Try Later.!");
+        synchronized (server) {
+            server.data().byId("staff", "2").addProperty("password", "anil@123");
+        }
+        pick(filter.findViewById(R.id.sp_medium), "English");
+        await(() -> entries(filter.findViewById(R.id.sp_subject)).contains("Mathematics"));
+        assertTrue(entries(filter.findViewById(R.id.sp_subject)).contains("Mathematics"));
+    }
+
+    @Test
     public void formsOfSeveralOrganisationsWithOneBranchEach() throws Exception {
         oneBranchPerOrganisation();
         Activity home = signInTeacher();
