@@ -636,27 +636,33 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
                 if (result != null) {
                     // When organisations are selectable, the body is parsed as organisations with
                     // nested branches. Otherwise it is parsed as a plain branch list. An empty
-                    // list keeps the placeholder entries.
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(result,
-                                new TypeToken<ArrayList<Organisation>>() {
-                                }.getType());
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branchArrayList = gson.fromJson(result,
-                                new TypeToken<ArrayList<Branch>>() {
-                                }.getType());
+                    // list keeps the placeholder entries; a body that is no such list shows the
+                    // server error message.
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(result,
+                                    new TypeToken<ArrayList<Organisation>>() {
+                                    }.getType());
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branchArrayList = gson.fromJson(result,
+                                    new TypeToken<ArrayList<Branch>>() {
+                                    }.getType());
 
-                        if (branchArrayList != null && branchArrayList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchArrayList);
-                            sp_branch.setAdapter(arrayAdapterBranch);
+                            if (branchArrayList != null && branchArrayList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchArrayList);
+                                sp_branch.setAdapter(arrayAdapterBranch);
+                            }
                         }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

@@ -773,29 +773,35 @@ public class Fragment_StudentMarks extends Fragment {
                 }
                 if (str != null) {
                     // Organisations are parsed whenever multi-organisation is on, so branches then
-                    // come only from each organisation's own list.
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisations = gson.fromJson(str, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
-                        if (organisations != null && organisations.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisations);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else {
-                        if (isMultiBranch) {
-                            ArrayList<Branch> branches = gson.fromJson(str, new TypeToken<ArrayList<Branch>>() {
+                    // come only from each organisation's own list. A body that is no such list
+                    // shows the server error message.
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisations = gson.fromJson(str, new TypeToken<ArrayList<Organisation>>() {
                             }.getType());
-                            if (branches != null && branches.size() > 0) {
-                                // A fresh adapter replaces the one holding the "Select Branch"
-                                // placeholder, so the first returned branch becomes selected and
-                                // fires the branch listener.
-                                ArrayAdapter<Branch> branchArrayAdapter = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                                branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-                                branchArrayAdapter.addAll(branches);
-                                sp_branch.setAdapter(branchArrayAdapter);
+                            if (organisations != null && organisations.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisations);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else {
+                            if (isMultiBranch) {
+                                ArrayList<Branch> branches = gson.fromJson(str, new TypeToken<ArrayList<Branch>>() {
+                                }.getType());
+                                if (branches != null && branches.size() > 0) {
+                                    // A fresh adapter replaces the one holding the "Select Branch"
+                                    // placeholder, so the first returned branch becomes selected and
+                                    // fires the branch listener.
+                                    ArrayAdapter<Branch> branchArrayAdapter = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                    branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                    branchArrayAdapter.addAll(branches);
+                                    sp_branch.setAdapter(branchArrayAdapter);
+                                }
                             }
                         }
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
