@@ -609,6 +609,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    // The screen may have been left while the timer waited.
+                                    if (getActivity() == null) return;
                                     // TimerTask runs on the Timer's background thread, and views
                                     // may only be touched on the UI thread.
                                     getActivity().runOnUiThread(new Runnable() {
@@ -656,6 +658,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -696,6 +699,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -736,6 +740,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -776,6 +781,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -816,6 +822,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -856,6 +863,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -896,6 +904,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -936,6 +945,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -976,6 +986,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1016,6 +1027,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1056,6 +1068,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1096,6 +1109,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

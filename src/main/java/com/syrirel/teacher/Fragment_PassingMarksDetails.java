@@ -404,6 +404,8 @@ public class Fragment_PassingMarksDetails extends Fragment {
                                 // This runs on the Timer's background thread. An empty field
                                 // counts as 0. Any other text must parse as a float.
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksObserve.getText().toString().trim().length() > 0 ? etMaxMarksObserve.getText().toString().trim() : "0"));
+                                // The screen may have been left while the timer waited.
+                                if (getActivity() == null) return;
                                 // EditText updates must happen on the UI thread, so the total and
                                 // the pass field are posted there.
                                 getActivity().runOnUiThread(new Runnable() {
@@ -445,6 +447,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksOral.getText().toString().trim().length() > 0 ? etMaxMarksOral.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -479,6 +482,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksExercise.getText().toString().trim().length() > 0 ? etMaxMarksExercise.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -513,6 +517,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksAcitivity.getText().toString().trim().length() > 0 ? etMaxMarksAcitivity.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -547,6 +552,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksProject.getText().toString().trim().length() > 0 ? etMaxMarksProject.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -581,6 +587,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksOpenB.getText().toString().trim().length() > 0 ? etMaxMarksOpenB.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -615,6 +622,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksExamAss.getText().toString().trim().length() > 0 ? etMaxMarksExamAss.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -649,6 +657,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksOthers.getText().toString().trim().length() > 0 ? etMaxMarksOthers.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -683,6 +692,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksOralPract.getText().toString().trim().length() > 0 ? etMaxMarksOralPract.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -717,6 +727,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksWritten.getText().toString().trim().length() > 0 ? etMaxMarksWritten.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -751,6 +762,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksNotebook.getText().toString().trim().length() > 0 ? etMaxMarksNotebook.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -785,6 +797,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksSubEnrich.getText().toString().trim().length() > 0 ? etMaxMarksSubEnrich.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -821,6 +834,7 @@ public class Fragment_PassingMarksDetails extends Fragment {
                             @Override
                             public void run() {
                                 int passingMarks = calculatePassingMarks(Float.parseFloat(etMaxMarksGrace.getText().toString().trim().length() > 0 ? etMaxMarksGrace.getText().toString().trim() : "0"));
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
