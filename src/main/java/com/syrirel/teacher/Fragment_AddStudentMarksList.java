@@ -379,8 +379,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
 
             totalMarks += Double.parseDouble(etGraceMarks.getText().toString().trim().length()>0? etGraceMarks.getText().toString().trim() : "0");
 
-            // When the total is 0, for example after every field is cleared, nothing is updated,
-            // so the last computed values stay visible.
+            // When the total is 0, for example after every field is cleared, total, percentage
+            // and result are cleared too.
             if(totalMarks>0) {
                 Double percentage = 0.0;
                 percentage = totalMarks / totalPassingMarks * 100.0;
@@ -397,6 +397,10 @@ public class Fragment_AddStudentMarksList extends Fragment {
                     etResult.setText("Pass");
                     etResult.setTextColor(getResources().getColor(R.color.colorGreen));
                 }
+            } else {
+                etTotalMarks.setText("");
+                etPercentage.setText("");
+                etResult.setText("");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1150,7 +1154,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
                     studentsArrayList.get(studentRowPosition).setFld_mark_show((spMarksVisibility.getSelectedItem().toString().trim().length() > 0) ? spMarksVisibility.getSelectedItem().toString().trim() : "Yes");
 
                     // Grade mode saves height, weight and grade and leaves the row's marks fields
-                    // untouched. Height and weight are saved even when their rows were hidden.
+                    // untouched. Height and weight are saved in both modes, even when their rows
+                    // were hidden.
                     if(marksType.equals("Grade")) {
                         studentsArrayList.get(studentRowPosition).setFld_height((etHeight.getText().toString().trim().length() > 0) ? etHeight.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setFld_weight((etWeight.getText().toString().trim().length() > 0) ? etWeight.getText().toString().trim() : "");
@@ -1182,6 +1187,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
                         studentsArrayList.get(studentRowPosition).setTotalMarks((etTotalMarks.getText().toString().trim().length() > 0) ? etTotalMarks.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setFld_percentage((etPercentage.getText().toString().trim().length() > 0) ? etPercentage.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setFld_result((etResult.getText().toString().trim().length() > 0) ? etResult.getText().toString().trim() : "");
+                        studentsArrayList.get(studentRowPosition).setFld_height((etHeight.getText().toString().trim().length() > 0) ? etHeight.getText().toString().trim() : "");
+                        studentsArrayList.get(studentRowPosition).setFld_weight((etWeight.getText().toString().trim().length() > 0) ? etWeight.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setInsertRecord("Yes");
                         alertDialog.dismiss();
                     }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrirel.AppTest;
 import com.syrirel.R;
 
@@ -141,6 +143,40 @@ public class MarksTest extends AppTest {
     }
 
     @Test
+    public void marksOfPhysicalEducationKeepHeightAndWeightAndClearedMarksClearTheResult() throws Exception {
+        synchronized (server) {
+            JsonObject exam = server.data().byId("exams", "3");
+            exam.addProperty("marksType", "Marks");
+            exam.add("outOf", JsonParser.parseString("{written: '50', grace: '0'}"));
+            exam.add("passing", JsonParser.parseString("{written: '18'}"));
+        }
+        Activity home = signInTeacher();
+        submitFilter(home, "Physical Education", 18);
+        await(() -> shown(home, R.id.content_home) instanceof Fragment_PassingMarksDetails);
+        content(home).findViewById(R.id.btn_submit).performClick();
+
+        Dialog dialog = openRow(home, 0);   // Aarav
+        ((EditText) dialog.findViewById(R.id.etWrittenMarks)).setText("30");
+        ((EditText) dialog.findViewById(R.id.etHeight)).setText("112");
+        ((EditText) dialog.findViewById(R.id.etWeight)).setText("19");
+        await(() -> texts(dialog::findViewById, R.id.etTotalMarks).equals("30.0"));
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        Dialog isha = openRow(home, 1);   // marks typed, then cleared
+        ((EditText) isha.findViewById(R.id.etWrittenMarks)).setText("20");
+        await(() -> texts(isha::findViewById, R.id.etResult).equals("Pass"));
+        ((EditText) isha.findViewById(R.id.etWrittenMarks)).setText("");
+        await(() -> texts(isha::findViewById, R.id.etTotalMarks, R.id.etPercentage, R.id.etResult).equals("  "));
+        isha.findViewById(R.id.btnSubmit).performClick();
+        content(home).findViewById(R.id.btnSubmitMarks).performClick();
+        awaitToast("Marks Submitted Successfully.!");
+
+        synchronized (server) {
+            assertEquals("30.0 112 19", kept("1", "totalMarks", "height", "weight"));
+            assertEquals(" ", kept("2", "totalMarks", "result"));
+        }
+    }
+
+    @Test
     public void subjectsLoadAgainAfterAFailedReply() throws Exception {
         Activity home = signInTeacher();
         View filter = openFilter(home);
@@ -212,6 +248,17 @@ public class MarksTest extends AppTest {
         pick(form.findViewById(R.id.sp_medium), "Marathi");
         await(() -> entries(form.findViewById(R.id.spExamGroup)).contains("First Term"));
         return form;
+    }
+
+    /** The saved marks of the student for the Physical Education exam: the values of these keys, joined by spaces. */
+    private String kept(String studentId, String... keys) {
+        for (JsonObject m : server.data().where("examMarks", "examId", "3")) {
+            if (!studentId.equals(m.get("studentId").getAsString())) continue;
+            List<String> values = new ArrayList<>();
+            for (String key : keys) values.add(m.has(key) ? m.get(key).getAsString() : null);
+            return String.join(" ", values);
+        }
+        return null;
     }
 
     private static RecyclerView awaitMarksList(Activity home, int rows) throws InterruptedException {
