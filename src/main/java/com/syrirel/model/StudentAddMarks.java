@@ -305,11 +305,10 @@ public class StudentAddMarks {
 	private String insertRecord = "No";
 
 	/**
-	 * Returns "" only when the field is null. Any non-null value, including "Yes", reads back as
-	 * "No", so a stored flag never comes back unchanged.
+	 * Returns "" only when the field is null, otherwise the stored flag.
 	 */
 	public String getInsertRecord() {
-		return insertRecord == null ? "" : "No";
+		return insertRecord == null ? "" : insertRecord;
 	}
 
 	public void setInsertRecord(String insertRecord) {
