@@ -283,6 +283,8 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
                     if (subjectArrayAdapter != null) {
                         subjectArrayAdapter.clear();
                     }
+                    // The medium spinner shows the placeholder again, matching the cleared medium.
+                    sp_medium.setSelection(0);
 
                     try {
                         // The branch list comes from the branches of the selected Organisation
