@@ -396,9 +396,8 @@ public class Fragment_StudentMarks extends Fragment {
                     // refilled from the selected standard rather than from a separate request.
                     arrayAdapterDivision.addAll(std_data.getDivision());
                     sp_division.setAdapter(arrayAdapterDivision);
-                    // The placeholder standard has id "0", which is non-empty, so the submit check
-                    // on standardId does not by itself block submission when no real standard is
-                    // chosen.
+                    // The placeholder standard has id "0", which the submit check treats as no
+                    // standard chosen.
                     standardId = std_data.getFld_std_id();
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -510,9 +509,9 @@ public class Fragment_StudentMarks extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Branch.", Toast.LENGTH_SHORT).show();
                 } else if (medium.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Medium.", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
-                } else if (divisionId.length() == 0) {
+                } else if (divisionId.length() == 0 || divisionId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Division.", Toast.LENGTH_SHORT).show();
                 } else if (cd.isConnectingToInternet()) {
                     getStudentMarks();
