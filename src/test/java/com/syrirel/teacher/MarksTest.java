@@ -189,8 +189,8 @@ public class MarksTest extends AppTest {
             server.data().byId("staff", "2").addProperty("password", "anil@123");
         }
         pick(filter.findViewById(R.id.sp_medium), "English");
-        await(() -> entries(filter.findViewById(R.id.sp_subject)).contains("Mathematics"));
-        assertTrue(entries(filter.findViewById(R.id.sp_subject)).contains("Mathematics"));
+        pick(filter.findViewById(R.id.sp_subject), "Mathematics");
+        loaded(home);
     }
 
     @Test
@@ -205,8 +205,9 @@ public class MarksTest extends AppTest {
 
         View form = open(home, home.findViewById(R.id.tr_student_mark), null);
         pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.spAcademicYear), "2026-2027");
         pick(form.findViewById(R.id.sp_medium), "Marathi");
-        pick(form.findViewById(R.id.sp_standard), "1st");
+        pick(form.findViewById(R.id.sp_student), "Aarav Deshmukh");   // of the 1st A, First Term
     }
 
     /** Opens Add Student Marks from its dashboard row, once its lists arrived. */
