@@ -283,6 +283,8 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
                     if (subjectArrayAdapter != null) {
                         subjectArrayAdapter.clear();
                     }
+                    // The medium spinner shows the placeholder again, matching the cleared medium.
+                    sp_medium.setSelection(0);
 
                     try {
                         // The branch list comes from the branches of the selected Organisation
@@ -294,6 +296,15 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(organisation.getBranch());
                             sp_branch.setAdapter(arrayAdapterBranch);
+                        } else {
+                            // One branch per organisation: the branch spinner has no adapter, so
+                            // its listener never runs; this does what it does for this mode.
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = organisation != null && organisation.getFld_id() != null ? organisation.getFld_id() : "";
+                            if (isReportsAccessForClassTeachersOnly.equals("CLASS_TEACHERS") && !organisationId.equals("")) {
+                                getDivisionForClassteacher();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -627,27 +638,33 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
                 if (result != null) {
                     // When organisations are selectable, the body is parsed as organisations with
                     // nested branches. Otherwise it is parsed as a plain branch list. An empty
-                    // list keeps the placeholder entries.
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(result,
-                                new TypeToken<ArrayList<Organisation>>() {
-                                }.getType());
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branchArrayList = gson.fromJson(result,
-                                new TypeToken<ArrayList<Branch>>() {
-                                }.getType());
+                    // list keeps the placeholder entries; a body that is no such list shows the
+                    // server error message.
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(result,
+                                    new TypeToken<ArrayList<Organisation>>() {
+                                    }.getType());
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branchArrayList = gson.fromJson(result,
+                                    new TypeToken<ArrayList<Branch>>() {
+                                    }.getType());
 
-                        if (branchArrayList != null && branchArrayList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchArrayList);
-                            sp_branch.setAdapter(arrayAdapterBranch);
+                            if (branchArrayList != null && branchArrayList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchArrayList);
+                                sp_branch.setAdapter(arrayAdapterBranch);
+                            }
                         }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -817,9 +834,9 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
         try {
             subjectArrayList.clear();
 
-            // The field now refers to the list from the response, not a copy. A null body throws
-            // on size() and shows the generic error toast.
-            subjectArrayList = arrayList;
+            // The response's subjects are copied into the field, which stays a list. A null body
+            // throws here and shows the generic error toast.
+            subjectArrayList.addAll(arrayList);
 
             // An empty subject list leaves the previous subjects in the spinner.
             if (subjectArrayList.size() != 0) {

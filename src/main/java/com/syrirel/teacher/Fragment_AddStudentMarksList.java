@@ -379,8 +379,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
 
             totalMarks += Double.parseDouble(etGraceMarks.getText().toString().trim().length()>0? etGraceMarks.getText().toString().trim() : "0");
 
-            // When the total is 0, for example after every field is cleared, nothing is updated,
-            // so the last computed values stay visible.
+            // When the total is 0, for example after every field is cleared, total, percentage
+            // and result are cleared too.
             if(totalMarks>0) {
                 Double percentage = 0.0;
                 percentage = totalMarks / totalPassingMarks * 100.0;
@@ -397,6 +397,10 @@ public class Fragment_AddStudentMarksList extends Fragment {
                     etResult.setText("Pass");
                     etResult.setTextColor(getResources().getColor(R.color.colorGreen));
                 }
+            } else {
+                etTotalMarks.setText("");
+                etPercentage.setText("");
+                etResult.setText("");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -609,6 +613,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    // The screen may have been left while the timer waited.
+                                    if (getActivity() == null) return;
                                     // TimerTask runs on the Timer's background thread, and views
                                     // may only be touched on the UI thread.
                                     getActivity().runOnUiThread(new Runnable() {
@@ -656,6 +662,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -696,6 +703,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -736,6 +744,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -776,6 +785,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -816,6 +826,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -856,6 +867,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -896,6 +908,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -936,6 +949,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -976,6 +990,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1016,6 +1031,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1056,6 +1072,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1096,6 +1113,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1136,7 +1154,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
                     studentsArrayList.get(studentRowPosition).setFld_mark_show((spMarksVisibility.getSelectedItem().toString().trim().length() > 0) ? spMarksVisibility.getSelectedItem().toString().trim() : "Yes");
 
                     // Grade mode saves height, weight and grade and leaves the row's marks fields
-                    // untouched. Height and weight are saved even when their rows were hidden.
+                    // untouched. Height and weight are saved in both modes, even when their rows
+                    // were hidden.
                     if(marksType.equals("Grade")) {
                         studentsArrayList.get(studentRowPosition).setFld_height((etHeight.getText().toString().trim().length() > 0) ? etHeight.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setFld_weight((etWeight.getText().toString().trim().length() > 0) ? etWeight.getText().toString().trim() : "");
@@ -1168,6 +1187,8 @@ public class Fragment_AddStudentMarksList extends Fragment {
                         studentsArrayList.get(studentRowPosition).setTotalMarks((etTotalMarks.getText().toString().trim().length() > 0) ? etTotalMarks.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setFld_percentage((etPercentage.getText().toString().trim().length() > 0) ? etPercentage.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setFld_result((etResult.getText().toString().trim().length() > 0) ? etResult.getText().toString().trim() : "");
+                        studentsArrayList.get(studentRowPosition).setFld_height((etHeight.getText().toString().trim().length() > 0) ? etHeight.getText().toString().trim() : "");
+                        studentsArrayList.get(studentRowPosition).setFld_weight((etWeight.getText().toString().trim().length() > 0) ? etWeight.getText().toString().trim() : "");
                         studentsArrayList.get(studentRowPosition).setInsertRecord("Yes");
                         alertDialog.dismiss();
                     }

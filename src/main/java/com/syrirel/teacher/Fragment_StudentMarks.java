@@ -339,14 +339,15 @@ public class Fragment_StudentMarks extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        // One branch per organisation: the branch spinner has no adapter, so its
+                        // listener never runs; the branch is "1", as that listener sets it.
+                        branchId = "1";
                         Organisation organOrgnizationStand_pos = (Organisation) sp_orgnization.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
                         organisationId = organOrgnizationStand_pos != null && organOrgnizationStand_pos.getFld_id() != null ? organOrgnizationStand_pos.getFld_id() : "";
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
 
-                        // In the multi-organisation, single-branch case branchId is not set here;
-                        // it relies on the value "1" written by the branch listener or by submit.
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
                             getStdDetails();
                         }
@@ -395,9 +396,8 @@ public class Fragment_StudentMarks extends Fragment {
                     // refilled from the selected standard rather than from a separate request.
                     arrayAdapterDivision.addAll(std_data.getDivision());
                     sp_division.setAdapter(arrayAdapterDivision);
-                    // The placeholder standard has id "0", which is non-empty, so the submit check
-                    // on standardId does not by itself block submission when no real standard is
-                    // chosen.
+                    // The placeholder standard has id "0", which the submit check treats as no
+                    // standard chosen.
                     standardId = std_data.getFld_std_id();
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -509,9 +509,9 @@ public class Fragment_StudentMarks extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Branch.", Toast.LENGTH_SHORT).show();
                 } else if (medium.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Medium.", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
-                } else if (divisionId.length() == 0) {
+                } else if (divisionId.length() == 0 || divisionId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Division.", Toast.LENGTH_SHORT).show();
                 } else if (cd.isConnectingToInternet()) {
                     getStudentMarks();
@@ -772,29 +772,35 @@ public class Fragment_StudentMarks extends Fragment {
                 }
                 if (str != null) {
                     // Organisations are parsed whenever multi-organisation is on, so branches then
-                    // come only from each organisation's own list.
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisations = gson.fromJson(str, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
-                        if (organisations != null && organisations.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisations);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else {
-                        if (isMultiBranch) {
-                            ArrayList<Branch> branches = gson.fromJson(str, new TypeToken<ArrayList<Branch>>() {
+                    // come only from each organisation's own list. A body that is no such list
+                    // shows the server error message.
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisations = gson.fromJson(str, new TypeToken<ArrayList<Organisation>>() {
                             }.getType());
-                            if (branches != null && branches.size() > 0) {
-                                // A fresh adapter replaces the one holding the "Select Branch"
-                                // placeholder, so the first returned branch becomes selected and
-                                // fires the branch listener.
-                                ArrayAdapter<Branch> branchArrayAdapter = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                                branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-                                branchArrayAdapter.addAll(branches);
-                                sp_branch.setAdapter(branchArrayAdapter);
+                            if (organisations != null && organisations.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisations);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else {
+                            if (isMultiBranch) {
+                                ArrayList<Branch> branches = gson.fromJson(str, new TypeToken<ArrayList<Branch>>() {
+                                }.getType());
+                                if (branches != null && branches.size() > 0) {
+                                    // A fresh adapter replaces the one holding the "Select Branch"
+                                    // placeholder, so the first returned branch becomes selected and
+                                    // fires the branch listener.
+                                    ArrayAdapter<Branch> branchArrayAdapter = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                    branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                    branchArrayAdapter.addAll(branches);
+                                    sp_branch.setAdapter(branchArrayAdapter);
+                                }
                             }
                         }
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
