@@ -305,6 +305,7 @@ public class Fragment_Add_Homework extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        branchId = "1";
                         Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
                         String mediumValue = (String) sp_medium.getSelectedItem();
                         organisationId = organisation!=null && organisation.getFld_id()!=null?organisation.getFld_id():"";

@@ -344,15 +344,15 @@ public class Fragment_Add_Notice extends Fragment {
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
 
+                        // With a single branch per organisation the branch spinner gets no adapter,
+                        // so its handler never runs; "1" stands for the branch here as it does there.
+                        branchId = "1";
                         Organisation selectedOrganisation = (Organisation) sp_orgnization.getSelectedItem();
                         String selectedMedium = (String) sp_medium.getSelectedItem();
 
                         organisationId = (selectedOrganisation != null && selectedOrganisation.getFld_id() != null) ? selectedOrganisation.getFld_id() : "";
                         medium = (selectedMedium != null && !selectedMedium.contains("Select")) ? selectedMedium : "";
 
-                        // In the multi-organisation, single-branch case branchId is not set here;
-                        // it holds "1" only after the branch handler or the organisation handler
-                        // has run, otherwise it is still "" and no fetch happens.
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
                             getStdDetails();
                         }

@@ -269,6 +269,17 @@ public class Fragment_SalarySlip extends Fragment
                             arrayAdapterBranch.addAll(selectedOrganisation.getBranch());
                             sp_branch.setAdapter(arrayAdapterBranch);
                         }
+                        else
+                        {
+                            // One branch per organisation: the branch spinner has no adapter and its
+                            // listener never runs, so the staff are loaded here as it would.
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = (organisation != null && organisation.getFld_id() != null) ? organisation.getFld_id() : "";
+                            if (!organisationId.equals("") && loginType.equals("management")) {
+                                getStaff();
+                            }
+                        }
                     }
                     catch (Exception e)
                     {

@@ -252,6 +252,15 @@ public class Fragment_TimeTable extends Fragment {
                             arrayAdapter_branch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapter_branch.addAll(organisation.getBranch());
                             sp_branch.setAdapter(arrayAdapter_branch);
+                        } else {
+                            // One branch per organisation: the branch picker has no adapter and its
+                            // listener never runs, so the staff are fetched here as it would.
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = (organisation != null && organisation.getFld_id() != null) ? organisation.getFld_id() : "";
+                            if (!organisationId.equals("")) {
+                                getStaff();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -102,5 +102,15 @@ public class FormsTest extends AppTest {
         pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
         pick(form.findViewById(R.id.sp_medium), "Marathi");
         pick(form.findViewById(R.id.sp_standard), "1st");
+
+        form = open(home, home.findViewById(R.id.tr_homework), null);
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.sp_medium), "Marathi");
+        pick(form.findViewById(R.id.sp_standard), "2nd");
+
+        form = open(home, home.findViewById(R.id.tr_add_notice), null);
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.sp_medium), "English");
+        pick(form.findViewById(R.id.sp_standard), "8th");
     }
 }

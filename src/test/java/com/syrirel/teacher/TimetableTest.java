@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import com.syrirel.AppTest;
 import com.syrirel.R;
+import com.syrirel.management.Act_HomeManagement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,34 @@ public class TimetableTest extends AppTest {
         assertEquals("[2, Pavsache Gaane (recitation), 30-11-2026, 01-12-2026]", visibleTexts(topics.getChildAt(1)).toString());
         assertTrue(((CheckBox) topics.getChildAt(1).findViewById(R.id.checkBoxStatus)).isChecked());
         assertFalse(((CheckBox) topics.getChildAt(2).findViewById(R.id.checkBoxStatus)).isChecked());
+    }
+
+    @Test
+    public void screensOfSeveralOrganisationsWithOneBranchEach() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInManagement();
+        click(tile(home, "Teacher Time Table"));
+        pick(home.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(home.findViewById(R.id.sp_teacher), "Mr. Anil Kulkarni");
+        home.findViewById(R.id.btn_submit).performClick();
+        RecyclerView table = list(home);
+        await(() -> table.getChildCount() == 2);
+        assertEquals(2, table.getChildCount());
+
+        openSalaryDetails(home);
+        pick(home.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(home.findViewById(R.id.spStaff), "Mr. Anil Kulkarni");
+        pick(home.findViewById(R.id.spYear), "2026-2027");
+        pick(home.findViewById(R.id.spMonth), "Nov");
+        home.findViewById(R.id.btn_submit).performClick();
+        await(home.findViewById(R.id.llSalaryDetails)::isShown);
+        assertEquals("Mr. Anil Kulkarni 56700", texts(home::findViewById, R.id.tvEmployeeName, R.id.tvGrossSalary));
+    }
+
+    /** Opens the management's salary details from its drawer. */
+    private static void openSalaryDetails(Activity home) {
+        ((Act_HomeManagement) home).onNavigationItemSelected(menu(home).findItem(R.id.navSalaryDetails));
+        idle();
     }
 
     /** Searches from the syllabus filter; returns the topic list of the screen it adds. */
