@@ -495,7 +495,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Branch.", Toast.LENGTH_SHORT).show();
                 } else if (medium.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Medium.", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
                 } else if (et_message.length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Message.", Toast.LENGTH_SHORT).show();

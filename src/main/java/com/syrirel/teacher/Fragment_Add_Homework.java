@@ -433,7 +433,7 @@ public class Fragment_Add_Homework extends Fragment {
                 else if (medium.length()==0){
                     Toast.makeText(getActivity(),"Please Select Medium.",Toast.LENGTH_SHORT).show();
                 }
-                else if (standardId.length()==0){
+                else if (standardId.length()==0 || standardId.equals("0")){
                     Toast.makeText(getActivity(),"Please Select Standard",Toast.LENGTH_SHORT).show();
                 }
                 else if (et_homework.length()==0){

@@ -421,9 +421,9 @@ public class Fragment_Add_Notice extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     Division division = (Division) sp_division.getSelectedItem();
-                    // A null selection falls back to "0", not "", so the submit check on
-                    // divisionId length never rejects an unselected division; a division whose id
-                    // is null leaves divisionId null and the length check then throws.
+                    // A null selection falls back to "0", the placeholder's id, which the submit
+                    // check rejects; a division whose id is null leaves divisionId null and the
+                    // length check then throws.
                     divisionId = division != null ? division.getFld_div_id() : "0";
                     if (divisionId != null && divisionId.trim().length() > 0) {
                         divisionId.trim().equalsIgnoreCase("0");
@@ -476,9 +476,9 @@ public class Fragment_Add_Notice extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Branch.", Toast.LENGTH_SHORT).show();
                 } else if (medium.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Medium.", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
-                } else if (divisionId.length() == 0) {
+                } else if (divisionId.length() == 0 || divisionId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Division.", Toast.LENGTH_SHORT).show();
                 } else if (et_note.length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Notice.", Toast.LENGTH_SHORT).show();

@@ -187,8 +187,8 @@ public class Fragment_SyllabusFilter extends Fragment {
 		divList.add(new Division("0","Select Division"));
 		arrayAdapterStandard = new ArrayAdapter<Standards>(getActivity(), R.layout.spinner_dropdown);
 		arrayAdapterStandard.setDropDownViewResource(R.layout.spinner_dropdown);
-		// The placeholder id is "0", which is not empty. Selecting it passes the standardId check
-		// below and also triggers getSubjects.
+		// The placeholder id is "0", which is not empty. Selecting it triggers getSubjects; the
+		// submit check below rejects it.
 		arrayAdapterStandard.add(new Standards("0","Select Standard",divList ));
 
 		sp_standard.setAdapter(arrayAdapterStandard);
@@ -518,10 +518,10 @@ public class Fragment_SyllabusFilter extends Fragment {
 				} else if (medium.length() == 0) {
 					Toast.makeText(getActivity(),
 							"Please Select Medium", Toast.LENGTH_SHORT).show();
-				} else if (standardId.length() == 0) {
+				} else if (standardId.length() == 0 || standardId.equals("0")) {
 					Toast.makeText(getActivity(),
 							"Please Select Standard", Toast.LENGTH_SHORT).show();
-				} else if (divisionId.length() == 0) {
+				} else if (divisionId.length() == 0 || divisionId.equals("0")) {
 					Toast.makeText(getActivity(),
 							"Please Select Division", Toast.LENGTH_SHORT).show();
 				} else {
@@ -661,11 +661,17 @@ public class Fragment_SyllabusFilter extends Fragment {
 
 	private void parseStdDetails(StandardsRetroResponse standardResponse) {
 		try {
-			// An empty or missing list keeps whatever standards were already shown, including the
-			// placeholder, rather than clearing the spinner.
+			// An empty or missing list leaves only the placeholder, so no standard of an earlier
+			// medium or branch stays selectable.
 			if(standardResponse.getStanderdetails()!=null && standardResponse.getStanderdetails().size()>0) {
 				arrayAdapterStandard.clear();
 				arrayAdapterStandard.addAll(standardResponse.getStanderdetails());
+				sp_standard.setAdapter(arrayAdapterStandard);
+			} else {
+				ArrayList<Division> divList = new ArrayList<Division>();
+				divList.add(new Division("0","Select Division"));
+				arrayAdapterStandard.clear();
+				arrayAdapterStandard.add(new Standards("0","Select Standard",divList ));
 				sp_standard.setAdapter(arrayAdapterStandard);
 			}
 		}catch(Exception e){

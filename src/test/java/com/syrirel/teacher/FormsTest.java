@@ -1,6 +1,7 @@
 package com.syrirel.teacher;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -8,11 +9,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrirel.AppTest;
 import com.syrirel.R;
+import com.syrirel.management.Act_HomeManagement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -20,6 +23,7 @@ import java.util.List;
 import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static stubserver.SchoolData.str;
 
 /** The class forms from Act_Home's rows: homework, class notice and indiscipline, kept by the server. */
@@ -112,5 +116,39 @@ public class FormsTest extends AppTest {
         pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
         pick(form.findViewById(R.id.sp_medium), "English");
         pick(form.findViewById(R.id.sp_standard), "8th");
+    }
+
+    @Test
+    public void classFormsAskForAStandardWhereTheMediumHasNone() throws Exception {
+        Activity home = signInManagement();   // SVM-BANER has no Semi-English standard
+        View form = openTile(home, "Assign Homework");
+        pick(form.findViewById(R.id.sp_branch), "SVM-BANER");
+        pick(form.findViewById(R.id.sp_medium), "Semi-English");
+        type(form, R.id.et_homework, "Read chapter 2.");
+        submitWhenLoaded(form);
+        assertEquals("Please Select Standard", awaitToast("Please Select Standard"));
+
+        form = openTile(home, "Add Notice");
+        pick(form.findViewById(R.id.sp_branch), "SVM-BANER");
+        pick(form.findViewById(R.id.sp_medium), "Semi-English");
+        type(form, R.id.et_note, "School closes early on Friday.");
+        submitWhenLoaded(form);
+        assertEquals("Please Select Standard", awaitToast("Please Select Standard"));
+
+        ((Act_HomeManagement) home).onNavigationItemSelected(menu(home).findItem(R.id.navIndiscipline));
+        form = content(home);
+        pick(form.findViewById(R.id.sp_branch), "SVM-BANER");
+        pick(form.findViewById(R.id.sp_medium), "Semi-English");
+        pick(form.findViewById(R.id.sp_reason), "Homework not done");
+        type(form, R.id.et_message, "Came without the homework.");
+        submitWhenLoaded(form);
+        assertEquals("Please Select Standard", awaitToast("Please Select Standard"));
+        assertTrue(kept("homework").isEmpty() && kept("diaryNotices").isEmpty() && kept("indisciplineRecords").isEmpty());
+    }
+
+    /** Taps the form's submit once its loading dialogs are gone. */
+    private static void submitWhenLoaded(View form) throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        form.findViewById(R.id.btn_submit).performClick();
     }
 }

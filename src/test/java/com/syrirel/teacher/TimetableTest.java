@@ -113,6 +113,18 @@ public class TimetableTest extends AppTest {
     }
 
     @Test
+    public void syllabusAsksForAStandardWhereTheMediumHasNone() throws Exception {
+        Activity home = signInManagement();   // SVM-BANER has no Semi-English standard
+        ((Act_HomeManagement) home).onNavigationItemSelected(menu(home).findItem(R.id.navCompleteSyllabus));
+        idle();
+        pick(home.findViewById(R.id.sp_branch), "SVM-BANER");
+        pick(home.findViewById(R.id.sp_medium), "Semi-English");
+        pick(home.findViewById(R.id.sp_standard), "Select Standard");   // once the standards came
+        home.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select Standard", awaitToast("Please Select Standard"));
+    }
+
+    @Test
     public void screensOfSeveralOrganisationsWithOneBranchEach() throws Exception {
         oneBranchPerOrganisation();
         Activity home = signInManagement();
