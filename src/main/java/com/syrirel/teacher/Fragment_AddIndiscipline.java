@@ -163,7 +163,7 @@ public class Fragment_AddIndiscipline extends Fragment {
         et_message = (EditText) rootview.findViewById(R.id.et_message);
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         strDate = df.format(c.getTime());
         et_date.setText(strDate);
 
@@ -503,6 +503,8 @@ public class Fragment_AddIndiscipline extends Fragment {
                     Toast.makeText(getActivity(), "Please Enter Date.", Toast.LENGTH_SHORT).show();
                 }  else if (reasontId.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Reseons.", Toast.LENGTH_SHORT).show();
+                } else if (studentId.length() == 0 || studentId.equals("0")) {
+                    Toast.makeText(getActivity(), "Please Select Student.", Toast.LENGTH_SHORT).show();
                 } else {
                     insert_indiscpline_details();
                 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
@@ -144,6 +145,32 @@ public class FormsTest extends AppTest {
         submitWhenLoaded(form);
         assertEquals("Please Select Standard", awaitToast("Please Select Standard"));
         assertTrue(kept("homework").isEmpty() && kept("diaryNotices").isEmpty() && kept("indisciplineRecords").isEmpty());
+    }
+
+    @Test
+    public void indisciplineOnAMarathiPhoneAsksForTheStudentAndKeepsTodaysDate() throws Exception {
+        Activity home = signInTeacher();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // a phone in Marathi: Devanagari digits
+        try {
+            View form = open(home, home.findViewById(R.id.tr_add_indiscpline), null);
+            pick(form.findViewById(R.id.sp_branch), "SVM-KOTHRUD");
+            pick(form.findViewById(R.id.sp_medium), "Marathi");
+            pick(form.findViewById(R.id.sp_reason), "Homework not done");
+            type(form, R.id.et_message, "Came late again.");
+            submitWhenLoaded(form);
+            assertEquals("Please Select Student.", awaitToast("Please Select Student."));
+
+            pick(form.findViewById(R.id.sp_student), "Om Jadhav");
+            String today = text(form, R.id.et_date);
+            form.findViewById(R.id.btn_submit).performClick();
+            assertEquals("Record Submitted successfully.!", awaitToast("Record Submitted successfully.!"));
+            assertTrue(today, today.matches("\\d\\d-\\d\\d-\\d{4}"));
+            assertEquals("3 " + today, str(kept("indisciplineRecords").get(0), "studentId") + " "
+                    + str(kept("indisciplineRecords").get(0), "date"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Taps the form's submit once its loading dialogs are gone. */
