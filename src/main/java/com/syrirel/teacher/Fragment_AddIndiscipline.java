@@ -533,6 +533,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<ArrayList<Reasons>> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -580,6 +581,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())) {
                         Toast.makeText(getActivity(), "Record Submitted successfully.!", Toast.LENGTH_SHORT).show();
                         getFragmentManager().popBackStack();
@@ -591,6 +593,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\\nPlease Try Later.!\"", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -619,6 +622,7 @@ public class Fragment_AddIndiscipline extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
 
                 Gson gson = new Gson();
                 String resp = null;
@@ -656,6 +660,7 @@ public class Fragment_AddIndiscipline extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -690,6 +695,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -741,6 +747,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });

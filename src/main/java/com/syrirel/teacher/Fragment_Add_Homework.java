@@ -469,6 +469,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onFailure(Call<ArrayList<Subject>> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -518,6 +519,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())){
                         Toast.makeText(getActivity(), "HomeWork Submitted successfully.!", Toast.LENGTH_SHORT).show();
                         getFragmentManager().popBackStack();
@@ -530,6 +532,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -561,6 +564,7 @@ public class Fragment_Add_Homework extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 //parse response
                 Gson gson=new Gson();
                 String jsonResponse=null;
@@ -593,6 +597,7 @@ public class Fragment_Add_Homework extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -626,6 +631,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -523,6 +523,7 @@ public class Fragment_Add_Notice extends Fragment {
                 public void onResponse(Call<String> call, Response<String> response) {
 
                     progressDialog.dismiss();
+                    if (getActivity() == null) return;
 
                     if ("success".equals(response.body())) {
 
@@ -541,6 +542,7 @@ public class Fragment_Add_Notice extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -577,6 +579,7 @@ public class Fragment_Add_Notice extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
 
                 Gson gson = new Gson();
                 String res = null;
@@ -633,6 +636,7 @@ public class Fragment_Add_Notice extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -679,6 +683,7 @@ public class Fragment_Add_Notice extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });

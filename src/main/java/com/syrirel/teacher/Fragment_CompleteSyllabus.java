@@ -223,6 +223,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
                     // Any non-success body, including null from an error status, shows the generic
                     // failure toast.
                     pd.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())) {
                         Toast.makeText(getActivity(), "Syllabus Completed Successfully.!", Toast.LENGTH_SHORT).show();
                         getFragmentManager().popBackStack();

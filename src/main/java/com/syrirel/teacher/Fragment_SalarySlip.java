@@ -510,6 +510,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -537,6 +538,7 @@ public class Fragment_SalarySlip extends Fragment
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String responseBody = null;
                 try {
@@ -581,6 +583,7 @@ public class Fragment_SalarySlip extends Fragment
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -614,6 +617,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onResponse(Call<SalaryDetails> call, Response<SalaryDetails> response)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 parseResponse(response.body());
             }
 
@@ -621,6 +625,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onFailure(Call<SalaryDetails> call, Throwable t)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -722,6 +727,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

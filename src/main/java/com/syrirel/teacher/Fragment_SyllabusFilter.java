@@ -603,6 +603,7 @@ public class Fragment_SyllabusFilter extends Fragment {
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				dialog.dismiss();
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 						"Please Try Later.!", Toast.LENGTH_SHORT).show();
 			}
@@ -648,6 +649,7 @@ public class Fragment_SyllabusFilter extends Fragment {
 				@Override
 				public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 							"Please Try Later.!", Toast.LENGTH_SHORT).show();
 				}
@@ -709,6 +711,7 @@ public class Fragment_SyllabusFilter extends Fragment {
 				@Override
 				public void onFailure(Call<ArrayList<Subject>> call, Throwable t) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 							"Please Try Later.!", Toast.LENGTH_SHORT).show();
 				}
@@ -778,12 +781,14 @@ public class Fragment_SyllabusFilter extends Fragment {
 				@Override
 				public void onResponse(Call<ArrayList<Schedule>> call, Response<ArrayList<Schedule>> response) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					parseResponseSyllabusDetails(response.body());
 				}
 
 				@Override
 				public void onFailure(Call<ArrayList<Schedule>> call, Throwable t) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 							"Please Try Later.!", Toast.LENGTH_SHORT).show();
 				}

@@ -424,6 +424,7 @@ public class Fragment_TimeTable extends Fragment {
                 // Dismissed first so that a parsing failure below cannot leave the non-cancelable
                 // dialog on screen.
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 ArrayList<Organisation> arrayList;
                 String jsonResponse = null;
@@ -464,6 +465,7 @@ public class Fragment_TimeTable extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -497,6 +499,7 @@ public class Fragment_TimeTable extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<TimeTable>> call, Response<ArrayList<TimeTable>> response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 // The body may be null on an error status; parseResponse shows the empty view for
                 // that.
                 parseResponse(response.body());
@@ -505,6 +508,7 @@ public class Fragment_TimeTable extends Fragment {
             public void onFailure(Call<ArrayList<TimeTable>> call, Throwable t) {
                 progressDialog.dismiss();
                 recyclerView.setErrorView();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -581,6 +585,7 @@ public class Fragment_TimeTable extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -173,6 +173,23 @@ public class FormsTest extends AppTest {
         }
     }
 
+    @Test
+    public void homeworkSentJustBeforeThePhoneTurnsIsKept() throws Exception {
+        Activity home = signInTeacher();
+        View form = open(home, home.findViewById(R.id.tr_homework), null);
+        pick(form.findViewById(R.id.sp_branch), "SVM-KOTHRUD");
+        pick(form.findViewById(R.id.sp_medium), "Marathi");
+        pick(form.findViewById(R.id.sp_subject), "Mathematics");
+        type(form, R.id.et_homework, "Sums 11 to 20 on page 13.");
+        synchronized (server) {   // the reply comes once the activity is re-created
+            form.findViewById(R.id.btn_submit).performClick();
+            home.recreate();
+            idle();
+        }
+        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals("Sums 11 to 20 on page 13.", str(kept("homework").get(0), "homework"));
+    }
+
     /** Taps the form's submit once its loading dialogs are gone. */
     private static void submitWhenLoaded(View form) throws InterruptedException {
         await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));

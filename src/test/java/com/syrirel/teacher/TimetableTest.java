@@ -13,7 +13,9 @@ import com.syrirel.management.Act_HomeManagement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -22,6 +24,7 @@ import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Time table, salary slip and syllabus completion, from the homes against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,10 +149,34 @@ public class TimetableTest extends AppTest {
         assertEquals("Mr. Anil Kulkarni 56700", texts(home::findViewById, R.id.tvEmployeeName, R.id.tvGrossSalary));
     }
 
+    @Test
+    public void timeTableAskedJustBeforeThePhoneTurns() throws Exception {
+        Activity home = signInManagement();
+        click(tile(home, "Teacher Time Table"));
+        pick(home.findViewById(R.id.sp_teacher), "Dr. Sunita Deshpande");   // who has no time table
+        synchronized (server) {   // the reply comes once the activity is re-created
+            home.findViewById(R.id.btn_submit).performClick();
+            home = turned(home);
+        }
+        pick(home.findViewById(R.id.sp_teacher), "Mr. Anil Kulkarni");
+        home.findViewById(R.id.btn_submit).performClick();
+        RecyclerView table = list(home);
+        await(() -> table.getChildCount() == 2);
+        assertEquals(2, table.getChildCount());
+    }
+
     /** Opens the management's salary details from its drawer. */
     private static void openSalaryDetails(Activity home) {
         ((Act_HomeManagement) home).onNavigationItemSelected(menu(home).findItem(R.id.navSalaryDetails));
         idle();
+    }
+
+    /** Turns the phone: the activity is re-created as on rotation; returns the new one. */
+    private static Activity turned(Activity activity) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity.recreate();
+        idle();
+        return (Activity) controller.get();
     }
 
     /** Searches from the syllabus filter; returns the topic list of the screen it adds. */
