@@ -78,7 +78,8 @@ public class Fragment_CompleteSyllabus extends Fragment {
             password = "";
     /**
      * Must be set through setScheduleArrayList before the view is created, because init reads it
-     * only once; if it stays empty, the list shows no rows.
+     * only once; if it stays empty, the list shows no rows. onCreateView reads it back from the
+     * arguments that setter writes.
      */
     ArrayList<Schedule> scheduleArrayList = new ArrayList<>();
     /**
@@ -121,11 +122,19 @@ public class Fragment_CompleteSyllabus extends Fragment {
 
     public void setScheduleArrayList(ArrayList<Schedule> scheduleArrayList) {
         this.scheduleArrayList = scheduleArrayList;
+        // Kept in the arguments too, so a re-created screen (rotation, restore) lists them again.
+        Bundle arguments = new Bundle();
+        arguments.putString("schedules", gson.toJson(scheduleArrayList));
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_complete_syllabus, container, false);
+        if (getArguments() != null) {
+            scheduleArrayList = gson.fromJson(getArguments().getString("schedules"), new TypeToken<ArrayList<Schedule>>() {
+            }.getType());
+        }
         init();
 
         return rootview;

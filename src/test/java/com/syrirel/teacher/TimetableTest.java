@@ -113,6 +113,12 @@ public class TimetableTest extends AppTest {
         assertEquals("[2, Pavsache Gaane (recitation), 30-11-2026, 01-12-2026]", visibleTexts(topics.getChildAt(1)).toString());
         assertTrue(((CheckBox) topics.getChildAt(1).findViewById(R.id.checkBoxStatus)).isChecked());
         assertFalse(((CheckBox) topics.getChildAt(2).findViewById(R.id.checkBoxStatus)).isChecked());
+
+        home = turned(home);   // the topics stay when the phone turns
+        RecyclerView turned = content(home).findViewById(R.id.recyclerViewSyllabus);
+        await(() -> turned.getChildCount() == 5);
+        assertEquals("[2, Pavsache Gaane (recitation), 30-11-2026, 01-12-2026]", visibleTexts(turned.getChildAt(1)).toString());
+        assertTrue(((CheckBox) turned.getChildAt(1).findViewById(R.id.checkBoxStatus)).isChecked());
     }
 
     @Test
