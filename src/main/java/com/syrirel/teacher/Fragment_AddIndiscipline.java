@@ -549,7 +549,7 @@ public class Fragment_AddIndiscipline extends Fragment {
     private void parseResponseReasons(ArrayList<Reasons> indisReseons) {
         try {
                indisciplineArrayList.clear();
-            indisciplineArrayList = indisReseons;
+            indisciplineArrayList.addAll(indisReseons);
             if (indisciplineArrayList.size() > 0 && indisciplineArrayList != null) {
                 indisciplineArrayAdapter.add(new Reasons("","Select Reasons"));
                 indisciplineArrayAdapter.addAll(indisciplineArrayList);
@@ -632,25 +632,30 @@ public class Fragment_AddIndiscipline extends Fragment {
                     e.printStackTrace();
                 }
                 if (resp != null) {
-                    if (isMultiOrganisation) {
-                        Type type = new TypeToken<ArrayList<Organisation>>() {
-                        }.getType();
-                        ArrayList<Organisation> orgList = gson.fromJson(resp, type);
-                        if (orgList != null && orgList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(orgList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        if (isMultiOrganisation) {
+                            Type type = new TypeToken<ArrayList<Organisation>>() {
+                            }.getType();
+                            ArrayList<Organisation> orgList = gson.fromJson(resp, type);
+                            if (orgList != null && orgList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(orgList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            Type type = new TypeToken<ArrayList<Branch>>() {
+                            }.getType();
+                            ArrayList<Branch> branchList = gson.fromJson(resp, type);
+                            if (branchList != null && branchList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranches = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranches.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranches.addAll(branchList);
+                                sp_branch.setAdapter(arrayAdapterBranches);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        Type type = new TypeToken<ArrayList<Branch>>() {
-                        }.getType();
-                        ArrayList<Branch> branchList = gson.fromJson(resp, type);
-                        if (branchList != null && branchList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranches = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranches.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranches.addAll(branchList);
-                            sp_branch.setAdapter(arrayAdapterBranches);
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

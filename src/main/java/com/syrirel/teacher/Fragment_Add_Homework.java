@@ -485,7 +485,7 @@ public class Fragment_Add_Homework extends Fragment {
     private void parseResponseSubjects(ArrayList<Subject> subjectArrayList){
         try{
             this.subjectArrayList.clear();
-            this.subjectArrayList=subjectArrayList;
+            this.subjectArrayList.addAll(subjectArrayList);
             if (this.subjectArrayList.size()!=0){
                 subjectArrayAdapter.clear();
                 subjectArrayAdapter.addAll(this.subjectArrayList);
@@ -570,25 +570,30 @@ public class Fragment_Add_Homework extends Fragment {
                 String jsonResponse=null;
                 try{jsonResponse=response!=null&&response.body()!=null?response.body().string():null;}catch (Exception e){e.printStackTrace();}
                 if (jsonResponse!=null){
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else {
-                        if (isMultiBranch) {
-                            //add received branches to Branch Adapter
-                            ArrayList<Branch> branchArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {}.getType());
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else {
+                            if (isMultiBranch) {
+                                //add received branches to Branch Adapter
+                                ArrayList<Branch> branchArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {}.getType());
 
-                            if(branchArrayList!=null && branchArrayList.size()>0){
-                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                                arrayAdapterBranch.addAll(branchArrayList);
-                                sp_branch.setAdapter(arrayAdapterBranch);
+                                if(branchArrayList!=null && branchArrayList.size()>0){
+                                    ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                    arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                    arrayAdapterBranch.addAll(branchArrayList);
+                                    sp_branch.setAdapter(arrayAdapterBranch);
+                                }
                             }
                         }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else{Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();}

@@ -596,36 +596,41 @@ public class Fragment_Add_Notice extends Fragment {
                 }
 
                 if (res != null) {
-                    // The organisation flag is checked first, so with both flags set the reply is
-                    // parsed as organisations and branches come from each organisation's own list.
-                    if (isMultiOrganisation) {
+                    try {
+                        // The organisation flag is checked first, so with both flags set the reply is
+                        // parsed as organisations and branches come from each organisation's own list.
+                        if (isMultiOrganisation) {
 
-                        ArrayList<Organisation> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
+                            ArrayList<Organisation> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
 
-                        // An empty list leaves the placeholder entries, so the user cannot move
-                        // past the "Select" item.
-                        if (parsedList != null && parsedList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(parsedList);
-                            // Re-setting the adapter makes the spinner select its first item
-                            // again, which fires the organisation listener and rebuilds the branch
-                            // list.
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            // An empty list leaves the placeholder entries, so the user cannot move
+                            // past the "Select" item.
+                            if (parsedList != null && parsedList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(parsedList);
+                                // Re-setting the adapter makes the spinner select its first item
+                                // again, which fires the organisation listener and rebuilds the branch
+                                // list.
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+
+                        } else if (isMultiBranch) {
+
+                            ArrayList<Branch> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
+
+                            if (parsedList != null && parsedList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranchList = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranchList.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranchList.addAll(parsedList);
+                                sp_branch.setAdapter(arrayAdapterBranchList);
+                            }
+
                         }
-
-                    } else if (isMultiBranch) {
-
-                        ArrayList<Branch> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
-
-                        if (parsedList != null && parsedList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranchList = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranchList.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranchList.addAll(parsedList);
-                            sp_branch.setAdapter(arrayAdapterBranchList);
-                        }
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

@@ -494,9 +494,13 @@ public class Fragment_SalarySlip extends Fragment
                 progressDialog.dismiss();
                 try
                 {
-                    // The server's year list replaces the placeholder entirely. An exception here,
-                    // such as a null body, leaves the spinner as it was.
+                    // The server's year list replaces the placeholder entirely; without years the
+                    // placeholder stays, so submit asks for a year. An exception here, such as a
+                    // null body, leaves the spinner with that placeholder.
                     arrayadapter_year.clear();
+                    if (response.body() == null || response.body().isEmpty()) {
+                        arrayadapter_year.add(new AcademicYear("","Select Year"));
+                    }
                     arrayadapter_year.addAll(response.body());
                     spYear.setAdapter(arrayadapter_year);
                 }
@@ -550,30 +554,35 @@ public class Fragment_SalarySlip extends Fragment
                 }
 
                 if (responseBody != null) {
-                    // The same endpoint answers with a different shape depending on the flags
-                    // sent. It is parsed as a list of organisations (each carrying its branches)
-                    // when multi-organisation, otherwise as a plain list of branches.
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
+                    try {
+                        // The same endpoint answers with a different shape depending on the flags
+                        // sent. It is parsed as a list of organisations (each carrying its branches)
+                        // when multi-organisation, otherwise as a plain list of branches.
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
 
-                        // An empty or unparsable list leaves the placeholder adapter in place, so
-                        // the user still sees "Select Oraganisation".
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branchArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
+                            // An empty or unparsable list leaves the placeholder adapter in place, so
+                            // the user still sees "Select Oraganisation".
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branchArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
 
-                        if (branchArrayList != null && branchArrayList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchArrayList);
-                            sp_branch.setAdapter(arrayAdapterBranch);
+                            if (branchArrayList != null && branchArrayList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchArrayList);
+                                sp_branch.setAdapter(arrayAdapterBranch);
+                            }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

@@ -571,28 +571,34 @@ public class Fragment_SyllabusFilter extends Fragment {
 				}
 
 				if(responseValue!=null) {
-					// The organisation flag takes priority. When both flags are Yes the response
-					// is parsed only as organisations, and branches are filled later from each
-					// Organisation's own list.
-					if (organisationStatus.equalsIgnoreCase("Yes")) {
-						ArrayList<Organisation> orgList = gson.fromJson(responseValue, new TypeToken<ArrayList<Organisation>>() {
+					try {
+						// The organisation flag takes priority. When both flags are Yes the response
+						// is parsed only as organisations, and branches are filled later from each
+						// Organisation's own list.
+						if (organisationStatus.equalsIgnoreCase("Yes")) {
+							ArrayList<Organisation> orgList = gson.fromJson(responseValue, new TypeToken<ArrayList<Organisation>>() {
 
-						}.getType());
-						if (orgList != null) {
-							// Unlike the branch list, this is not cleared first, so a second load
-							// appends duplicate organisations.
-							arrayAdapterOrganization.addAll(orgList);
-							sp_orgnization.setAdapter(arrayAdapterOrganization);
-						}
-					} else if (branchStatus.equalsIgnoreCase("Yes")) {
-						ArrayList<Branch> branchList = gson.fromJson(responseValue, new TypeToken<ArrayList<Branch>>() {
+							}.getType());
+							if (orgList != null) {
+								// Unlike the branch list, this is not cleared first, so a second load
+								// appends duplicate organisations.
+								arrayAdapterOrganization.addAll(orgList);
+								sp_orgnization.setAdapter(arrayAdapterOrganization);
+							}
+						} else if (branchStatus.equalsIgnoreCase("Yes")) {
+							ArrayList<Branch> branchList = gson.fromJson(responseValue, new TypeToken<ArrayList<Branch>>() {
 
-						}.getType());
-						if(branchList!=null){
-							arrayAdapterBranch.clear();
-							arrayAdapterBranch.addAll(branchList);
-							sp_branch.setAdapter(arrayAdapterBranch);
+							}.getType());
+							if(branchList!=null){
+								arrayAdapterBranch.clear();
+								arrayAdapterBranch.addAll(branchList);
+								sp_branch.setAdapter(arrayAdapterBranch);
+							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(getActivity(), "Internal Server Error.!\n" +
+								"Please Try Later.!", Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
@@ -728,9 +734,9 @@ public class Fragment_SyllabusFilter extends Fragment {
 		try
 		{
 			subjectArrayList.clear();
-			// The field now refers to the response list itself. A null response makes size()
-			// throw, which shows the "Something went wrong" toast.
-			subjectArrayList = subList;
+			// The field keeps its own list. A null response makes addAll throw, which shows the
+			// "Something went wrong" toast.
+			subjectArrayList.addAll(subList);
 
 			// An empty result leaves the previous subjects in the spinner, so subjectId can still
 			// refer to the earlier standard.
@@ -805,9 +811,14 @@ public class Fragment_SyllabusFilter extends Fragment {
 	private void parseResponseSyllabusDetails(ArrayList<Schedule> scheduleList) {
 		try
 		{
-			// Only a non-null empty list counts as "no records". A null body falls through and
-			// opens the next screen with a null list.
-			if(scheduleList != null && scheduleList.size() ==0)
+			// Only a non-null empty list counts as "no records". A null body (an error status)
+			// shows the server error instead of opening the next screen with a null list.
+			if(scheduleList == null)
+			{
+				Toast.makeText(getActivity(), "Internal Server Error.!\n" +
+						"Please Try Later.!", Toast.LENGTH_SHORT).show();
+			}
+			else if(scheduleList.size() ==0)
 			{
 				Toast.makeText(getActivity(),
 						"No Records Found.!", Toast.LENGTH_SHORT).show();

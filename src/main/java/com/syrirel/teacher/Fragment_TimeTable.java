@@ -437,24 +437,29 @@ public class Fragment_TimeTable extends Fragment {
                     e.printStackTrace();
                 }
                 if (jsonResponse != null) {
-                    if (isMultiOrganisation) {
-                        arrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
-                        // An empty or null result leaves the placeholder entries in place.
-                        if (arrayList != null && arrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(arrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        if (isMultiOrganisation) {
+                            arrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
+                            // An empty or null result leaves the placeholder entries in place.
+                            if (arrayList != null && arrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(arrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> arrayList_branch = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
+                            if (arrayList_branch != null && arrayList_branch.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapter_branch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapter_branch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapter_branch.addAll(arrayList_branch);
+                                sp_branch.setAdapter(arrayAdapter_branch);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> arrayList_branch = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
-                        if (arrayList_branch != null && arrayList_branch.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapter_branch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapter_branch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapter_branch.addAll(arrayList_branch);
-                            sp_branch.setAdapter(arrayAdapter_branch);
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A missing body, for example on an HTTP error status, is reported the same

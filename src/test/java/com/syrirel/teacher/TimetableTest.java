@@ -156,6 +156,21 @@ public class TimetableTest extends AppTest {
     }
 
     @Test
+    public void salarySlipAsksForAYearWhenNoneCame() throws Exception {
+        Activity home = signInManagement();
+        openSalaryDetails(home);
+        Spinner staff = home.findViewById(R.id.spStaff);
+        await(() -> staff.getCount() > 1);
+        synchronized (server) {   // the password changes on the server: the years are refused
+            server.data().byId("managementUsers", "1").addProperty("password", "x");
+        }
+        pick(staff, "Mr. Anil Kulkarni");
+        pick(home.findViewById(R.id.spMonth), "Nov");
+        home.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select Year.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void timeTableAskedJustBeforeThePhoneTurns() throws Exception {
         Activity home = signInManagement();
         click(tile(home, "Teacher Time Table"));
