@@ -189,10 +189,11 @@ public class Fragment_SalarySlip extends Fragment
 
             yearList.add(new AcademicYear("","Select Year"));
 
-            // joining_year must hold a whole number. The loop adds one entry per year from it
-            // through the current year inclusive. For example, a joining year of 2019 in 2021
-            // gives "Select Year", 2019, 2020, 2021.
-            for (int i = Integer.parseInt(joining_year); i <= present_year; i++) {
+            // joining_year must hold a whole number or be blank (no joining date known: only the
+            // current year). The loop adds one entry per year from it through the current year
+            // inclusive. For example, a joining year of 2019 in 2021 gives "Select Year", 2019,
+            // 2020, 2021.
+            for (int i = joining_year.isEmpty() ? present_year : Integer.parseInt(joining_year); i <= present_year; i++) {
                 AcademicYear academicYear = new AcademicYear("", String.valueOf(i));
                 yearList.add(academicYear);
             }

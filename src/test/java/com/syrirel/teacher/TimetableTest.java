@@ -88,6 +88,16 @@ public class TimetableTest extends AppTest {
     }
 
     @Test
+    public void teacherWithoutAJoiningDateCanPickThisYear() throws Exception {
+        synchronized (server) {
+            server.data().byId("staff", "2").addProperty("joiningDate", "");
+        }
+        Activity home = signInTeacher();
+        click(home.findViewById(R.id.trSalaryDetails));
+        pick(home.findViewById(R.id.spYear), String.valueOf(LocalDate.now().getYear()));
+    }
+
+    @Test
     public void teacherTicksTopicsWithDatesAndSeesThemCompletedLater() throws Exception {
         Activity home = signInTeacher();
         click(home.findViewById(R.id.tr_complete_schedule));
