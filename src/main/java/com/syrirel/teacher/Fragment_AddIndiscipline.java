@@ -163,7 +163,7 @@ public class Fragment_AddIndiscipline extends Fragment {
         et_message = (EditText) rootview.findViewById(R.id.et_message);
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         strDate = df.format(c.getTime());
         et_date.setText(strDate);
 
@@ -495,7 +495,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Branch.", Toast.LENGTH_SHORT).show();
                 } else if (medium.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Medium.", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
                 } else if (et_message.length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Message.", Toast.LENGTH_SHORT).show();
@@ -503,6 +503,8 @@ public class Fragment_AddIndiscipline extends Fragment {
                     Toast.makeText(getActivity(), "Please Enter Date.", Toast.LENGTH_SHORT).show();
                 }  else if (reasontId.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Reseons.", Toast.LENGTH_SHORT).show();
+                } else if (studentId.length() == 0 || studentId.equals("0")) {
+                    Toast.makeText(getActivity(), "Please Select Student.", Toast.LENGTH_SHORT).show();
                 } else {
                     insert_indiscpline_details();
                 }
@@ -531,6 +533,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<ArrayList<Reasons>> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -546,7 +549,7 @@ public class Fragment_AddIndiscipline extends Fragment {
     private void parseResponseReasons(ArrayList<Reasons> indisReseons) {
         try {
                indisciplineArrayList.clear();
-            indisciplineArrayList = indisReseons;
+            indisciplineArrayList.addAll(indisReseons);
             if (indisciplineArrayList.size() > 0 && indisciplineArrayList != null) {
                 indisciplineArrayAdapter.add(new Reasons("","Select Reasons"));
                 indisciplineArrayAdapter.addAll(indisciplineArrayList);
@@ -578,6 +581,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())) {
                         Toast.makeText(getActivity(), "Record Submitted successfully.!", Toast.LENGTH_SHORT).show();
                         getFragmentManager().popBackStack();
@@ -589,6 +593,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\\nPlease Try Later.!\"", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -617,6 +622,7 @@ public class Fragment_AddIndiscipline extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
 
                 Gson gson = new Gson();
                 String resp = null;
@@ -626,25 +632,30 @@ public class Fragment_AddIndiscipline extends Fragment {
                     e.printStackTrace();
                 }
                 if (resp != null) {
-                    if (isMultiOrganisation) {
-                        Type type = new TypeToken<ArrayList<Organisation>>() {
-                        }.getType();
-                        ArrayList<Organisation> orgList = gson.fromJson(resp, type);
-                        if (orgList != null && orgList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(orgList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        if (isMultiOrganisation) {
+                            Type type = new TypeToken<ArrayList<Organisation>>() {
+                            }.getType();
+                            ArrayList<Organisation> orgList = gson.fromJson(resp, type);
+                            if (orgList != null && orgList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(orgList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            Type type = new TypeToken<ArrayList<Branch>>() {
+                            }.getType();
+                            ArrayList<Branch> branchList = gson.fromJson(resp, type);
+                            if (branchList != null && branchList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranches = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranches.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranches.addAll(branchList);
+                                sp_branch.setAdapter(arrayAdapterBranches);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        Type type = new TypeToken<ArrayList<Branch>>() {
-                        }.getType();
-                        ArrayList<Branch> branchList = gson.fromJson(resp, type);
-                        if (branchList != null && branchList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranches = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranches.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranches.addAll(branchList);
-                            sp_branch.setAdapter(arrayAdapterBranches);
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -654,6 +665,7 @@ public class Fragment_AddIndiscipline extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -688,6 +700,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -739,6 +752,7 @@ public class Fragment_AddIndiscipline extends Fragment {
                 @Override
                 public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -305,6 +305,7 @@ public class Fragment_Add_Homework extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        branchId = "1";
                         Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
                         String mediumValue = (String) sp_medium.getSelectedItem();
                         organisationId = organisation!=null && organisation.getFld_id()!=null?organisation.getFld_id():"";
@@ -432,7 +433,7 @@ public class Fragment_Add_Homework extends Fragment {
                 else if (medium.length()==0){
                     Toast.makeText(getActivity(),"Please Select Medium.",Toast.LENGTH_SHORT).show();
                 }
-                else if (standardId.length()==0){
+                else if (standardId.length()==0 || standardId.equals("0")){
                     Toast.makeText(getActivity(),"Please Select Standard",Toast.LENGTH_SHORT).show();
                 }
                 else if (et_homework.length()==0){
@@ -468,6 +469,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onFailure(Call<ArrayList<Subject>> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -483,7 +485,7 @@ public class Fragment_Add_Homework extends Fragment {
     private void parseResponseSubjects(ArrayList<Subject> subjectArrayList){
         try{
             this.subjectArrayList.clear();
-            this.subjectArrayList=subjectArrayList;
+            this.subjectArrayList.addAll(subjectArrayList);
             if (this.subjectArrayList.size()!=0){
                 subjectArrayAdapter.clear();
                 subjectArrayAdapter.addAll(this.subjectArrayList);
@@ -517,6 +519,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())){
                         Toast.makeText(getActivity(), "HomeWork Submitted successfully.!", Toast.LENGTH_SHORT).show();
                         getFragmentManager().popBackStack();
@@ -529,6 +532,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -560,30 +564,36 @@ public class Fragment_Add_Homework extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 //parse response
                 Gson gson=new Gson();
                 String jsonResponse=null;
                 try{jsonResponse=response!=null&&response.body()!=null?response.body().string():null;}catch (Exception e){e.printStackTrace();}
                 if (jsonResponse!=null){
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else {
-                        if (isMultiBranch) {
-                            //add received branches to Branch Adapter
-                            ArrayList<Branch> branchArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {}.getType());
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else {
+                            if (isMultiBranch) {
+                                //add received branches to Branch Adapter
+                                ArrayList<Branch> branchArrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {}.getType());
 
-                            if(branchArrayList!=null && branchArrayList.size()>0){
-                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                                arrayAdapterBranch.addAll(branchArrayList);
-                                sp_branch.setAdapter(arrayAdapterBranch);
+                                if(branchArrayList!=null && branchArrayList.size()>0){
+                                    ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                    arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                    arrayAdapterBranch.addAll(branchArrayList);
+                                    sp_branch.setAdapter(arrayAdapterBranch);
+                                }
                             }
                         }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else{Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();}
@@ -592,6 +602,7 @@ public class Fragment_Add_Homework extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -625,6 +636,7 @@ public class Fragment_Add_Homework extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -344,15 +344,15 @@ public class Fragment_Add_Notice extends Fragment {
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
 
+                        // With a single branch per organisation the branch spinner gets no adapter,
+                        // so its handler never runs; "1" stands for the branch here as it does there.
+                        branchId = "1";
                         Organisation selectedOrganisation = (Organisation) sp_orgnization.getSelectedItem();
                         String selectedMedium = (String) sp_medium.getSelectedItem();
 
                         organisationId = (selectedOrganisation != null && selectedOrganisation.getFld_id() != null) ? selectedOrganisation.getFld_id() : "";
                         medium = (selectedMedium != null && !selectedMedium.contains("Select")) ? selectedMedium : "";
 
-                        // In the multi-organisation, single-branch case branchId is not set here;
-                        // it holds "1" only after the branch handler or the organisation handler
-                        // has run, otherwise it is still "" and no fetch happens.
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
                             getStdDetails();
                         }
@@ -421,9 +421,9 @@ public class Fragment_Add_Notice extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     Division division = (Division) sp_division.getSelectedItem();
-                    // A null selection falls back to "0", not "", so the submit check on
-                    // divisionId length never rejects an unselected division; a division whose id
-                    // is null leaves divisionId null and the length check then throws.
+                    // A null selection falls back to "0", the placeholder's id, which the submit
+                    // check rejects; a division whose id is null leaves divisionId null and the
+                    // length check then throws.
                     divisionId = division != null ? division.getFld_div_id() : "0";
                     if (divisionId != null && divisionId.trim().length() > 0) {
                         divisionId.trim().equalsIgnoreCase("0");
@@ -476,9 +476,9 @@ public class Fragment_Add_Notice extends Fragment {
                     Toast.makeText(getActivity(), "Please Select Branch.", Toast.LENGTH_SHORT).show();
                 } else if (medium.length() == 0) {
                     Toast.makeText(getActivity(), "Please Select Medium.", Toast.LENGTH_SHORT).show();
-                } else if (standardId.length() == 0) {
+                } else if (standardId.length() == 0 || standardId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Standard", Toast.LENGTH_SHORT).show();
-                } else if (divisionId.length() == 0) {
+                } else if (divisionId.length() == 0 || divisionId.equals("0")) {
                     Toast.makeText(getActivity(), "Please Select Division.", Toast.LENGTH_SHORT).show();
                 } else if (et_note.length() == 0) {
                     Toast.makeText(getActivity(), "Please Enter Notice.", Toast.LENGTH_SHORT).show();
@@ -523,6 +523,7 @@ public class Fragment_Add_Notice extends Fragment {
                 public void onResponse(Call<String> call, Response<String> response) {
 
                     progressDialog.dismiss();
+                    if (getActivity() == null) return;
 
                     if ("success".equals(response.body())) {
 
@@ -541,6 +542,7 @@ public class Fragment_Add_Notice extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -577,6 +579,7 @@ public class Fragment_Add_Notice extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
 
                 Gson gson = new Gson();
                 String res = null;
@@ -593,36 +596,41 @@ public class Fragment_Add_Notice extends Fragment {
                 }
 
                 if (res != null) {
-                    // The organisation flag is checked first, so with both flags set the reply is
-                    // parsed as organisations and branches come from each organisation's own list.
-                    if (isMultiOrganisation) {
+                    try {
+                        // The organisation flag is checked first, so with both flags set the reply is
+                        // parsed as organisations and branches come from each organisation's own list.
+                        if (isMultiOrganisation) {
 
-                        ArrayList<Organisation> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
+                            ArrayList<Organisation> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
 
-                        // An empty list leaves the placeholder entries, so the user cannot move
-                        // past the "Select" item.
-                        if (parsedList != null && parsedList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(parsedList);
-                            // Re-setting the adapter makes the spinner select its first item
-                            // again, which fires the organisation listener and rebuilds the branch
-                            // list.
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            // An empty list leaves the placeholder entries, so the user cannot move
+                            // past the "Select" item.
+                            if (parsedList != null && parsedList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(parsedList);
+                                // Re-setting the adapter makes the spinner select its first item
+                                // again, which fires the organisation listener and rebuilds the branch
+                                // list.
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+
+                        } else if (isMultiBranch) {
+
+                            ArrayList<Branch> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
+
+                            if (parsedList != null && parsedList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranchList = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranchList.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranchList.addAll(parsedList);
+                                sp_branch.setAdapter(arrayAdapterBranchList);
+                            }
+
                         }
-
-                    } else if (isMultiBranch) {
-
-                        ArrayList<Branch> parsedList = gson.fromJson(res, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
-
-                        if (parsedList != null && parsedList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranchList = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranchList.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranchList.addAll(parsedList);
-                            sp_branch.setAdapter(arrayAdapterBranchList);
-                        }
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -633,6 +641,7 @@ public class Fragment_Add_Notice extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -679,6 +688,7 @@ public class Fragment_Add_Notice extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     progressDialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -78,7 +78,8 @@ public class Fragment_CompleteSyllabus extends Fragment {
             password = "";
     /**
      * Must be set through setScheduleArrayList before the view is created, because init reads it
-     * only once; if it stays empty, the list shows no rows.
+     * only once; if it stays empty, the list shows no rows. onCreateView reads it back from the
+     * arguments that setter writes.
      */
     ArrayList<Schedule> scheduleArrayList = new ArrayList<>();
     /**
@@ -121,11 +122,19 @@ public class Fragment_CompleteSyllabus extends Fragment {
 
     public void setScheduleArrayList(ArrayList<Schedule> scheduleArrayList) {
         this.scheduleArrayList = scheduleArrayList;
+        // Kept in the arguments too, so a re-created screen (rotation, restore) lists them again.
+        Bundle arguments = new Bundle();
+        arguments.putString("schedules", gson.toJson(scheduleArrayList));
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_complete_syllabus, container, false);
+        if (getArguments() != null) {
+            scheduleArrayList = gson.fromJson(getArguments().getString("schedules"), new TypeToken<ArrayList<Schedule>>() {
+            }.getType());
+        }
         init();
 
         return rootview;
@@ -223,6 +232,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
                     // Any non-success body, including null from an error status, shows the generic
                     // failure toast.
                     pd.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())) {
                         Toast.makeText(getActivity(), "Syllabus Completed Successfully.!", Toast.LENGTH_SHORT).show();
                         getFragmentManager().popBackStack();

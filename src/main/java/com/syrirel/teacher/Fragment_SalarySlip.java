@@ -189,10 +189,11 @@ public class Fragment_SalarySlip extends Fragment
 
             yearList.add(new AcademicYear("","Select Year"));
 
-            // joining_year must hold a whole number. The loop adds one entry per year from it
-            // through the current year inclusive. For example, a joining year of 2019 in 2021
-            // gives "Select Year", 2019, 2020, 2021.
-            for (int i = Integer.parseInt(joining_year); i <= present_year; i++) {
+            // joining_year must hold a whole number or be blank (no joining date known: only the
+            // current year). The loop adds one entry per year from it through the current year
+            // inclusive. For example, a joining year of 2019 in 2021 gives "Select Year", 2019,
+            // 2020, 2021.
+            for (int i = joining_year.isEmpty() ? present_year : Integer.parseInt(joining_year); i <= present_year; i++) {
                 AcademicYear academicYear = new AcademicYear("", String.valueOf(i));
                 yearList.add(academicYear);
             }
@@ -268,6 +269,17 @@ public class Fragment_SalarySlip extends Fragment
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapterBranch.addAll(selectedOrganisation.getBranch());
                             sp_branch.setAdapter(arrayAdapterBranch);
+                        }
+                        else
+                        {
+                            // One branch per organisation: the branch spinner has no adapter and its
+                            // listener never runs, so the staff are loaded here as it would.
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = (organisation != null && organisation.getFld_id() != null) ? organisation.getFld_id() : "";
+                            if (!organisationId.equals("") && loginType.equals("management")) {
+                                getStaff();
+                            }
                         }
                     }
                     catch (Exception e)
@@ -483,9 +495,13 @@ public class Fragment_SalarySlip extends Fragment
                 progressDialog.dismiss();
                 try
                 {
-                    // The server's year list replaces the placeholder entirely. An exception here,
-                    // such as a null body, leaves the spinner as it was.
+                    // The server's year list replaces the placeholder entirely; without years the
+                    // placeholder stays, so submit asks for a year. An exception here, such as a
+                    // null body, leaves the spinner with that placeholder.
                     arrayadapter_year.clear();
+                    if (response.body() == null || response.body().isEmpty()) {
+                        arrayadapter_year.add(new AcademicYear("","Select Year"));
+                    }
                     arrayadapter_year.addAll(response.body());
                     spYear.setAdapter(arrayadapter_year);
                 }
@@ -499,6 +515,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -526,6 +543,7 @@ public class Fragment_SalarySlip extends Fragment
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String responseBody = null;
                 try {
@@ -537,30 +555,35 @@ public class Fragment_SalarySlip extends Fragment
                 }
 
                 if (responseBody != null) {
-                    // The same endpoint answers with a different shape depending on the flags
-                    // sent. It is parsed as a list of organisations (each carrying its branches)
-                    // when multi-organisation, otherwise as a plain list of branches.
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
+                    try {
+                        // The same endpoint answers with a different shape depending on the flags
+                        // sent. It is parsed as a list of organisations (each carrying its branches)
+                        // when multi-organisation, otherwise as a plain list of branches.
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
 
-                        // An empty or unparsable list leaves the placeholder adapter in place, so
-                        // the user still sees "Select Oraganisation".
-                        if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> branchArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
+                            // An empty or unparsable list leaves the placeholder adapter in place, so
+                            // the user still sees "Select Oraganisation".
+                            if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> branchArrayList = gson.fromJson(responseBody, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
 
-                        if (branchArrayList != null && branchArrayList.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchArrayList);
-                            sp_branch.setAdapter(arrayAdapterBranch);
+                            if (branchArrayList != null && branchArrayList.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchArrayList);
+                                sp_branch.setAdapter(arrayAdapterBranch);
+                            }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -570,6 +593,7 @@ public class Fragment_SalarySlip extends Fragment
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -603,6 +627,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onResponse(Call<SalaryDetails> call, Response<SalaryDetails> response)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 parseResponse(response.body());
             }
 
@@ -610,6 +635,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onFailure(Call<SalaryDetails> call, Throwable t)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -711,6 +737,7 @@ public class Fragment_SalarySlip extends Fragment
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t)
             {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

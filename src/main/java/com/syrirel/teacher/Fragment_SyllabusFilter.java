@@ -187,8 +187,8 @@ public class Fragment_SyllabusFilter extends Fragment {
 		divList.add(new Division("0","Select Division"));
 		arrayAdapterStandard = new ArrayAdapter<Standards>(getActivity(), R.layout.spinner_dropdown);
 		arrayAdapterStandard.setDropDownViewResource(R.layout.spinner_dropdown);
-		// The placeholder id is "0", which is not empty. Selecting it passes the standardId check
-		// below and also triggers getSubjects.
+		// The placeholder id is "0", which is not empty. Selecting it triggers getSubjects; the
+		// submit check below rejects it.
 		arrayAdapterStandard.add(new Standards("0","Select Standard",divList ));
 
 		sp_standard.setAdapter(arrayAdapterStandard);
@@ -518,10 +518,10 @@ public class Fragment_SyllabusFilter extends Fragment {
 				} else if (medium.length() == 0) {
 					Toast.makeText(getActivity(),
 							"Please Select Medium", Toast.LENGTH_SHORT).show();
-				} else if (standardId.length() == 0) {
+				} else if (standardId.length() == 0 || standardId.equals("0")) {
 					Toast.makeText(getActivity(),
 							"Please Select Standard", Toast.LENGTH_SHORT).show();
-				} else if (divisionId.length() == 0) {
+				} else if (divisionId.length() == 0 || divisionId.equals("0")) {
 					Toast.makeText(getActivity(),
 							"Please Select Division", Toast.LENGTH_SHORT).show();
 				} else {
@@ -571,28 +571,34 @@ public class Fragment_SyllabusFilter extends Fragment {
 				}
 
 				if(responseValue!=null) {
-					// The organisation flag takes priority. When both flags are Yes the response
-					// is parsed only as organisations, and branches are filled later from each
-					// Organisation's own list.
-					if (organisationStatus.equalsIgnoreCase("Yes")) {
-						ArrayList<Organisation> orgList = gson.fromJson(responseValue, new TypeToken<ArrayList<Organisation>>() {
+					try {
+						// The organisation flag takes priority. When both flags are Yes the response
+						// is parsed only as organisations, and branches are filled later from each
+						// Organisation's own list.
+						if (organisationStatus.equalsIgnoreCase("Yes")) {
+							ArrayList<Organisation> orgList = gson.fromJson(responseValue, new TypeToken<ArrayList<Organisation>>() {
 
-						}.getType());
-						if (orgList != null) {
-							// Unlike the branch list, this is not cleared first, so a second load
-							// appends duplicate organisations.
-							arrayAdapterOrganization.addAll(orgList);
-							sp_orgnization.setAdapter(arrayAdapterOrganization);
-						}
-					} else if (branchStatus.equalsIgnoreCase("Yes")) {
-						ArrayList<Branch> branchList = gson.fromJson(responseValue, new TypeToken<ArrayList<Branch>>() {
+							}.getType());
+							if (orgList != null) {
+								// Unlike the branch list, this is not cleared first, so a second load
+								// appends duplicate organisations.
+								arrayAdapterOrganization.addAll(orgList);
+								sp_orgnization.setAdapter(arrayAdapterOrganization);
+							}
+						} else if (branchStatus.equalsIgnoreCase("Yes")) {
+							ArrayList<Branch> branchList = gson.fromJson(responseValue, new TypeToken<ArrayList<Branch>>() {
 
-						}.getType());
-						if(branchList!=null){
-							arrayAdapterBranch.clear();
-							arrayAdapterBranch.addAll(branchList);
-							sp_branch.setAdapter(arrayAdapterBranch);
+							}.getType());
+							if(branchList!=null){
+								arrayAdapterBranch.clear();
+								arrayAdapterBranch.addAll(branchList);
+								sp_branch.setAdapter(arrayAdapterBranch);
+							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						Toast.makeText(getActivity(), "Internal Server Error.!\n" +
+								"Please Try Later.!", Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
@@ -603,6 +609,7 @@ public class Fragment_SyllabusFilter extends Fragment {
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				dialog.dismiss();
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 						"Please Try Later.!", Toast.LENGTH_SHORT).show();
 			}
@@ -648,6 +655,7 @@ public class Fragment_SyllabusFilter extends Fragment {
 				@Override
 				public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 							"Please Try Later.!", Toast.LENGTH_SHORT).show();
 				}
@@ -661,11 +669,17 @@ public class Fragment_SyllabusFilter extends Fragment {
 
 	private void parseStdDetails(StandardsRetroResponse standardResponse) {
 		try {
-			// An empty or missing list keeps whatever standards were already shown, including the
-			// placeholder, rather than clearing the spinner.
+			// An empty or missing list leaves only the placeholder, so no standard of an earlier
+			// medium or branch stays selectable.
 			if(standardResponse.getStanderdetails()!=null && standardResponse.getStanderdetails().size()>0) {
 				arrayAdapterStandard.clear();
 				arrayAdapterStandard.addAll(standardResponse.getStanderdetails());
+				sp_standard.setAdapter(arrayAdapterStandard);
+			} else {
+				ArrayList<Division> divList = new ArrayList<Division>();
+				divList.add(new Division("0","Select Division"));
+				arrayAdapterStandard.clear();
+				arrayAdapterStandard.add(new Standards("0","Select Standard",divList ));
 				sp_standard.setAdapter(arrayAdapterStandard);
 			}
 		}catch(Exception e){
@@ -703,6 +717,7 @@ public class Fragment_SyllabusFilter extends Fragment {
 				@Override
 				public void onFailure(Call<ArrayList<Subject>> call, Throwable t) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 							"Please Try Later.!", Toast.LENGTH_SHORT).show();
 				}
@@ -719,9 +734,9 @@ public class Fragment_SyllabusFilter extends Fragment {
 		try
 		{
 			subjectArrayList.clear();
-			// The field now refers to the response list itself. A null response makes size()
-			// throw, which shows the "Something went wrong" toast.
-			subjectArrayList = subList;
+			// The field keeps its own list. A null response makes addAll throw, which shows the
+			// "Something went wrong" toast.
+			subjectArrayList.addAll(subList);
 
 			// An empty result leaves the previous subjects in the spinner, so subjectId can still
 			// refer to the earlier standard.
@@ -772,12 +787,14 @@ public class Fragment_SyllabusFilter extends Fragment {
 				@Override
 				public void onResponse(Call<ArrayList<Schedule>> call, Response<ArrayList<Schedule>> response) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					parseResponseSyllabusDetails(response.body());
 				}
 
 				@Override
 				public void onFailure(Call<ArrayList<Schedule>> call, Throwable t) {
 					dialog.dismiss();
+					if (getActivity() == null) return;
 					Toast.makeText(getActivity(), "Internal Server Error.!\n" +
 							"Please Try Later.!", Toast.LENGTH_SHORT).show();
 				}
@@ -794,9 +811,14 @@ public class Fragment_SyllabusFilter extends Fragment {
 	private void parseResponseSyllabusDetails(ArrayList<Schedule> scheduleList) {
 		try
 		{
-			// Only a non-null empty list counts as "no records". A null body falls through and
-			// opens the next screen with a null list.
-			if(scheduleList != null && scheduleList.size() ==0)
+			// Only a non-null empty list counts as "no records". A null body (an error status)
+			// shows the server error instead of opening the next screen with a null list.
+			if(scheduleList == null)
+			{
+				Toast.makeText(getActivity(), "Internal Server Error.!\n" +
+						"Please Try Later.!", Toast.LENGTH_SHORT).show();
+			}
+			else if(scheduleList.size() ==0)
 			{
 				Toast.makeText(getActivity(),
 						"No Records Found.!", Toast.LENGTH_SHORT).show();

@@ -252,6 +252,15 @@ public class Fragment_TimeTable extends Fragment {
                             arrayAdapter_branch.setDropDownViewResource(R.layout.spinner_dropdown);
                             arrayAdapter_branch.addAll(organisation.getBranch());
                             sp_branch.setAdapter(arrayAdapter_branch);
+                        } else {
+                            // One branch per organisation: the branch picker has no adapter and its
+                            // listener never runs, so the staff are fetched here as it would.
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = (organisation != null && organisation.getFld_id() != null) ? organisation.getFld_id() : "";
+                            if (!organisationId.equals("")) {
+                                getStaff();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -415,6 +424,7 @@ public class Fragment_TimeTable extends Fragment {
                 // Dismissed first so that a parsing failure below cannot leave the non-cancelable
                 // dialog on screen.
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 ArrayList<Organisation> arrayList;
                 String jsonResponse = null;
@@ -427,24 +437,29 @@ public class Fragment_TimeTable extends Fragment {
                     e.printStackTrace();
                 }
                 if (jsonResponse != null) {
-                    if (isMultiOrganisation) {
-                        arrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {
-                        }.getType());
-                        // An empty or null result leaves the placeholder entries in place.
-                        if (arrayList != null && arrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(arrayList);
-                            sp_orgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        if (isMultiOrganisation) {
+                            arrayList = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Organisation>>() {
+                            }.getType());
+                            // An empty or null result leaves the placeholder entries in place.
+                            if (arrayList != null && arrayList.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(arrayList);
+                                sp_orgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            ArrayList<Branch> arrayList_branch = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {
+                            }.getType());
+                            if (arrayList_branch != null && arrayList_branch.size() > 0) {
+                                ArrayAdapter<Branch> arrayAdapter_branch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapter_branch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapter_branch.addAll(arrayList_branch);
+                                sp_branch.setAdapter(arrayAdapter_branch);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        ArrayList<Branch> arrayList_branch = gson.fromJson(jsonResponse, new TypeToken<ArrayList<Branch>>() {
-                        }.getType());
-                        if (arrayList_branch != null && arrayList_branch.size() > 0) {
-                            ArrayAdapter<Branch> arrayAdapter_branch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapter_branch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapter_branch.addAll(arrayList_branch);
-                            sp_branch.setAdapter(arrayAdapter_branch);
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A missing body, for example on an HTTP error status, is reported the same
@@ -455,6 +470,7 @@ public class Fragment_TimeTable extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -488,6 +504,7 @@ public class Fragment_TimeTable extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<TimeTable>> call, Response<ArrayList<TimeTable>> response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 // The body may be null on an error status; parseResponse shows the empty view for
                 // that.
                 parseResponse(response.body());
@@ -496,6 +513,7 @@ public class Fragment_TimeTable extends Fragment {
             public void onFailure(Call<ArrayList<TimeTable>> call, Throwable t) {
                 progressDialog.dismiss();
                 recyclerView.setErrorView();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -572,6 +590,7 @@ public class Fragment_TimeTable extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

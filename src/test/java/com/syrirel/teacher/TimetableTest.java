@@ -8,11 +8,14 @@ import android.widget.Spinner;
 
 import com.syrirel.AppTest;
 import com.syrirel.R;
+import com.syrirel.management.Act_HomeManagement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -21,6 +24,7 @@ import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Time table, salary slip and syllabus completion, from the homes against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,16 @@ public class TimetableTest extends AppTest {
     }
 
     @Test
+    public void teacherWithoutAJoiningDateCanPickThisYear() throws Exception {
+        synchronized (server) {
+            server.data().byId("staff", "2").addProperty("joiningDate", "");
+        }
+        Activity home = signInTeacher();
+        click(home.findViewById(R.id.trSalaryDetails));
+        pick(home.findViewById(R.id.spYear), String.valueOf(LocalDate.now().getYear()));
+    }
+
+    @Test
     public void teacherTicksTopicsWithDatesAndSeesThemCompletedLater() throws Exception {
         Activity home = signInTeacher();
         click(home.findViewById(R.id.tr_complete_schedule));
@@ -109,6 +123,91 @@ public class TimetableTest extends AppTest {
         assertEquals("[2, Pavsache Gaane (recitation), 30-11-2026, 01-12-2026]", visibleTexts(topics.getChildAt(1)).toString());
         assertTrue(((CheckBox) topics.getChildAt(1).findViewById(R.id.checkBoxStatus)).isChecked());
         assertFalse(((CheckBox) topics.getChildAt(2).findViewById(R.id.checkBoxStatus)).isChecked());
+
+        home = turned(home);   // the topics stay when the phone turns
+        RecyclerView turned = content(home).findViewById(R.id.recyclerViewSyllabus);
+        await(() -> turned.getChildCount() == 5);
+        assertEquals("[2, Pavsache Gaane (recitation), 30-11-2026, 01-12-2026]", visibleTexts(turned.getChildAt(1)).toString());
+        assertTrue(((CheckBox) turned.getChildAt(1).findViewById(R.id.checkBoxStatus)).isChecked());
+    }
+
+    @Test
+    public void syllabusAsksForAStandardWhereTheMediumHasNone() throws Exception {
+        Activity home = signInManagement();   // SVM-BANER has no Semi-English standard
+        ((Act_HomeManagement) home).onNavigationItemSelected(menu(home).findItem(R.id.navCompleteSyllabus));
+        idle();
+        pick(home.findViewById(R.id.sp_branch), "SVM-BANER");
+        pick(home.findViewById(R.id.sp_medium), "Semi-English");
+        pick(home.findViewById(R.id.sp_standard), "Select Standard");   // once the standards came
+        home.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select Standard", awaitToast("Please Select Standard"));
+    }
+
+    @Test
+    public void screensOfSeveralOrganisationsWithOneBranchEach() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInManagement();
+        click(tile(home, "Teacher Time Table"));
+        pick(home.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(home.findViewById(R.id.sp_teacher), "Mr. Anil Kulkarni");
+        home.findViewById(R.id.btn_submit).performClick();
+        RecyclerView table = list(home);
+        await(() -> table.getChildCount() == 2);
+        assertEquals(2, table.getChildCount());
+
+        openSalaryDetails(home);
+        pick(home.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(home.findViewById(R.id.spStaff), "Mr. Anil Kulkarni");
+        pick(home.findViewById(R.id.spYear), "2026-2027");
+        pick(home.findViewById(R.id.spMonth), "Nov");
+        home.findViewById(R.id.btn_submit).performClick();
+        await(home.findViewById(R.id.llSalaryDetails)::isShown);
+        assertEquals("Mr. Anil Kulkarni 56700", texts(home::findViewById, R.id.tvEmployeeName, R.id.tvGrossSalary));
+    }
+
+    @Test
+    public void salarySlipAsksForAYearWhenNoneCame() throws Exception {
+        Activity home = signInManagement();
+        openSalaryDetails(home);
+        Spinner staff = home.findViewById(R.id.spStaff);
+        await(() -> staff.getCount() > 1);
+        synchronized (server) {   // the password changes on the server: the years are refused
+            server.data().byId("managementUsers", "1").addProperty("password", "x");
+        }
+        pick(staff, "Mr. Anil Kulkarni");
+        pick(home.findViewById(R.id.spMonth), "Nov");
+        home.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please Select Year.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void timeTableAskedJustBeforeThePhoneTurns() throws Exception {
+        Activity home = signInManagement();
+        click(tile(home, "Teacher Time Table"));
+        pick(home.findViewById(R.id.sp_teacher), "Dr. Sunita Deshpande");   // who has no time table
+        synchronized (server) {   // the reply comes once the activity is re-created
+            home.findViewById(R.id.btn_submit).performClick();
+            home = turned(home);
+        }
+        pick(home.findViewById(R.id.sp_teacher), "Mr. Anil Kulkarni");
+        home.findViewById(R.id.btn_submit).performClick();
+        RecyclerView table = list(home);
+        await(() -> table.getChildCount() == 2);
+        assertEquals(2, table.getChildCount());
+    }
+
+    /** Opens the management's salary details from its drawer. */
+    private static void openSalaryDetails(Activity home) {
+        ((Act_HomeManagement) home).onNavigationItemSelected(menu(home).findItem(R.id.navSalaryDetails));
+        idle();
+    }
+
+    /** Turns the phone: the activity is re-created as on rotation; returns the new one. */
+    private static Activity turned(Activity activity) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity.recreate();
+        idle();
+        return (Activity) controller.get();
     }
 
     /** Searches from the syllabus filter; returns the topic list of the screen it adds. */
