@@ -178,12 +178,12 @@ public class Fragment_NoticeList extends Fragment {
     public void parseResponse(ArrayList<NoticeList> noticeArrayList) {
         try {
             // Clearing empties the list object held before this call, which may be one handed in
-            // through setNoticeArrayList; the field is then pointed at the server's list, so the
-            // adapter always reads the newest data.
+            // through setNoticeArrayList; the server's notices are then copied into it, so the
+            // adapter always reads the newest data and the field is never null.
             this.noticeArrayList.clear();
-            this.noticeArrayList = noticeArrayList;
             // A null body, as Retrofit gives for a non-success HTTP status, throws here and lands
             // in the catch, which shows the error view and the server-error toast.
+            this.noticeArrayList.addAll(noticeArrayList);
             if (this.noticeArrayList.size() == 0) {
                 Toast.makeText(getActivity(), "No Records Found.!", Toast.LENGTH_SHORT).show();
                 recyclerView.setEmptyView();
@@ -212,7 +212,7 @@ public class Fragment_NoticeList extends Fragment {
 
         @Override
         public int getItemCount() {
-            // Null-guarded because parseResponse can set the field to a null response body.
+            // Null-guarded because setNoticeArrayList accepts any list, including null.
             return noticeArrayList != null ? noticeArrayList.size() : 0;
         }
 

@@ -79,6 +79,19 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void noticesLoadOnRetryAfterAnErrorReply() throws Exception {
+        Activity home = signInTeacher();
+        setPassword("x");   // the server now refuses the stored password
+        View screen = open(home, home.findViewById(R.id.tr_notice), null);
+        awaitToast("Internal Server Error.!\nPlease Try Later.!");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty_layout).getVisibility());
+        setPassword("anil@123");
+        screen.findViewById(R.id.btn_empty_layout).performClick();
+        await(() -> visibleTexts(screen).contains("Unit Test II"));
+        assertEquals("[Attendance Register, Unit Test II]", column(screen.findViewById(R.id.recyclerView), R.id.tv_subject_name));
+    }
+
+    @Test
     public void notificationsForTheTeacherAndAllStaff() throws Exception {
         Activity home = signInTeacher();
         ViewGroup rows = open(home, home.findViewById(R.id.trNotification), "Staff Meeting").findViewById(R.id.recyclerView);
@@ -171,6 +184,13 @@ public class ListsTest extends AppTest {
         ImageView missing = grid.getChildAt(2).findViewById(R.id.imgReview);
         awaitLoad(missing);
         assertEquals(R.drawable.noimage, shadowOf(missing.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Sets the teacher's password on the server (the app keeps the one it signed in with). */
+    private void setPassword(String password) {
+        synchronized (server) {
+            server.data().byId("staff", "2").addProperty("password", password);
+        }
     }
 
     /** Waits for Picasso (it hands over after a batching delay: the clock must run) and checks the picture came. */
