@@ -144,6 +144,7 @@ public class Fragment_Birthday_List extends Fragment {
                         // Call the number of the row that was tapped
                         intent_dial.setData(Uri.parse("tel:" + arrayList_student.get(position).getFld_Mobile_No()));
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         startActivity(intent_dial);
@@ -208,6 +209,7 @@ public class Fragment_Birthday_List extends Fragment {
                         // Call the number of the row that was tapped
                         intent_dial.setData(Uri.parse("tel:" + arrayList_teacher.get(position).getFld_Mobile_No()));
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         startActivity(intent_dial);

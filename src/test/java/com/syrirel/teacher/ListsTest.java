@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.SchoolData;
@@ -32,6 +34,7 @@ import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,7 @@ public class ListsTest extends AppTest {
             assertEquals("[Mr. Rahul Patil, " + SchoolData.str(server.data().byId("staff", "4"), "dob")
                     + ", Sports Teacher, Syrirel Shikshan Sanstha, SVM-KOTHRUD]", visibleTexts(row(list, "Mr. Rahul Patil")).toString());
         }
+        assertAsksToCall(home, row(list, "Mr. Rahul Patil"));   // no call permission yet
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row(list, "Mr. Rahul Patil").findViewById(R.id.img_call).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
@@ -133,6 +137,8 @@ public class ListsTest extends AppTest {
         assertEquals("tel:9822011004", call.getDataString());
 
         click(screen.findViewById(R.id.tv_student));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        assertAsksToCall(home, row(list, "Isha Bhosale"));
         assertEquals(View.GONE, row(list, "Ananya Sathe").findViewById(R.id.img_sms).getVisibility());   // no mobile number
         row(list, "Isha Bhosale").findViewById(R.id.img_sms).performClick();
         awaitToast("Birthday Wish Sent successfully.!");
@@ -184,6 +190,17 @@ public class ListsTest extends AppTest {
         ImageView missing = grid.getChildAt(2).findViewById(R.id.imgReview);
         awaitLoad(missing);
         assertEquals(R.drawable.noimage, shadowOf(missing.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The row's call icon, without the call permission, asks for it and calls no one. */
+    private static void assertAsksToCall(Activity home, View row) {
+        ShadowActivity.PermissionsRequest before = shadowOf(home).getLastRequestedPermission();
+        click(row.findViewById(R.id.img_call));
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertNotSame(before, asked);
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(asked.requestedPermissions));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(next == null || !Intent.ACTION_CALL.equals(next.getAction()));
     }
 
     /** Sets the teacher's password on the server (the app keeps the one it signed in with). */
