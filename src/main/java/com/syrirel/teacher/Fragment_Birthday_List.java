@@ -241,6 +241,7 @@ public class Fragment_Birthday_List extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())) {
                         Toast.makeText(getActivity(), "Birthday Wish Sent successfully.!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -251,6 +252,7 @@ public class Fragment_Birthday_List extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -270,12 +272,13 @@ public class Fragment_Birthday_List extends Fragment {
             @Override
             public void onResponse(Call<Birthday> call, Response<Birthday> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<Birthday> call, Throwable t) {
-                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });

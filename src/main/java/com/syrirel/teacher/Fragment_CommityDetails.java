@@ -133,6 +133,7 @@ public class Fragment_CommityDetails extends Fragment {
                     // The dialog is dismissed on both success and failure because it is not
                     // cancelable, and could otherwise stay on screen forever.
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     parseResponse(response.body());
                 }
 
@@ -140,7 +141,8 @@ public class Fragment_CommityDetails extends Fragment {
                 public void onFailure(Call<ArrayList<Commity>> call, Throwable t) {
                     dialog.dismiss();
                     // If the fragment has detached before the callback runs, getActivity() returns
-                    // null here.
+                    // null here, and there is nothing left to tell.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(),"Internal Server Error.!\nPlease Try Later.!",Toast.LENGTH_SHORT).show();
                 }
             });

@@ -159,12 +159,14 @@ public class Fragment_NoticeList extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<NoticeList>> call, Response<ArrayList<NoticeList>> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<ArrayList<NoticeList>> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 recyclerView.setErrorView();
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }

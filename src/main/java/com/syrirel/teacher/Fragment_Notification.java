@@ -136,6 +136,7 @@ public class Fragment_Notification extends Fragment {
                 @Override
                 public void onResponse(Call<ArrayList<Notification>> call, Response<ArrayList<Notification>> response) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     parseResponse(response.body());
                 }
 

@@ -169,6 +169,7 @@ public class Fragment_TeacherProfile extends Fragment {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 if (response.body() != null) {
                     User user = response.body();
 
@@ -229,6 +230,7 @@ public class Fragment_TeacherProfile extends Fragment {
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -259,6 +261,7 @@ public class Fragment_TeacherProfile extends Fragment {
             @Override
             public void onFailure(Call<OrganisationAndBranchNames> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
 
             }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -144,6 +145,19 @@ public class TeacherHomeTest extends AppTest {
                         text(profile, R.id.tv_teacher_department), text(profile, R.id.tv_teacher_organization),
                         text(profile, R.id.tv_teacher_branch)));
         assertPhotoLoaded(profile);
+    }
+
+    @Test
+    public void aProfileLeftBeforeItsReplyClosesQuietly() throws Exception {
+        Activity home = started(signInTeacher());
+        synchronized (server) {   // the server answers once the profile is gone
+            menu(home).performIdentifierAction(R.id.nav_profile, 0);
+            home.getFragmentManager().executePendingTransactions();
+            menu(home).performIdentifierAction(R.id.nav_changepass, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the profile slides away
+        }
+        assertTrue(loaded(home) instanceof Fragment_ChangePassword);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
