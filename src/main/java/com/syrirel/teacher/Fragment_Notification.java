@@ -142,8 +142,10 @@ public class Fragment_Notification extends Fragment {
 
                 @Override
                 public void onFailure(Call<ArrayList<Notification>> call, Throwable t) {
-                    // Failures only close the dialog; no error view or message is shown.
+                    // Failures close the dialog and show the server-error toast; no error view.
                     dialog.dismiss();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {
