@@ -371,8 +371,10 @@ public class Fragment_CommityDetails extends Fragment {
                   e.printStackTrace();
               }
           }else {
-              // Because holders are recycled, this branch must reset the image explicitly, or the
-              // previous member's photo would remain.
+              // Because holders are recycled, this branch must cancel a pending load and reset the
+              // image and spinner explicitly, or the previous member's photo would remain.
+              Picasso.with(getActivity()).cancelRequest(holder.ivUser);
+              holder.progressView.setVisibility(View.GONE);
               holder.ivUser.setImageResource(R.mipmap.studenticon);
           }
 

@@ -83,8 +83,8 @@ public class Fragment_ReviewDetails extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull final ReviewDetailsViewHolder holder, int position) {
             String filePath = reviewDetails.get(position).getFld_file();
-            // Blank paths skip loading entirely, so a recycled holder keeps the image and spinner
-            // state from its previous item.
+            // Blank paths skip loading; a recycled holder drops its previous item's pending load,
+            // image and spinner.
             if (filePath.trim().length() != 0) {
                 try {
                     // The file name is appended under the "review/" folder of the image base URL;
@@ -111,6 +111,10 @@ public class Fragment_ReviewDetails extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.with(getActivity()).cancelRequest(holder.imgReview);
+                holder.progressView.setVisibility(View.GONE);
+                holder.imgReview.setImageDrawable(null);
             }
         }
 
