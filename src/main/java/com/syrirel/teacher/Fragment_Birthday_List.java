@@ -144,6 +144,7 @@ public class Fragment_Birthday_List extends Fragment {
                         // Call the number of the row that was tapped
                         intent_dial.setData(Uri.parse("tel:" + arrayList_student.get(position).getFld_Mobile_No()));
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         startActivity(intent_dial);
@@ -208,6 +209,7 @@ public class Fragment_Birthday_List extends Fragment {
                         // Call the number of the row that was tapped
                         intent_dial.setData(Uri.parse("tel:" + arrayList_teacher.get(position).getFld_Mobile_No()));
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
                         startActivity(intent_dial);
@@ -239,6 +241,7 @@ public class Fragment_Birthday_List extends Fragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     if ("success".equals(response.body())) {
                         Toast.makeText(getActivity(), "Birthday Wish Sent successfully.!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -249,6 +252,7 @@ public class Fragment_Birthday_List extends Fragment {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -268,12 +272,13 @@ public class Fragment_Birthday_List extends Fragment {
             @Override
             public void onResponse(Call<Birthday> call, Response<Birthday> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 parseResponse(response.body());
             }
 
             @Override
             public void onFailure(Call<Birthday> call, Throwable t) {
-                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });

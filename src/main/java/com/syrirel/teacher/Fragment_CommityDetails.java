@@ -133,6 +133,7 @@ public class Fragment_CommityDetails extends Fragment {
                     // The dialog is dismissed on both success and failure because it is not
                     // cancelable, and could otherwise stay on screen forever.
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     parseResponse(response.body());
                 }
 
@@ -140,7 +141,8 @@ public class Fragment_CommityDetails extends Fragment {
                 public void onFailure(Call<ArrayList<Commity>> call, Throwable t) {
                     dialog.dismiss();
                     // If the fragment has detached before the callback runs, getActivity() returns
-                    // null here.
+                    // null here, and there is nothing left to tell.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(),"Internal Server Error.!\nPlease Try Later.!",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -369,8 +371,10 @@ public class Fragment_CommityDetails extends Fragment {
                   e.printStackTrace();
               }
           }else {
-              // Because holders are recycled, this branch must reset the image explicitly, or the
-              // previous member's photo would remain.
+              // Because holders are recycled, this branch must cancel a pending load and reset the
+              // image and spinner explicitly, or the previous member's photo would remain.
+              Picasso.with(getActivity()).cancelRequest(holder.ivUser);
+              holder.progressView.setVisibility(View.GONE);
               holder.ivUser.setImageResource(R.mipmap.studenticon);
           }
 
