@@ -659,7 +659,8 @@ loginType=prefs.getString("loginType", "");
                             break;
 
                         case ADD_STUDENT_ATTENDANCE:
-                            openNextFragment(new Fragment_AddStudentAttendance(), true);
+                            openNextFragment(attendanceType.equals("subjectwise")
+                                    ? new Fragment_AddSubjectwiseAttendanceFilter() : new Fragment_AddStudentAttendance(), true);
                             break;
 
                         case COMPLETE_SYLLABUS:

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.syrirel.AppTest;
 import com.syrirel.R;
 import com.syrirel.teacher.Act_Login;
+import com.syrirel.teacher.Fragment_AddSubjectwiseAttendanceFilter;
 import com.syrirel.teacher.Fragment_HolidayList;
 
 import org.junit.Test;
@@ -59,6 +60,16 @@ public class ManagementHomeTest extends AppTest {
         logOut(home);
         assertTrue(next(home) instanceof Act_Login);
         assertTrue(prefs().getAll().isEmpty());
+    }
+
+    @Test
+    public void addStudentAttendanceTileFollowsTheAttendanceType() throws Exception {
+        synchronized (server) {
+            server.data().byId("staff", "1").addProperty("attendanceType", "subjectwise");
+        }
+        Activity home = started(signInManagement());
+        tile(home, "Add Student Attendance").performClick();
+        assertTrue(shown(home, R.id.coordinatorLayout) instanceof Fragment_AddSubjectwiseAttendanceFilter);
     }
 
     @Test
