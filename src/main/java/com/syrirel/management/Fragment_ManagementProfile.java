@@ -149,6 +149,7 @@ public class Fragment_ManagementProfile extends Fragment {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;   // the screen was left meanwhile
                 // A null body, such as from an error status, leaves the saved values on screen and
                 // shows a toast.
                 if(response.body() != null) {
@@ -201,6 +202,7 @@ public class Fragment_ManagementProfile extends Fragment {
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

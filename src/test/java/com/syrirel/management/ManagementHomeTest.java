@@ -1,6 +1,7 @@
 package com.syrirel.management;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -70,6 +72,21 @@ public class ManagementHomeTest extends AppTest {
         Activity home = started(signInManagement());
         tile(home, "Add Student Attendance").performClick();
         assertTrue(shown(home, R.id.coordinatorLayout) instanceof Fragment_AddSubjectwiseAttendanceFilter);
+    }
+
+    @Test
+    public void profileLeftBeforeTheServerAnswersCloses() throws Exception {
+        Activity home = started(signInManagement());
+        synchronized (server) {   // the server is slow to answer; the password changed meanwhile
+            server.data().byId("managementUsers", "1").addProperty("password", "changed");
+            openTile(home, "Profile");
+            home.onBackPressed();
+            idle();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertNull(shown(home, R.id.coordinatorLayout));
     }
 
     @Test
