@@ -111,7 +111,7 @@ public class Fragment_AddMaterialRequest extends Fragment {
         requestedByAutocomplete = rootview.findViewById(R.id.requestedByAutocomplete);
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         selectedDate = df.format(c.getTime());
         etDate.setText(selectedDate);
 
@@ -146,6 +146,8 @@ public class Fragment_AddMaterialRequest extends Fragment {
                     Toast.makeText(getActivity(), "Please select at least one material.!", Toast.LENGTH_SHORT).show();
                 } else if (materialProductArrayList.get(materialProductArrayList.size() - 1).getFld_item_id().equals("")) {
                     Toast.makeText(getActivity(), "Please select material.!", Toast.LENGTH_SHORT).show();
+                } else if (materialProductArrayList.get(materialProductArrayList.size() - 1).getFld_qty() == 0) {
+                    Toast.makeText(getActivity(), "Please enter Quantity.!", Toast.LENGTH_SHORT).show();
                 } else {
                     addMaterialRequest();
                 }
@@ -291,14 +293,16 @@ public class Fragment_AddMaterialRequest extends Fragment {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
+                        // The row and the text are read here, on the main thread; the timer only sets the row's field.
+                        final MaterialProduct product = materialProductArrayList.get(position);
+                        final String quantityStr = holder.etQuantity.getText().toString().trim();
                         timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                                            @Override
                                            public void run() {
-                                               String quantityStr = holder.etQuantity.getText().toString().trim();
                                                int quantity = quantityStr.equals("") ? 0 : Integer.parseInt(quantityStr);
-                                               materialProductArrayList.get(position).setFld_qty(quantity);
+                                               product.setFld_qty(quantity);
                                            }
                                        },
                                 DELAY);
@@ -319,13 +323,14 @@ public class Fragment_AddMaterialRequest extends Fragment {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
+                        final MaterialProduct product = materialProductArrayList.get(position);
+                        final String remark = holder.etMaterialRemark.getText().toString().trim();
                         timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                                            @Override
                                            public void run() {
-                                               String remark = holder.etMaterialRemark.getText().toString().trim();
-                                               materialProductArrayList.get(position).setFld_remark(remark);
+                                               product.setFld_remark(remark);
                                            }
                                        },
                                 DELAY);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import static launcher.AppLauncher.await;
 import static launcher.AppLauncher.visibleTexts;
@@ -63,11 +64,17 @@ public class StaffFormsTest extends AppTest {
         click(rows.getChildAt(0).findViewById(R.id.llDelete));   // the chalk goes
         assertEquals("[A4 Paper] [Ream] [2]", column(rows, R.id.productAutocomplete) + " " + column(rows, R.id.etUnit)
                 + " " + column(rows, R.id.etQuantity));
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llAdd));
+        View duster = rows.findViewHolderForAdapterPosition(1).itemView;
+        choose(duster.findViewById(R.id.productAutocomplete), "Dus", "Duster");
+        screen.getView().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter Quantity.!", ShadowToast.getTextOfLatestToast());   // the last row's is missing
+        item(screen, 1, "Dus", "Duster", 4);
         screen.getView().findViewById(R.id.btnSubmit).performClick();
         awaitToast("Material Request Added Successfully.!");
         synchronized (server) {
             JsonObject request = server.data().table("materialRequests").get(0);
-            assertEquals("2 [{\"itemId\":\"3\",\"qty\":2,\"remark\":\"\"}]",
+            assertEquals("2 [{\"itemId\":\"3\",\"qty\":2,\"remark\":\"\"},{\"itemId\":\"6\",\"qty\":4,\"remark\":\"\"}]",
                     request.get("requestById").getAsString() + " " + request.get("items"));
         }
     }
@@ -106,6 +113,26 @@ public class StaffFormsTest extends AppTest {
         assertEquals("[Unit Test II, Draft: Parents Meeting]", column(rows, R.id.tv_subject_name));
         assertEquals("[Dept Name, Dept Name]", column(rows, R.id.tv_name_type));
         assertEquals("[Primary Section, Primary Section]", column(rows, R.id.tv_name));
+    }
+
+    @Test
+    public void materialRequestOfTodayInAsciiDigitsWhateverTheLanguage() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // Marathi: Devanagari digits
+        try {
+            Activity home = signInManagement();
+            View form = openTile(home, "Add Material Request");
+            Fragment_AddMaterialRequest screen = (Fragment_AddMaterialRequest) shown(home, R.id.coordinatorLayout);
+            choose(form.findViewById(R.id.requestedByAutocomplete), "Anil", "Mr. Anil Kulkarni");
+            item(screen, 0, "Cha", "Chalk Box", 5);
+            form.findViewById(R.id.btnSubmit).performClick();
+            awaitToast("Material Request Added Successfully.!");
+            synchronized (server) {
+                assertEquals(server.data().todayText(), server.data().table("materialRequests").get(0).get("date").getAsString());
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
