@@ -189,6 +189,13 @@ public class Fragment_AddStaffNotice extends Fragment {
 							sp_branch.setAdapter(arrayAdapterBranch);
 
 							if (org.getBranch().size() == 1) branchId = "1";
+						} else {
+
+							branchId = "1";
+
+							Organisation org = (Organisation) sp_orgnization.getSelectedItem();
+
+							organisationId = (org != null && org.getFld_id() != null) ? org.getFld_id() : "";
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

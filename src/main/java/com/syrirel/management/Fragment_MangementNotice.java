@@ -211,6 +211,14 @@ public class Fragment_MangementNotice extends Fragment {
                             if (organisation.getBranch().size() == 1) {
                                 branchId = "1";
                             }
+                        } else {
+                            // No branch spinner in this mode: the ids and staff come from here.
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = (organisation != null && organisation.getFld_id() != null) ? organisation.getFld_id() : "";
+                            if (!organisationId.equals("")) {
+                                getStaff();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -116,6 +116,30 @@ public class StaffFormsTest extends AppTest {
     }
 
     @Test
+    public void noticeFormsOfSeveralOrganisationsWithOneBranchEach() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInManagement();
+        View form = openTile(home, "Add Staff Notice");
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.sp_send_to), "Individual");
+        pick(form.findViewById(R.id.sp_staff_department), "Mr. Anil Kulkarni");
+        type(form, R.id.etTitle, "Fire Drill");
+        type(form, R.id.etNotice, "Lead 1st A out by the east stairs.");
+        form.findViewById(R.id.btnSubmit).performClick();
+        awaitToast("Notice Added Successfully.!");
+
+        form = openTile(home, "Notice List");
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.sp_send_to), "Individual");
+        pick(form.findViewById(R.id.sp_staff_department), "Mr. Anil Kulkarni");
+        form.findViewById(R.id.btn_submit).performClick();
+        await(() -> shown(home, R.id.coordinatorLayout) instanceof Fragment_NoticeList);
+        ViewGroup rows = list(home);
+        await(() -> rows.getChildCount() == 2);
+        assertTrue(column(rows, R.id.tv_subject_name), column(rows, R.id.tv_subject_name).contains("Fire Drill"));
+    }
+
+    @Test
     public void materialRequestOfTodayInAsciiDigitsWhateverTheLanguage() throws Exception {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // Marathi: Devanagari digits
