@@ -109,7 +109,7 @@ public class Fragment_MangementLeave extends Fragment {
         et_to_date = (EditText) rootview.findViewById(R.id.et_to_date);
         // Both dates default to tomorrow and are picked through a date dialog
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         calendar.add(Calendar.DATE, 1);
         // TYPE_NULL keeps the soft keyboard away, so the text can only come from the date dialog
         // and always stays in dd-MM-yyyy form.
@@ -220,6 +220,14 @@ public class Fragment_MangementLeave extends Fragment {
                             branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
                             branchArrayAdapter.addAll(organisationObj.getBranch());
                             sp_branch.setAdapter(branchArrayAdapter);
+                        } else {
+                            // No branch spinner in this mode: the ids and staff come from here.
+                            branchId = "1";
+                            Organisation organisationObj = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = organisationObj != null && organisationObj.getFld_id() != null ? organisationObj.getFld_id() : "";
+                            if (!organisationId.equals("")) {
+                                getStaff();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -448,6 +456,8 @@ public class Fragment_MangementLeave extends Fragment {
             public void onResponse(Call<ArrayList<Staff>> call, retrofit2.Response<ArrayList<Staff>> response) {
                 progressBar.dismiss();
                 ArrayList<Staff> mangementObjs = response.body();
+                // An error status (no body) keeps the spinner's contents, as a failure does.
+                if (mangementObjs == null) return;
                 // The loaded list replaces the "Select Staff" placeholder.
                 arrayAdapterMangement.clear();
                 arrayAdapterMangement.addAll(response.body());

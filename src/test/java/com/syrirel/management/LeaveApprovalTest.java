@@ -64,4 +64,20 @@ public class LeaveApprovalTest extends AppTest {
         RecyclerView own = openLeaveList(teacherHome, 3);
         assertEquals("Approved", text(row(own, "18-12-2026 To 18-12-2026"), R.id.tv_leave_status));
     }
+
+    @Test
+    public void leavesOfSeveralOrganisationsWithOneBranchEach() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInManagement();
+        View form = openTile(home, "Leaves");
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.sp_staff), "Mr. Anil Kulkarni");
+        type(form, R.id.et_from_date, "01-12-2026");
+        type(form, R.id.et_to_date, "31-12-2026");
+        form.findViewById(R.id.btn_submit).performClick();
+        await(() -> shown(home, R.id.coordinatorLayout) instanceof Fragment_LeaveList);
+        RecyclerView list = list(home);
+        await(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getChildCount());
+    }
 }
