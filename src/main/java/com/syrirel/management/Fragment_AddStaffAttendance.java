@@ -65,7 +65,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
     TableRow tr_orgnization, tr_branch;
     EditText etAttendanceDate;
     Spinner sp_orgnization, sp_branch, spDepartment;
-    String organisationId, branchId, userName, password, loginType, userId,departmentId="";
+    String organisationId = "1", branchId = "1", userName, password, loginType, userId,departmentId="";
     boolean isMultiOrganisation = false, isMultiBranch = false, isFilterVisible=true;
     RecyclerView recyclerView;
     LinearLayout filterLayout;
@@ -134,7 +134,7 @@ public class Fragment_AddStaffAttendance extends Fragment {
         Calendar currentCalendar = Calendar.getInstance();
         // The date is shown and sent in dd-MM-yyyy form, for example "05-03-2024". The date picker
         // writes the same pattern, so every value sent keeps one format.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String formatedCurrentDate = simpleDateFormat.format(currentCalendar.getTime());
         etAttendanceDate.setText(formatedCurrentDate);
 
@@ -179,9 +179,8 @@ public class Fragment_AddStaffAttendance extends Fragment {
         btnAddAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // organisationId is set to "1" in init only when there is a connection and neither
-                // multi flag is set. In other cases it gets a value only once a branch spinner
-                // selection fires, so until then it can be null here and this check would throw.
+                // Both ids start as "1", the single organisation and branch mode's ids; in the multi
+                // modes the organisation and branch listeners replace them as soon as they fire.
                 if (organisationId.equals("")) {
                     Toast.makeText(getActivity(), "Please select organisation.!", Toast.LENGTH_SHORT).show();
                 } else if ("".equals(branchId)) {
@@ -244,6 +243,10 @@ public class Fragment_AddStaffAttendance extends Fragment {
                             branchAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
                             branchAdapter.addAll(organisation.getBranch());
                             sp_branch.setAdapter(branchAdapter);
+                        } else {
+                            branchId = "1";
+                            Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                            organisationId = organisation != null && organisation.getFld_id() != null ? organisation.getFld_id() : "";
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -595,12 +598,15 @@ public class Fragment_AddStaffAttendance extends Fragment {
             availableIn.addAll("Second Half Day");
             holder.spPresentStatus.setAdapter(availableIn);
 
-            String attendanceStatus = staffAttendanceArrayList.get(position).getFld_PresentStatus();
+            String attendanceStatus = staffAttendanceArrayList.get(position).getFld_PresentStatusId() != null
+                    ? staffAttendanceArrayList.get(position).getFld_PresentStatusId() : staffAttendanceArrayList.get(position).getFld_PresentStatus();
             String daytype=staffAttendanceArrayList.get(position).getFld_daytype();
             String latemark=staffAttendanceArrayList.get(position).getFld_latemark();
             // The checkbox reflects the row's late flag: any non-empty value shows as checked, and
             // unchecking writes back an empty string, so "" is the only "not late" value. A null
-            // latemark would throw here.
+            // latemark would throw here. The recycled holder's old listener goes first, so it
+            // cannot write this row's flag into the row it showed before.
+            holder.latemarkCheckbox.setOnCheckedChangeListener(null);
             holder.latemarkCheckbox.setChecked(!latemark.equals(""));
 
             // Status codes map to fixed spinner positions: "P" to 0, "A" to 1, "1/2 P" with

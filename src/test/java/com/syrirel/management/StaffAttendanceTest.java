@@ -1,11 +1,16 @@
 package com.syrirel.management;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrirel.AppTest;
 import com.syrirel.R;
 import com.syrirel.teacher.Fragment_Self_Attendance;
@@ -24,6 +29,7 @@ import java.util.Locale;
 import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffAttendanceTest extends AppTest {
@@ -86,6 +92,89 @@ public class StaffAttendanceTest extends AppTest {
         assertTrue(rows(self.findViewById(R.id.recyclerViewAttendanceDetails)).stream().anyMatch(r -> r.endsWith(" " + day + " Absent")));
         teacher.onBackPressed();   // folds it (the view is held in a static field)
         idle();
+    }
+
+    @Test
+    public void searchFollowsThePickedOrganisationOfOneBranch() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInManagement();
+        menu(home).performIdentifierAction(R.id.navAddStaffAttendance, 0);
+        View form = content(home);
+        pick(form.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(form.findViewById(R.id.spDepartment), "Primary Section");
+        form.findViewById(R.id.btnSearch).performClick();
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        await(() -> list.isShown() && list.getChildCount() > 0);
+        assertEquals("Mr. Anil Kulkarni", text(list.getChildAt(0), R.id.tvStaffName));
+
+        click(form.findViewById(R.id.btnToggleFilter));
+        pick(form.findViewById(R.id.sp_orgnization), "Second Sanstha");   // none of its staff are in that department
+        form.findViewById(R.id.btnSearch).performClick();
+        assertEquals("No Records to Display.!", awaitToast("No Records to Display.!"));
+    }
+
+    @Test
+    public void openedOfflineItSearchesOnceOnline() throws Exception {
+        synchronized (server) {   // one organisation with one branch
+            server.data().remove("branches", server.data().byId("branches", "2"));
+        }
+        Activity home = signInManagement();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);   // opened offline
+        menu(home).performIdentifierAction(R.id.navAddStaffAttendance, 0);
+        View form = content(home);
+        shadowOf(connectivity).setActiveNetworkInfo(network);   // and back online
+        form.findViewById(R.id.btnSearch).performClick();
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        await(() -> list.isShown() && list.getChildCount() > 0);
+        assertEquals("Dr. Sunita Deshpande", text(list.getChildAt(0), R.id.tvStaffName));   // all of the branch's staff
+    }
+
+    @Test
+    public void aRowsEditsOutliveScrollingTheListAway() throws Exception {
+        synchronized (server) {   // a large primary section, its other teachers away today
+            for (int i = 1; i <= 15; i++) {
+                JsonObject teacher = server.data().insert("staff", JsonParser.parseString(
+                        "{orgId: '1', branchId: '1', departmentId: '1', name: 'Teacher " + i + "'}").getAsJsonObject());
+                server.data().insert("staffAttendance", JsonParser.parseString("{staffId: '" + teacher.get("id").getAsString()
+                        + "', date: '" + server.data().todayText() + "', status: 'A', dayType: '', lateMark: ''}").getAsJsonObject());
+            }
+        }
+        Activity home = signInManagement();
+        View form = openAddStaffAttendance(home);
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        View anil = list.getChildAt(0);
+        pick(anil.findViewById(R.id.spPresentStatus), "Absent");
+        anil.findViewById(R.id.latemarkCheckbox).performClick();
+        list.scrollBy(0, 100000);   // down to the last teachers, the first rows' views showing them
+        idle();
+        list.scrollBy(0, -100000);
+        idle();
+        form.findViewById(R.id.btnAddAttendance).performClick();
+        awaitToast("Attendance added successfully.!");
+        synchronized (server) {
+            JsonObject saved = server.data().where("staffAttendance", "staffId", "2").stream()
+                    .filter(a -> a.get("date").getAsString().equals(server.data().todayText())).findFirst().get();
+            assertEquals("A Late", saved.get("status").getAsString() + " " + saved.get("lateMark").getAsString());
+        }
+    }
+
+    @Test
+    public void todayIsSentInAsciiDigitsWhateverTheLanguage() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // Marathi: Devanagari digits
+        try {
+            Activity home = signInManagement();
+            View form = openAddStaffAttendance(home);
+            form.findViewById(R.id.btnAddAttendance).performClick();
+            awaitToast("Attendance added successfully.!");
+            synchronized (server) {
+                assertEquals("2", server.data().first("staffAttendance", "date", server.data().todayText()).get("staffId").getAsString());
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Opens Add Staff Attendance from the drawer and searches today's Primary Section; returns the screen. */
