@@ -270,8 +270,8 @@ public class Fragment_BusRoutes extends Fragment implements OnMapReadyCallback {
                         addRouteMarkers();
                     } else {
                         Toast.makeText(getActivity(), "No Routes Found.!", Toast.LENGTH_SHORT).show();
-                        // mGoogleMap is null until onMapReady runs; an early empty response throws
-                        // here and is swallowed by the catch below.
+                        // mGoogleMap is null until onMapReady runs; an early response throws here
+                        // (or in addRouteMarkers), and the catch below then closes the dialog.
                         mGoogleMap.clear();
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -280,12 +280,16 @@ public class Fragment_BusRoutes extends Fragment implements OnMapReadyCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<BusLocation>> call, Throwable t) {
-                Toast.makeText(getActivity(), "Something went wrong.!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Something went wrong.!", Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -305,9 +309,8 @@ public class Fragment_BusRoutes extends Fragment implements OnMapReadyCallback {
         for(int i = 0; i < busLocations.size(); i++) {
 
             BusLocation busLocModel = busLocations.get(i);
-            // Points with a latitude or longitude of zero or below are skipped, which also drops
-            // any real position in the southern or western hemispheres.
-            if(busLocModel.getFld_latitude() > 0 && busLocModel.getFld_longitude() > 0){
+            // Points with a latitude or longitude of zero (no position) are skipped.
+            if(busLocModel.getFld_latitude() != 0 && busLocModel.getFld_longitude() != 0){
 
                 LatLng latLng = new LatLng(busLocModel.getFld_latitude(), busLocModel.getFld_longitude());
                 String busNo  = busLocModel.getFld_bus_no();

@@ -84,6 +84,41 @@ public class BusPushAchievementTest extends AppTest {
     }
 
     @Test
+    public void busesSouthAndWestOfGreenwichShowAndLeavingWhileAPollWaitsIsQuiet() throws Exception {
+        Activity home = signInManagement();
+        synchronized (server) {   // the school's buses run in Sao Paulo; positions are asked every second
+            server.data().first("busTracking", "orgId", "1").addProperty("refreshSeconds", 1);
+            double[][] at = {{-23.5505, -46.6333}, {-23.5489, -46.6388}, {-23.5475, -46.6361}};
+            for (int i = 0; i < at.length; i++) {
+                server.data().byId("busPositions", String.valueOf(i + 1)).addProperty("latitude", at[i][0]);
+                server.data().byId("busPositions", String.valueOf(i + 1)).addProperty("longitude", at[i][1]);
+            }
+        }
+        View screen = openTile(home, "Bus Routes");
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.mapViewRoute)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0].getMarkers().size() == 3);
+        assertEquals("-23.5505,-46.6333 | -23.5489,-46.6388 | -23.5475,-46.6361", positions(map[0].getMarkers()));
+
+        synchronized (server) {   // the next poll waits on the server; the user leaves, then the server is gone
+            idleFor(1500);
+            home.onBackPressed();
+            idle();
+            server.stop();
+        }
+        idleFor(2000);   // the poll's failure comes back to a screen no longer shown
+        assertNull(shown(home, R.id.coordinatorLayout));
+    }
+
+    /** Runs the main looper for about that many milliseconds of real time. */
+    private static void idleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    @Test
     public void pushBecomesANotificationThatOpensTheApp() throws Exception {
         signInManagement();
         String token = FirebaseInstanceId.getInstance().getToken();
