@@ -1,6 +1,7 @@
 package com.syrirel.management;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,12 +12,14 @@ import com.google.gson.JsonObject;
 import com.syrirel.AppTest;
 import com.syrirel.R;
 import com.syrirel.teacher.Act_Login;
+import com.syrirel.teacher.Fragment_AddSubjectwiseAttendanceFilter;
 import com.syrirel.teacher.Fragment_HolidayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -59,6 +62,31 @@ public class ManagementHomeTest extends AppTest {
         logOut(home);
         assertTrue(next(home) instanceof Act_Login);
         assertTrue(prefs().getAll().isEmpty());
+    }
+
+    @Test
+    public void addStudentAttendanceTileFollowsTheAttendanceType() throws Exception {
+        synchronized (server) {
+            server.data().byId("staff", "1").addProperty("attendanceType", "subjectwise");
+        }
+        Activity home = started(signInManagement());
+        tile(home, "Add Student Attendance").performClick();
+        assertTrue(shown(home, R.id.coordinatorLayout) instanceof Fragment_AddSubjectwiseAttendanceFilter);
+    }
+
+    @Test
+    public void profileLeftBeforeTheServerAnswersCloses() throws Exception {
+        Activity home = started(signInManagement());
+        synchronized (server) {   // the server is slow to answer; the password changed meanwhile
+            server.data().byId("managementUsers", "1").addProperty("password", "changed");
+            openTile(home, "Profile");
+            home.onBackPressed();
+            idle();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+        assertNull(shown(home, R.id.coordinatorLayout));
     }
 
     @Test
