@@ -400,33 +400,38 @@ public class Fragment_CollectionFee extends Fragment {
                 }
 
                 if (jsonString != null) {
-                    // When both modes are on, the organisation branch is taken and branches arrive
-                    // nested in each organisation.
-                    if (isMultiOrganisation) {
-                        Type type = new TypeToken<ArrayList<Organisation>>() {
-                        }.getType();
-                        ArrayList<Organisation> organisations = gson.fromJson(jsonString, type);
-                        // An empty or unparsable list leaves the placeholders in place without any
-                        // message.
-                        if (organisations != null && organisations.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisations);
-                            // Re-setting the adapter selects the first organisation, which refills
-                            // the branch spinner through its listener.
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        // When both modes are on, the organisation branch is taken and branches arrive
+                        // nested in each organisation.
+                        if (isMultiOrganisation) {
+                            Type type = new TypeToken<ArrayList<Organisation>>() {
+                            }.getType();
+                            ArrayList<Organisation> organisations = gson.fromJson(jsonString, type);
+                            // An empty list leaves the placeholders in place without any message.
+                            if (organisations != null && organisations.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisations);
+                                // Re-setting the adapter selects the first organisation, which refills
+                                // the branch spinner through its listener.
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            Type type = new TypeToken<ArrayList<Branch>>() {
+                            }.getType();
+                            ArrayList<Branch> branches = gson.fromJson(jsonString, type);
+                            if (branches != null && branches.size() > 0) {
+                                ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                adapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                adapter.addAll(branches);
+                                // The new adapter's first branch gets selected, so the branch listener
+                                // runs and can request academic years.
+                                spBranch.setAdapter(adapter);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        Type type = new TypeToken<ArrayList<Branch>>() {
-                        }.getType();
-                        ArrayList<Branch> branches = gson.fromJson(jsonString, type);
-                        if (branches != null && branches.size() > 0) {
-                            ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                            adapter.setDropDownViewResource(R.layout.spinner_dropdown);
-                            adapter.addAll(branches);
-                            // The new adapter's first branch gets selected, so the branch listener
-                            // runs and can request academic years.
-                            spBranch.setAdapter(adapter);
-                        }
+                    } catch (Exception e) {
+                        // A body that is no list (an object or an error page) gets the error message
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();

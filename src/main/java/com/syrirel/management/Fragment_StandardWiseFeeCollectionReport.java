@@ -382,25 +382,32 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                             e.printStackTrace();
                         }
                         if (resp != null) {
-                            if (isMultiOrganisation) {
-                                ArrayList<Organisation> organisationArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Organisation>>() {
-                                }.getType());
-                                // An empty or unparsable list leaves the current placeholder
-                                // entries in place.
-                                if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                                    arrayAdapterOrganization.clear();
-                                    arrayAdapterOrganization.addAll(organisationArrayList);
-                                    spOrgnization.setAdapter(arrayAdapterOrganization);
+                            try {
+                                if (isMultiOrganisation) {
+                                    ArrayList<Organisation> organisationArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Organisation>>() {
+                                    }.getType());
+                                    // An empty list leaves the current placeholder entries in
+                                    // place.
+                                    if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                        arrayAdapterOrganization.clear();
+                                        arrayAdapterOrganization.addAll(organisationArrayList);
+                                        spOrgnization.setAdapter(arrayAdapterOrganization);
+                                    }
+                                } else if (isMultiBranch) {
+                                    ArrayList<Branch> branchArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Branch>>() {
+                                    }.getType());
+                                    if (branchArrayList != null && branchArrayList.size() > 0) {
+                                        ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                        arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                        arrayAdapterBranch.addAll(branchArrayList);
+                                        spBranch.setAdapter(arrayAdapterBranch);
+                                    }
                                 }
-                            } else if (isMultiBranch) {
-                                ArrayList<Branch> branchArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Branch>>() {
-                                }.getType());
-                                if (branchArrayList != null && branchArrayList.size() > 0) {
-                                    ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                                    arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                                    arrayAdapterBranch.addAll(branchArrayList);
-                                    spBranch.setAdapter(arrayAdapterBranch);
-                                }
+                            } catch (Exception e) {
+                                // A body that is no list (an object or an error page) gets the
+                                // error message
+                                e.printStackTrace();
+                                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // A missing body, or a body that could not be read, is reported the

@@ -401,29 +401,36 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                     ex.printStackTrace();
                 }
                 if (response_string != null) {
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> arrayList = gson.fromJson(response_string,
-                                new TypeToken<ArrayList<Organisation>>() {
-                                }.getType());
-                        if (arrayList != null && arrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(arrayList);
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else {
-                        if (isMultiBranch) {
-                            ArrayList<Branch> arrayList = gson.fromJson(response_string,
-                                    new TypeToken<ArrayList<Branch>>() {
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> arrayList = gson.fromJson(response_string,
+                                    new TypeToken<ArrayList<Organisation>>() {
                                     }.getType());
                             if (arrayList != null && arrayList.size() > 0) {
-                                ArrayAdapter<Branch> arrayAdapter = new ArrayAdapter<>(getActivity(),
-                                        R.layout.spinner_dropdown);
-                                arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-                                arrayAdapter.addAll(arrayList);
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(arrayList);
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else {
+                            if (isMultiBranch) {
+                                ArrayList<Branch> arrayList = gson.fromJson(response_string,
+                                        new TypeToken<ArrayList<Branch>>() {
+                                        }.getType());
+                                if (arrayList != null && arrayList.size() > 0) {
+                                    ArrayAdapter<Branch> arrayAdapter = new ArrayAdapter<>(getActivity(),
+                                            R.layout.spinner_dropdown);
+                                    arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                    arrayAdapter.addAll(arrayList);
 
-                                spBranch.setAdapter(arrayAdapter);
+                                    spBranch.setAdapter(arrayAdapter);
+                                }
                             }
                         }
+                    } catch (Exception ex) {
+                        // A body that is no list (an object or an error page) gets the error message
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
+                                Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",

@@ -585,29 +585,35 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                 }
 
                 if (body != null) {
-                    // The organisation list takes priority; when isMultiOrganisation is set,
-                    // branches come from each organisation rather than from a separate list.
-                    if(isMultiOrganisation) {
-                        Type type = new TypeToken<ArrayList<Organisation>>() {}.getType();
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(body, type);
-                        // An empty or unparsable list leaves the spinner with its placeholder row.
-                        if(organisationArrayList!=null && organisationArrayList.size()>0){
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        // The organisation list takes priority; when isMultiOrganisation is set,
+                        // branches come from each organisation rather than from a separate list.
+                        if(isMultiOrganisation) {
+                            Type type = new TypeToken<ArrayList<Organisation>>() {}.getType();
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(body, type);
+                            // An empty list leaves the spinner with its placeholder row.
+                            if(organisationArrayList!=null && organisationArrayList.size()>0){
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                            }
                         }
-                    }
-                    else if(isMultiBranch){
-                        Type type = new TypeToken<ArrayList<Branch>>() {}.getType();
-                        ArrayList<Branch> branchesArrayList = gson.fromJson(body, type);
-                        if(branchesArrayList!=null && branchesArrayList.size()>0){
-                            // A new adapter replaces the placeholder one, so the branch
-                            // placeholder disappears once real branches arrive.
-                            ArrayAdapter<Branch>  arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchesArrayList);
-                            spBranch.setAdapter(arrayAdapterBranch);
+                        else if(isMultiBranch){
+                            Type type = new TypeToken<ArrayList<Branch>>() {}.getType();
+                            ArrayList<Branch> branchesArrayList = gson.fromJson(body, type);
+                            if(branchesArrayList!=null && branchesArrayList.size()>0){
+                                // A new adapter replaces the placeholder one, so the branch
+                                // placeholder disappears once real branches arrive.
+                                ArrayAdapter<Branch>  arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchesArrayList);
+                                spBranch.setAdapter(arrayAdapterBranch);
+                            }
                         }
+                    } catch (Exception e) {
+                        // A body that is no list (an object or an error page) gets the error message
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
