@@ -388,6 +388,7 @@ public class Fragment_CollectionFee extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String jsonString = null;
                 try {
@@ -441,6 +442,7 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -483,6 +485,7 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -514,6 +517,8 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CollectionFee>> call, Response<ArrayList<CollectionFee>> resp) {
                 progressDialog.dismiss();
+                // The user may have left the screen while the report was loading
+                if (getActivity() == null) return;
                 try {
                     // A missing body throws here and ends in the "Something went wrong" toast
                     // instead of a crash.
@@ -542,6 +547,7 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CollectionFee>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

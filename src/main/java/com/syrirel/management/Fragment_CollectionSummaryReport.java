@@ -183,6 +183,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             public void onFailure(Call<ArrayList<FeeCollectionSummery>> call, Throwable t) {
                 // Also runs on timeout after the five minutes above.
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

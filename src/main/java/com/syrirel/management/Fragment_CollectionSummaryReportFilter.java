@@ -285,6 +285,7 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -373,6 +373,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         Gson gson = new Gson();
                         String resp = null;
                         try {
@@ -419,6 +420,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -458,6 +460,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                     @Override
                     public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -532,6 +535,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -584,6 +588,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                         @Override
                         public void onResponse(Call<ArrayList<StandardwiseCollection>> call, Response<ArrayList<StandardwiseCollection>> response) {
                             progress.dismiss();
+                            if (getActivity() == null) return;
                             if (response.body() != null) {
                                 try {
                                     // The list field is replaced by the response body, and the
@@ -622,6 +627,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                         @Override
                         public void onFailure(Call<ArrayList<StandardwiseCollection>> call, Throwable t) {
                             progress.dismiss();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -391,6 +391,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String response_string = null;
                 try {
@@ -441,6 +442,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -476,6 +478,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -503,6 +506,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             public void onResponse(Call<ArrayList<AttendanceSummary>> call,
                                    Response<ArrayList<AttendanceSummary>> response) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 if (response.body() == null || response.body().size() <= 0) {
                     Toast.makeText(getActivity(), "No Records Found..!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -520,6 +524,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AttendanceSummary>> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
                         Toast.LENGTH_SHORT).show();
             }

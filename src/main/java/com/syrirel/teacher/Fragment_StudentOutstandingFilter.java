@@ -570,6 +570,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String body = null;
                 if (response != null) {
@@ -623,6 +624,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -664,6 +666,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -719,6 +722,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -759,6 +763,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<StudentOutstanding>> call, Response<ArrayList<StudentOutstanding>> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 // An empty list counts as "no records" as well as a missing body, so the report
                 // screen is only opened with data.
                 if (response.body() != null && response.body().size() > 0) {
