@@ -42,7 +42,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Drills through fee collection summaries one level at a time: organisation, standard, division,
  * then student. Each level is a new instance of this fragment stacked on the back stack. The
- * current level lives in Class_Global.REPORT_FOR, shared by all instances.
+ * current level lives in Class_Global.REPORT_FOR, shared by all instances; each deeper level also
+ * keeps its own in its arguments, and the filter's screen is the top level.
  */
 public class Fragment_CollectionSummaryReport extends Fragment {
 
@@ -104,6 +105,10 @@ public class Fragment_CollectionSummaryReport extends Fragment {
             // The drill-down click stores parentId with putSerializable, and getString still reads
             // it back because a String is both. The empty default is used at the top level.
             parentId = bundle.getString("parentId", "");
+            // Each screen asks for its own level (the filter's is the top one), also when it is
+            // rebuilt with the activity after the old screens stepped the shared global back.
+            Class_Global.REPORT_FOR = bundle.getSerializable("reportFor") != null
+                    ? (Class_Global.REPORT_TYPE) bundle.getSerializable("reportFor") : Class_Global.REPORT_TYPE.ORG;
         }
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
@@ -284,6 +289,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
                         // screen's paramsSummaryReport.
                         bundle.putSerializable("paramsSummaryReport", paramsSummaryReport);
                         bundle.putSerializable("parentId", orgnisationCollectionArrayList.get(position).getId());
+                        bundle.putSerializable("reportFor", Class_Global.REPORT_FOR);
 
                         Fragment_CollectionSummaryReport fragment_feeCollectionReport = new Fragment_CollectionSummaryReport();
                         fragment_feeCollectionReport.setArguments(bundle);
