@@ -194,6 +194,13 @@ public class Fragment_CollectionFee extends Fragment {
                             // first entry.
                             adapter.addAll(organisation.getBranch());
                             spBranch.setAdapter(adapter);
+                        } else {
+                            // The hidden branch spinner has no list, so its listener never runs:
+                            // the branch is "1" and the chosen organisation's years load here.
+                            branchId = "1";
+                            organisationId = ((Organisation) spOrgnization.getSelectedItem()).getFld_id();
+                            if (!organisationId.equals(""))
+                                getAcademicYear();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

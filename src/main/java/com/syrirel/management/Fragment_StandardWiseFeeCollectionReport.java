@@ -236,9 +236,13 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                     try {
                         Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
                         organisationId = organisation != null ? organisation.getFld_id() : "";
-                        // Without multiple branches the branch spinner is hidden, so only the
-                        // organisation id needs updating.
-                        if (!isMultiBranch) return;
+                        // Without multiple branches the branch spinner is hidden and its listener
+                        // never runs, so the branch is "1" and the organisation's standards load here.
+                        if (!isMultiBranch) {
+                            branchId = "1";
+                            if (!organisationId.equals("") && !medium.equals("")) getStdDetails();
+                            return;
+                        }
                         ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
                         arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                         // The branch spinner is refilled from the branches carried inside the

@@ -207,6 +207,14 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                             arrayAdapter.addAll(organisation.getBranch());
 
                             spBranch.setAdapter(arrayAdapter);
+                        } else {
+                            // The hidden branch spinner has no list, so its listener never runs:
+                            // the branch is "1" and the chosen organisation's years load here.
+                            branchId = "1";
+                            organisationId = ((Organisation) spOrgnization.getSelectedItem()).getFld_id();
+                            if (!organisationId.equals("")) {
+                                getAcademicYear();
+                            }
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -335,12 +335,13 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        // The hidden branch spinner has no list and its listener never runs, so
+                        // the branch is "1" here, as that listener sets it.
+                        branchId = "1";
                         Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
                         String Medium = (String) spMedium.getSelectedItem();
                         organisationId = (organisation!=null && organisation.getFld_id()!=null)?organisation.getFld_id():"";
                         medium = (Medium==null || Medium.contains("Select"))?"":Medium;
-                        // branchId is not set here, so it relies on a value already in the field,
-                        // such as the "1" set in init() or by the branch listener.
                         if(!organisationId.equals("") && !branchId.equals("") && !medium.equals("")){
                             getStdDetails();
                         }
