@@ -271,6 +271,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The branch id follows the spinner; a null selection gives an empty id.
                 branchId = spBranch.getSelectedItem() != null ? ((Branch) spBranch.getSelectedItem()).getFld_branch_id() : "";
+                // Another branch has other standards, so they load again once a medium is chosen
+                if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) getStdDetails();
             }
 
             @Override
