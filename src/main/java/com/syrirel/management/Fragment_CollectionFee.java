@@ -480,8 +480,9 @@ public class Fragment_CollectionFee extends Fragment {
                     // so submit does not report a missing year unless the list has an entry with
                     // an empty id.
                     arrayadapter_year.clear();
-                    // An exception here is only logged, and the spinner keeps whatever the adapter
-                    // holds at that point.
+                    // No years, or no body (an error status), keep the placeholder, so submit asks
+                    // for a year. A null body then throws below, which is only logged.
+                    if (response.body() == null || response.body().isEmpty()) arrayadapter_year.add(new AcademicYear("", "Select Year"));
                     arrayadapter_year.addAll(response.body());
                     spAcademicyear.setAdapter(arrayadapter_year);
                 } catch (Exception e) {

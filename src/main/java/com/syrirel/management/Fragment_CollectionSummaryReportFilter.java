@@ -270,15 +270,19 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
                 dialog.dismiss();
                 try {
-                    // Clearing drops the placeholder; after this the first entry is a real year.
+                    // Clearing drops the placeholder; with years, the first entry is a real year.
                     arrayadapter_year.clear();
-                    // A null body throws inside addAll, and the catch leaves the adapter empty.
+                    // No years, or no body (an error status), keep the placeholder. A null body
+                    // then throws inside addAll, and the catch shows the error.
+                    if (response.body() == null || response.body().isEmpty()) arrayadapter_year.add(new AcademicYear("", "Select Year"));
                     arrayadapter_year.addAll(response.body());
                     spAcademicyear.setAdapter(arrayadapter_year);
                     // Falls back to position 0 when no year is marked current.
                     spAcademicyear.setSelection(getCurrentYearPosition(response.body()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             }
 

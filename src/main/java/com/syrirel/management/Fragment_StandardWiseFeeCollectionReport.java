@@ -455,11 +455,17 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                             // The placeholder year is removed here, so after a successful load the
                             // first real year is selected when none is flagged as current.
                             arrayAdapterYear.clear();
+                            // No years, or no body (an error status), keep the placeholder, so the
+                            // search asks for a year. A null body then throws inside addAll, and
+                            // the catch shows the error.
+                            if (response.body() == null || response.body().isEmpty()) arrayAdapterYear.add(new AcademicYear("", "Select Year"));
                             arrayAdapterYear.addAll(response.body());
                             spAcademicyear.setAdapter(arrayAdapterYear);
                             spAcademicyear.setSelection(getCurrentYearPosition(response.body()));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (getActivity() == null) return;
+                            Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -476,10 +476,17 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                 pd.dismiss();
                 try {
                     arrayadapter_year.clear();
+                    // No years, or no body (an error status), keep the placeholder, so submit asks
+                    // for a year. A null body then throws inside addAll, and the catch shows the
+                    // error.
+                    if (response.body() == null || response.body().isEmpty()) arrayadapter_year.add(new AcademicYear("", "Select Year"));
                     arrayadapter_year.addAll(response.body());
                     spAcademicyear.setAdapter(arrayadapter_year);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
