@@ -134,8 +134,9 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
         //setting current date default.!
         Calendar c = Calendar.getInstance();
         // Both dates default to today, so submitting without opening a picker sends a same-day
-        // range such as "05-03-2024" to "05-03-2024".
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        // range such as "05-03-2024" to "05-03-2024". Locale.US keeps the digits ASCII, as the picker
+        // does.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         fromDate = sdf.format(c.getTime());
         toDate = sdf.format(c.getTime());
         etFromDate.setText(fromDate);

@@ -119,8 +119,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
         // single day.
         Calendar cal = Calendar.getInstance();
         // The dates are sent to the server as text in this day-month-year form, and the picker
-        // writes the same form back into the fields.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        // writes the same form back into the fields, in ASCII digits (Locale.US) as the picker does.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         etFromDate.setText(dateFormat.format(cal.getTime()));
         etToDate.setText(dateFormat.format(cal.getTime()));
 

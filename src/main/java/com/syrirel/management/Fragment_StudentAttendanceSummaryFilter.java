@@ -150,7 +150,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
         spAcademicyear.setAdapter(arrayadapter_year);
 
         Calendar calendar = Calendar.getInstance();
-        fromDate = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
+        fromDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime());
         etFromDate.setText(fromDate);
 
         if (cd.isConnectingToInternet()) {
