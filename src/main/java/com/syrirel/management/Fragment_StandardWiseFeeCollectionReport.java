@@ -674,6 +674,9 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
             if (position == standardwiseCollectionArrayList.size() - 1) {
                 holder.tvSrNo.setText("");
                 holder.itemView.setBackgroundColor(getResources().getColor(R.color.colorHeaderBackground));
+            } else {
+                // A recycled totals-row view gets the layout's plain background back
+                holder.itemView.setBackground(null);
             }
         }
 

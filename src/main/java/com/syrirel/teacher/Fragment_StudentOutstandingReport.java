@@ -170,11 +170,12 @@ public class Fragment_StudentOutstandingReport extends Fragment {
             // The last element is taken to be the totals row. Its name is right-aligned and it
             // gets the header colour. A list with one entry has only this totals row.
             if (position == studentOutstandingArrayList.size() - 1) {
-                // Gravity is only ever set to RIGHT, never reset on other rows. A recycled
-                // totals-row view keeps that alignment when it is reused for an ordinary student.
                 holder.tvStudentName.setGravity(Gravity.RIGHT);
                 holder.view.setBackgroundColor(ActivityCompat.getColor(getActivity(), R.color.colorHeaderBackground));
             } else {
+                // Other rows get the layout's alignment back, as a recycled totals-row view is
+                // reused for an ordinary student.
+                holder.tvStudentName.setGravity(Gravity.CENTER_VERTICAL);
                 // Other rows alternate colours by position, odd positions using the row colour, as
                 // in the marks list.
                 if (position % 2 != 0) {
