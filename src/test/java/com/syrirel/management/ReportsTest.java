@@ -1,11 +1,14 @@
 package com.syrirel.management;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.syrirel.AppTest;
 import com.syrirel.R;
 import com.syrirel.model.AttendanceSummary;
@@ -14,17 +17,23 @@ import com.syrirel.teacher.Fragment_StudentOutstandingReport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static stubserver.SchoolData.newRow;
 
 /** The fee and attendance reports, from the management's tiles and drawer and the teacher's row (a tall screen shows every tile). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +105,10 @@ public class ReportsTest extends AppTest {
         pick(form.findViewById(R.id.spStandard), "9th");   // nothing received in the range
         form.findViewById(R.id.btnSearch).performClick();
         awaitToast("No Collection Data Found.!");
+
+        pick(form.findViewById(R.id.sp_branch), "SVM-BANER");   // the other branch's standards replace these
+        await(() -> entries(form.findViewById(R.id.spStandard)).equals(Arrays.asList("5th")));
+        assertEquals(Arrays.asList("5th"), entries(form.findViewById(R.id.spStandard)));
     }
 
     @Test
@@ -159,6 +172,121 @@ public class ReportsTest extends AppTest {
         }
     }
 
+    @Test
+    public void collectionSummaryKeepsEachLevelWhenTheActivityIsRecreated() throws Exception {
+        Activity home = signInManagement();
+        View form = openTile(home, "Collection Summary Report");
+        Spinner year = form.findViewById(R.id.spAcademicyear);
+        await(() -> "2026-2027".equals(String.valueOf(year.getSelectedItem())));
+        pick(form.findViewById(R.id.spMedium), "English");
+        pickDate(form.findViewById(R.id.etFromDate), JUNE_1);
+        pickDate(form.findViewById(R.id.etToDate), NOVEMBER_30);
+        form.findViewById(R.id.btnSubmit).performClick();
+        level(home, "Institute Name");
+        down(home);
+        level(home, "Standard Name");
+        down(home);
+        level(home, "Division Name");
+
+        Activity recreated = recreate(home);
+        assertEquals("[1 A 42000 30000 12000, 2 B 18000 9000 9000]", level(recreated, "Division Name").toString());
+        recreated.onBackPressed();
+        assertEquals("[1 8th (SVM-KOTHRUD) 60000 39000 21000, 2 9th (SVM-KOTHRUD) 18000 0 18000, 3 5th (SVM-BANER) 11000 5500 5500]",
+                level(recreated, "Standard Name").toString());
+
+        server.stop();   // the next level's request fails after the device was turned
+        list(recreated).getChildAt(0).findViewById(R.id.tvInstituteName).performClick();
+        recreated.getFragmentManager().executePendingTransactions();   // the division level asks the server
+        Activity turned = recreate(recreated);
+        await(() -> progressDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals("Division Name", label(turned));
+    }
+
+    @Test
+    public void collectionFeesLeftBeforeTheServerAnswers() throws Exception {
+        Activity home = signInManagement();
+        View form = openTile(home, "Collection Fees");
+        pick(form.findViewById(R.id.spAcademicyear), "2026-2027");
+        pick(form.findViewById(R.id.spMedium), "Marathi");
+        server.stop();
+        form.findViewById(R.id.btn_submit).performClick();
+        home.onBackPressed();   // before the failure is handled
+        home.getFragmentManager().executePendingTransactions();
+        await(() -> progressDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(0, home.getFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void formsOfSeveralOrganisationsWithOneBranchEach() throws Exception {
+        oneBranchPerOrganisation();
+        Activity home = signInManagement();
+        View fees = openTile(home, "Collection Fees");
+        pick(fees.findViewById(R.id.spOrgnization), "Syrirel Shikshan Sanstha");
+        pick(fees.findViewById(R.id.spAcademicyear), "2026-2027");   // the organisation's years
+        View attendance = openTile(home, "Student Attendance Summary");
+        pick(attendance.findViewById(R.id.spOrgnization), "Syrirel Shikshan Sanstha");
+        pick(attendance.findViewById(R.id.spAcademicyear), "2026-2027");
+        View outstanding = openTile(home, "Student Outstanding Report");
+        pick(outstanding.findViewById(R.id.spOrgnization), "Syrirel Shikshan Sanstha");
+        pick(outstanding.findViewById(R.id.spMedium), "English");
+        pick(outstanding.findViewById(R.id.spStandard), "8th");
+        View standardWise = openTile(home, "Standard Wise Collection Report");
+        pick(standardWise.findViewById(R.id.sp_orgnization), "Syrirel Shikshan Sanstha");
+        pick(standardWise.findViewById(R.id.spMedium), "English");
+        pick(standardWise.findViewById(R.id.spStandard), "8th");
+    }
+
+    @Test
+    public void formsAskForAYearWhenTheServerHasNone() throws Exception {
+        Activity home = signInManagement();
+        synchronized (server) {
+            server.data().root().add("academicYears", new JsonArray());
+        }
+        for (String tile : new String[]{"Collection Fees", "Standard Wise Collection Report", "Student Attendance Summary"}) {
+            int loads = progressDialogs().size() + 2;   // branches, then years
+            View filter = openTile(home, tile);
+            await(() -> progressDialogs().size() >= loads && progressDialogs().stream().noneMatch(Dialog::isShowing));
+            View submit = filter.findViewById(tile.startsWith("Standard") ? R.id.btnSearch : R.id.btn_submit);
+            assertEquals(tile, "Please Select Academic Year.!", toastOf(submit));
+        }
+    }
+
+    @Test
+    public void reportsOfTodaySendItsDateInAsciiDigitsUnderAMarathiLocale() throws Exception {
+        Activity home = signInManagement();
+        synchronized (server) {   // a fee paid today, in an academic year that runs through today
+            server.data().insert("feePayments", newRow("studentId", "1", "academicYearId", "2", "date", server.data().todayText(),
+                    "month", "Dec", "head", "Regular", "amount", "1000"));
+            server.data().byId("academicYears", "2").addProperty("to", server.data().todayText());
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));   // Devanagari digits
+        try {
+            View summary = openTile(home, "Collection Summary Report");
+            Spinner year = summary.findViewById(R.id.spAcademicyear);
+            await(() -> "2026-2027".equals(String.valueOf(year.getSelectedItem())));
+            summary.findViewById(R.id.btnSubmit).performClick();
+            assertTrue(level(home, "Institute Name").get(0).startsWith("1 Syrirel Shikshan Sanstha "));
+
+            View standardWise = openTile(home, "Standard Wise Collection Report");
+            pick(standardWise.findViewById(R.id.spMedium), "Marathi");
+            await(() -> entries(standardWise.findViewById(R.id.spStandard)).contains("1st"));
+            standardWise.findViewById(R.id.btnSearch).performClick();
+            RecyclerView list = standardWise.findViewById(R.id.recyclerView);
+            await(() -> list.isShown() && list.getChildCount() == 2);
+            assertEquals("1000", text(list.getChildAt(0), R.id.tvTotalReceived));
+
+            View attendance = openTile(home, "Student Attendance Summary");
+            pick(attendance.findViewById(R.id.spAcademicyear), "2026-2027");
+            pick(attendance.findViewById(R.id.spMedium), "Marathi");
+            attendance.findViewById(R.id.btn_submit).performClick();
+            await(() -> shown(home, R.id.coordinatorLayout) instanceof Fragment_StudentAttendanceSummaryReport);
+            assertEquals(3, list(home).getChildCount());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     private static String label(Activity home) {
         return text(content(home), R.id.tvInstituteNameLabel);
     }
@@ -172,6 +300,18 @@ public class ReportsTest extends AppTest {
     /** Taps the name in the first row of the collection summary. */
     private static void down(Activity home) {
         click(list(home).getChildAt(0).findViewById(R.id.tvInstituteName));
+    }
+
+    /** Recreates the activity, as turning the device does; returns the new one. */
+    private static Activity recreate(Activity activity) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        return controller.get();
+    }
+
+    /** The loading dialogs shown so far. */
+    private static List<Dialog> progressDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).collect(Collectors.toList());
     }
 
     /** The message the button's check gives. */
