@@ -194,6 +194,13 @@ public class Fragment_CollectionFee extends Fragment {
                             // first entry.
                             adapter.addAll(organisation.getBranch());
                             spBranch.setAdapter(adapter);
+                        } else {
+                            // The hidden branch spinner has no list, so its listener never runs:
+                            // the branch is "1" and the chosen organisation's years load here.
+                            branchId = "1";
+                            organisationId = ((Organisation) spOrgnization.getSelectedItem()).getFld_id();
+                            if (!organisationId.equals(""))
+                                getAcademicYear();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -388,6 +395,7 @@ public class Fragment_CollectionFee extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String jsonString = null;
                 try {
@@ -400,33 +408,38 @@ public class Fragment_CollectionFee extends Fragment {
                 }
 
                 if (jsonString != null) {
-                    // When both modes are on, the organisation branch is taken and branches arrive
-                    // nested in each organisation.
-                    if (isMultiOrganisation) {
-                        Type type = new TypeToken<ArrayList<Organisation>>() {
-                        }.getType();
-                        ArrayList<Organisation> organisations = gson.fromJson(jsonString, type);
-                        // An empty or unparsable list leaves the placeholders in place without any
-                        // message.
-                        if (organisations != null && organisations.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisations);
-                            // Re-setting the adapter selects the first organisation, which refills
-                            // the branch spinner through its listener.
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        // When both modes are on, the organisation branch is taken and branches arrive
+                        // nested in each organisation.
+                        if (isMultiOrganisation) {
+                            Type type = new TypeToken<ArrayList<Organisation>>() {
+                            }.getType();
+                            ArrayList<Organisation> organisations = gson.fromJson(jsonString, type);
+                            // An empty list leaves the placeholders in place without any message.
+                            if (organisations != null && organisations.size() > 0) {
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisations);
+                                // Re-setting the adapter selects the first organisation, which refills
+                                // the branch spinner through its listener.
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else if (isMultiBranch) {
+                            Type type = new TypeToken<ArrayList<Branch>>() {
+                            }.getType();
+                            ArrayList<Branch> branches = gson.fromJson(jsonString, type);
+                            if (branches != null && branches.size() > 0) {
+                                ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                adapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                adapter.addAll(branches);
+                                // The new adapter's first branch gets selected, so the branch listener
+                                // runs and can request academic years.
+                                spBranch.setAdapter(adapter);
+                            }
                         }
-                    } else if (isMultiBranch) {
-                        Type type = new TypeToken<ArrayList<Branch>>() {
-                        }.getType();
-                        ArrayList<Branch> branches = gson.fromJson(jsonString, type);
-                        if (branches != null && branches.size() > 0) {
-                            ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                            adapter.setDropDownViewResource(R.layout.spinner_dropdown);
-                            adapter.addAll(branches);
-                            // The new adapter's first branch gets selected, so the branch listener
-                            // runs and can request academic years.
-                            spBranch.setAdapter(adapter);
-                        }
+                    } catch (Exception e) {
+                        // A body that is no list (an object or an error page) gets the error message
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -436,6 +449,7 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -466,8 +480,9 @@ public class Fragment_CollectionFee extends Fragment {
                     // so submit does not report a missing year unless the list has an entry with
                     // an empty id.
                     arrayadapter_year.clear();
-                    // An exception here is only logged, and the spinner keeps whatever the adapter
-                    // holds at that point.
+                    // No years, or no body (an error status), keep the placeholder, so submit asks
+                    // for a year. A null body then throws below, which is only logged.
+                    if (response.body() == null || response.body().isEmpty()) arrayadapter_year.add(new AcademicYear("", "Select Year"));
                     arrayadapter_year.addAll(response.body());
                     spAcademicyear.setAdapter(arrayadapter_year);
                 } catch (Exception e) {
@@ -478,6 +493,7 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -509,6 +525,8 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<CollectionFee>> call, Response<ArrayList<CollectionFee>> resp) {
                 progressDialog.dismiss();
+                // The user may have left the screen while the report was loading
+                if (getActivity() == null) return;
                 try {
                     // A missing body throws here and ends in the "Something went wrong" toast
                     // instead of a crash.
@@ -537,6 +555,7 @@ public class Fragment_CollectionFee extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<CollectionFee>> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -134,8 +134,9 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
         //setting current date default.!
         Calendar c = Calendar.getInstance();
         // Both dates default to today, so submitting without opening a picker sends a same-day
-        // range such as "05-03-2024" to "05-03-2024".
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        // range such as "05-03-2024" to "05-03-2024". Locale.US keeps the digits ASCII, as the picker
+        // does.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         fromDate = sdf.format(c.getTime());
         toDate = sdf.format(c.getTime());
         etFromDate.setText(fromDate);
@@ -270,21 +271,26 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
                 dialog.dismiss();
                 try {
-                    // Clearing drops the placeholder; after this the first entry is a real year.
+                    // Clearing drops the placeholder; with years, the first entry is a real year.
                     arrayadapter_year.clear();
-                    // A null body throws inside addAll, and the catch leaves the adapter empty.
+                    // No years, or no body (an error status), keep the placeholder. A null body
+                    // then throws inside addAll, and the catch shows the error.
+                    if (response.body() == null || response.body().isEmpty()) arrayadapter_year.add(new AcademicYear("", "Select Year"));
                     arrayadapter_year.addAll(response.body());
                     spAcademicyear.setAdapter(arrayadapter_year);
                     // Falls back to position 0 when no year is marked current.
                     spAcademicyear.setSelection(getCurrentYearPosition(response.body()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });

@@ -119,8 +119,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
         // single day.
         Calendar cal = Calendar.getInstance();
         // The dates are sent to the server as text in this day-month-year form, and the picker
-        // writes the same form back into the fields.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        // writes the same form back into the fields, in ASCII digits (Locale.US) as the picker does.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         etFromDate.setText(dateFormat.format(cal.getTime()));
         etToDate.setText(dateFormat.format(cal.getTime()));
 
@@ -236,9 +236,13 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                     try {
                         Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
                         organisationId = organisation != null ? organisation.getFld_id() : "";
-                        // Without multiple branches the branch spinner is hidden, so only the
-                        // organisation id needs updating.
-                        if (!isMultiBranch) return;
+                        // Without multiple branches the branch spinner is hidden and its listener
+                        // never runs, so the branch is "1" and the organisation's standards load here.
+                        if (!isMultiBranch) {
+                            branchId = "1";
+                            if (!organisationId.equals("") && !medium.equals("")) getStdDetails();
+                            return;
+                        }
                         ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
                         arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
                         // The branch spinner is refilled from the branches carried inside the
@@ -267,6 +271,8 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The branch id follows the spinner; a null selection gives an empty id.
                 branchId = spBranch.getSelectedItem() != null ? ((Branch) spBranch.getSelectedItem()).getFld_branch_id() : "";
+                // Another branch has other standards, so they load again once a medium is chosen
+                if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) getStdDetails();
             }
 
             @Override
@@ -373,6 +379,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         Gson gson = new Gson();
                         String resp = null;
                         try {
@@ -382,25 +389,32 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                             e.printStackTrace();
                         }
                         if (resp != null) {
-                            if (isMultiOrganisation) {
-                                ArrayList<Organisation> organisationArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Organisation>>() {
-                                }.getType());
-                                // An empty or unparsable list leaves the current placeholder
-                                // entries in place.
-                                if (organisationArrayList != null && organisationArrayList.size() > 0) {
-                                    arrayAdapterOrganization.clear();
-                                    arrayAdapterOrganization.addAll(organisationArrayList);
-                                    spOrgnization.setAdapter(arrayAdapterOrganization);
+                            try {
+                                if (isMultiOrganisation) {
+                                    ArrayList<Organisation> organisationArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Organisation>>() {
+                                    }.getType());
+                                    // An empty list leaves the current placeholder entries in
+                                    // place.
+                                    if (organisationArrayList != null && organisationArrayList.size() > 0) {
+                                        arrayAdapterOrganization.clear();
+                                        arrayAdapterOrganization.addAll(organisationArrayList);
+                                        spOrgnization.setAdapter(arrayAdapterOrganization);
+                                    }
+                                } else if (isMultiBranch) {
+                                    ArrayList<Branch> branchArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Branch>>() {
+                                    }.getType());
+                                    if (branchArrayList != null && branchArrayList.size() > 0) {
+                                        ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
+                                        arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                        arrayAdapterBranch.addAll(branchArrayList);
+                                        spBranch.setAdapter(arrayAdapterBranch);
+                                    }
                                 }
-                            } else if (isMultiBranch) {
-                                ArrayList<Branch> branchArrayList = gson.fromJson(resp, new TypeToken<ArrayList<Branch>>() {
-                                }.getType());
-                                if (branchArrayList != null && branchArrayList.size() > 0) {
-                                    ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
-                                    arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                                    arrayAdapterBranch.addAll(branchArrayList);
-                                    spBranch.setAdapter(arrayAdapterBranch);
-                                }
+                            } catch (Exception e) {
+                                // A body that is no list (an object or an error page) gets the
+                                // error message
+                                e.printStackTrace();
+                                Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // A missing body, or a body that could not be read, is reported the
@@ -412,6 +426,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -440,17 +455,24 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                             // The placeholder year is removed here, so after a successful load the
                             // first real year is selected when none is flagged as current.
                             arrayAdapterYear.clear();
+                            // No years, or no body (an error status), keep the placeholder, so the
+                            // search asks for a year. A null body then throws inside addAll, and
+                            // the catch shows the error.
+                            if (response.body() == null || response.body().isEmpty()) arrayAdapterYear.add(new AcademicYear("", "Select Year"));
                             arrayAdapterYear.addAll(response.body());
                             spAcademicyear.setAdapter(arrayAdapterYear);
                             spAcademicyear.setSelection(getCurrentYearPosition(response.body()));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (getActivity() == null) return;
+                            Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                         progress.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -525,6 +547,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     progress.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -577,6 +600,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                         @Override
                         public void onResponse(Call<ArrayList<StandardwiseCollection>> call, Response<ArrayList<StandardwiseCollection>> response) {
                             progress.dismiss();
+                            if (getActivity() == null) return;
                             if (response.body() != null) {
                                 try {
                                     // The list field is replaced by the response body, and the
@@ -615,6 +639,7 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
                         @Override
                         public void onFailure(Call<ArrayList<StandardwiseCollection>> call, Throwable t) {
                             progress.dismiss();
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -649,6 +674,9 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
             if (position == standardwiseCollectionArrayList.size() - 1) {
                 holder.tvSrNo.setText("");
                 holder.itemView.setBackgroundColor(getResources().getColor(R.color.colorHeaderBackground));
+            } else {
+                // A recycled totals-row view gets the layout's plain background back
+                holder.itemView.setBackground(null);
             }
         }
 

@@ -150,7 +150,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
         spAcademicyear.setAdapter(arrayadapter_year);
 
         Calendar calendar = Calendar.getInstance();
-        fromDate = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
+        fromDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime());
         etFromDate.setText(fromDate);
 
         if (cd.isConnectingToInternet()) {
@@ -207,6 +207,14 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                             arrayAdapter.addAll(organisation.getBranch());
 
                             spBranch.setAdapter(arrayAdapter);
+                        } else {
+                            // The hidden branch spinner has no list, so its listener never runs:
+                            // the branch is "1" and the chosen organisation's years load here.
+                            branchId = "1";
+                            organisationId = ((Organisation) spOrgnization.getSelectedItem()).getFld_id();
+                            if (!organisationId.equals("")) {
+                                getAcademicYear();
+                            }
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -391,6 +399,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String response_string = null;
                 try {
@@ -401,29 +410,36 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                     ex.printStackTrace();
                 }
                 if (response_string != null) {
-                    if (isMultiOrganisation) {
-                        ArrayList<Organisation> arrayList = gson.fromJson(response_string,
-                                new TypeToken<ArrayList<Organisation>>() {
-                                }.getType());
-                        if (arrayList != null && arrayList.size() > 0) {
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(arrayList);
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
-                        }
-                    } else {
-                        if (isMultiBranch) {
-                            ArrayList<Branch> arrayList = gson.fromJson(response_string,
-                                    new TypeToken<ArrayList<Branch>>() {
+                    try {
+                        if (isMultiOrganisation) {
+                            ArrayList<Organisation> arrayList = gson.fromJson(response_string,
+                                    new TypeToken<ArrayList<Organisation>>() {
                                     }.getType());
                             if (arrayList != null && arrayList.size() > 0) {
-                                ArrayAdapter<Branch> arrayAdapter = new ArrayAdapter<>(getActivity(),
-                                        R.layout.spinner_dropdown);
-                                arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-                                arrayAdapter.addAll(arrayList);
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(arrayList);
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                            }
+                        } else {
+                            if (isMultiBranch) {
+                                ArrayList<Branch> arrayList = gson.fromJson(response_string,
+                                        new TypeToken<ArrayList<Branch>>() {
+                                        }.getType());
+                                if (arrayList != null && arrayList.size() > 0) {
+                                    ArrayAdapter<Branch> arrayAdapter = new ArrayAdapter<>(getActivity(),
+                                            R.layout.spinner_dropdown);
+                                    arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+                                    arrayAdapter.addAll(arrayList);
 
-                                spBranch.setAdapter(arrayAdapter);
+                                    spBranch.setAdapter(arrayAdapter);
+                                }
                             }
                         }
+                    } catch (Exception ex) {
+                        // A body that is no list (an object or an error page) gets the error message
+                        ex.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
+                                Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
@@ -434,6 +450,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -459,16 +476,24 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                 pd.dismiss();
                 try {
                     arrayadapter_year.clear();
+                    // No years, or no body (an error status), keep the placeholder, so submit asks
+                    // for a year. A null body then throws inside addAll, and the catch shows the
+                    // error.
+                    if (response.body() == null || response.body().isEmpty()) arrayadapter_year.add(new AcademicYear("", "Select Year"));
                     arrayadapter_year.addAll(response.body());
                     spAcademicyear.setAdapter(arrayadapter_year);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (getActivity() == null) return;
+                    Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
                         Toast.LENGTH_SHORT).show();
             }
@@ -496,6 +521,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             public void onResponse(Call<ArrayList<AttendanceSummary>> call,
                                    Response<ArrayList<AttendanceSummary>> response) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 if (response.body() == null || response.body().size() <= 0) {
                     Toast.makeText(getActivity(), "No Records Found..!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -513,6 +539,7 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AttendanceSummary>> call, Throwable t) {
                 pd.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!",
                         Toast.LENGTH_SHORT).show();
             }

@@ -335,12 +335,13 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
+                        // The hidden branch spinner has no list and its listener never runs, so
+                        // the branch is "1" here, as that listener sets it.
+                        branchId = "1";
                         Organisation organisation = (Organisation) spOrgnization.getSelectedItem();
                         String Medium = (String) spMedium.getSelectedItem();
                         organisationId = (organisation!=null && organisation.getFld_id()!=null)?organisation.getFld_id():"";
                         medium = (Medium==null || Medium.contains("Select"))?"":Medium;
-                        // branchId is not set here, so it relies on a value already in the field,
-                        // such as the "1" set in init() or by the branch listener.
                         if(!organisationId.equals("") && !branchId.equals("") && !medium.equals("")){
                             getStdDetails();
                         }
@@ -570,6 +571,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 String body = null;
                 if (response != null) {
@@ -585,29 +587,35 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                 }
 
                 if (body != null) {
-                    // The organisation list takes priority; when isMultiOrganisation is set,
-                    // branches come from each organisation rather than from a separate list.
-                    if(isMultiOrganisation) {
-                        Type type = new TypeToken<ArrayList<Organisation>>() {}.getType();
-                        ArrayList<Organisation> organisationArrayList = gson.fromJson(body, type);
-                        // An empty or unparsable list leaves the spinner with its placeholder row.
-                        if(organisationArrayList!=null && organisationArrayList.size()>0){
-                            arrayAdapterOrganization.clear();
-                            arrayAdapterOrganization.addAll(organisationArrayList);
-                            spOrgnization.setAdapter(arrayAdapterOrganization);
+                    try {
+                        // The organisation list takes priority; when isMultiOrganisation is set,
+                        // branches come from each organisation rather than from a separate list.
+                        if(isMultiOrganisation) {
+                            Type type = new TypeToken<ArrayList<Organisation>>() {}.getType();
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(body, type);
+                            // An empty list leaves the spinner with its placeholder row.
+                            if(organisationArrayList!=null && organisationArrayList.size()>0){
+                                arrayAdapterOrganization.clear();
+                                arrayAdapterOrganization.addAll(organisationArrayList);
+                                spOrgnization.setAdapter(arrayAdapterOrganization);
+                            }
                         }
-                    }
-                    else if(isMultiBranch){
-                        Type type = new TypeToken<ArrayList<Branch>>() {}.getType();
-                        ArrayList<Branch> branchesArrayList = gson.fromJson(body, type);
-                        if(branchesArrayList!=null && branchesArrayList.size()>0){
-                            // A new adapter replaces the placeholder one, so the branch
-                            // placeholder disappears once real branches arrive.
-                            ArrayAdapter<Branch>  arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-                            arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(branchesArrayList);
-                            spBranch.setAdapter(arrayAdapterBranch);
+                        else if(isMultiBranch){
+                            Type type = new TypeToken<ArrayList<Branch>>() {}.getType();
+                            ArrayList<Branch> branchesArrayList = gson.fromJson(body, type);
+                            if(branchesArrayList!=null && branchesArrayList.size()>0){
+                                // A new adapter replaces the placeholder one, so the branch
+                                // placeholder disappears once real branches arrive.
+                                ArrayAdapter<Branch>  arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+                                arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
+                                arrayAdapterBranch.addAll(branchesArrayList);
+                                spBranch.setAdapter(arrayAdapterBranch);
+                            }
                         }
+                    } catch (Exception e) {
+                        // A body that is no list (an object or an error page) gets the error message
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
@@ -617,6 +625,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -658,6 +667,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                 @Override
                 public void onFailure(Call<StandardsRetroResponse> call, Throwable t) {
                     dialog.dismiss();
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -713,6 +723,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<AcademicYear>> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -753,6 +764,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<StudentOutstanding>> call, Response<ArrayList<StudentOutstanding>> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 // An empty list counts as "no records" as well as a missing body, so the report
                 // screen is only opened with data.
                 if (response.body() != null && response.body().size() > 0) {
