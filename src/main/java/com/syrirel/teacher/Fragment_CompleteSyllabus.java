@@ -78,8 +78,8 @@ public class Fragment_CompleteSyllabus extends Fragment {
             password = "";
     /**
      * Must be set through setScheduleArrayList before the view is created, because init reads it
-     * only once; if it stays empty, the list shows no rows. onCreateView reads it back from the
-     * arguments that setter writes.
+     * only once; if it stays empty, the list shows no rows. A re-created screen reads it back from
+     * the arguments that setter writes.
      */
     ArrayList<Schedule> scheduleArrayList = new ArrayList<>();
     /**
@@ -131,7 +131,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_complete_syllabus, container, false);
-        if (getArguments() != null) {
+        if (savedInstanceState != null && getArguments() != null) {
             scheduleArrayList = gson.fromJson(getArguments().getString("schedules"), new TypeToken<ArrayList<Schedule>>() {
             }.getType());
         }

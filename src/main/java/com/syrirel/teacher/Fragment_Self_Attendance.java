@@ -99,8 +99,7 @@ public class Fragment_Self_Attendance extends Fragment{
     public void init()
     {
         getActivity().setTitle("SELF ATTENDANCE LIST");
-        // These values come from preferences with "" as the default. A missing joining_year
-        // therefore reaches parseInt as an empty string.
+        // These values come from preferences with "" as the default.
         SharedPreferences sharedPref = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = sharedPref.getString("userId", "");
         userName= sharedPref.getString("userName", "");
@@ -171,9 +170,9 @@ public class Fragment_Self_Attendance extends Fragment{
             yearList.clear();
             yearList.add(count,"Select Year");
             // The year list runs from joining_year up to the current year, inclusive. For example,
-            // joining_year "2019" in 2021 gives "Select Year", "2019", "2020", "2021". An empty or
-            // non-numeric joining_year makes parseInt throw here.
-            for(int i=Integer.parseInt(joining_year);i<=currentYear;i++)
+            // joining_year "2019" in 2021 gives "Select Year", "2019", "2020", "2021". An empty
+            // joining_year (no joining date known) gives the current year only.
+            for(int i=joining_year.isEmpty() ? currentYear : Integer.parseInt(joining_year);i<=currentYear;i++)
             {
                 yearList.add(String.valueOf(i));
             }

@@ -216,10 +216,10 @@ public class Fragment_Student_Attendance extends Fragment  {
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         int fieldYear = 0;
         yearList.add(0, "Select Year");
-        // joining_year must hold a whole number. An empty or non-numeric stored value makes
-        // parseInt throw here, and the rest of init never runs. If the joining year is later than
-        // the current year, the loop adds nothing after "Select Year".
-        fieldYear = Integer.parseInt(joining_year);
+        // joining_year must hold a whole number or be empty (no joining date known: the current
+        // year only). If the joining year is later than the current year, the loop adds nothing
+        // after "Select Year".
+        fieldYear = joining_year.isEmpty() ? currentYear : Integer.parseInt(joining_year);
         for (int i = fieldYear; i <= currentYear; i++) {
             yearList.add(String.valueOf(i));
         }

@@ -95,6 +95,10 @@ public class TimetableTest extends AppTest {
         Activity home = signInTeacher();
         click(home.findViewById(R.id.trSalaryDetails));
         pick(home.findViewById(R.id.spYear), String.valueOf(LocalDate.now().getYear()));
+        click(home.findViewById(R.id.tr_self_attendance));
+        pick(home.findViewById(R.id.spinner_Academicyear), String.valueOf(LocalDate.now().getYear()));
+        click(home.findViewById(R.id.tr_student_attendance));
+        pick(home.findViewById(R.id.sp_medium), "Marathi");
     }
 
     @Test
