@@ -28,9 +28,11 @@ import com.syrirel.teacher.Fragment_LeaveList;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -240,12 +242,23 @@ public abstract class AppTest {
 
     /** Waits until no loading dialog covers the form and the spinner offers the text, then picks it as a tap would. */
     protected static void pick(Spinner spinner, String text) throws InterruptedException {
-        await(() -> entries(spinner).contains(text)
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        await(() -> entries(spinner).contains(text) && !loading());
         int i = entries(spinner).indexOf(text);
         if (i < 0) fail(text + " is not among " + entries(spinner));
         spinner.setSelection(i);
         idle();
+    }
+
+    /** Whether a loading dialog shows. */
+    protected static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** Turns the phone: the activity is re-created as on rotation; returns the new one. */
+    protected static Activity recreated(Activity activity) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        return (Activity) controller.get();
     }
 
     /** Sets the day through the date field's picker. */

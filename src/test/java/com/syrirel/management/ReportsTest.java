@@ -17,11 +17,9 @@ import com.syrirel.teacher.Fragment_StudentOutstandingReport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -32,7 +30,6 @@ import java.util.stream.Collectors;
 import static launcher.AppLauncher.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static stubserver.SchoolData.newRow;
 
 /** The fee and attendance reports, from the management's tiles and drawer and the teacher's row (a tall screen shows every tile). */
@@ -188,7 +185,7 @@ public class ReportsTest extends AppTest {
         down(home);
         level(home, "Division Name");
 
-        Activity recreated = recreate(home);
+        Activity recreated = recreated(home);
         assertEquals("[1 A 42000 30000 12000, 2 B 18000 9000 9000]", level(recreated, "Division Name").toString());
         recreated.onBackPressed();
         assertEquals("[1 8th (SVM-KOTHRUD) 60000 39000 21000, 2 9th (SVM-KOTHRUD) 18000 0 18000, 3 5th (SVM-BANER) 11000 5500 5500]",
@@ -197,8 +194,8 @@ public class ReportsTest extends AppTest {
         server.stop();   // the next level's request fails after the device was turned
         list(recreated).getChildAt(0).findViewById(R.id.tvInstituteName).performClick();
         recreated.getFragmentManager().executePendingTransactions();   // the division level asks the server
-        Activity turned = recreate(recreated);
-        await(() -> progressDialogs().stream().noneMatch(Dialog::isShowing));
+        Activity turned = recreated(recreated);
+        await(() -> !loading());
         assertEquals("Division Name", label(turned));
     }
 
@@ -212,7 +209,7 @@ public class ReportsTest extends AppTest {
         form.findViewById(R.id.btn_submit).performClick();
         home.onBackPressed();   // before the failure is handled
         home.getFragmentManager().executePendingTransactions();
-        await(() -> progressDialogs().stream().noneMatch(Dialog::isShowing));
+        await(() -> !loading());
         assertEquals(0, home.getFragmentManager().getBackStackEntryCount());
     }
 
@@ -245,7 +242,7 @@ public class ReportsTest extends AppTest {
         for (String tile : new String[]{"Collection Fees", "Standard Wise Collection Report", "Student Attendance Summary"}) {
             int loads = progressDialogs().size() + 2;   // branches, then years
             View filter = openTile(home, tile);
-            await(() -> progressDialogs().size() >= loads && progressDialogs().stream().noneMatch(Dialog::isShowing));
+            await(() -> progressDialogs().size() >= loads && !loading());
             View submit = filter.findViewById(tile.startsWith("Standard") ? R.id.btnSearch : R.id.btn_submit);
             assertEquals(tile, "Please Select Academic Year.!", toastOf(submit));
         }
@@ -302,12 +299,6 @@ public class ReportsTest extends AppTest {
         click(list(home).getChildAt(0).findViewById(R.id.tvInstituteName));
     }
 
-    /** Recreates the activity, as turning the device does; returns the new one. */
-    private static Activity recreate(Activity activity) {
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        controller.recreate();
-        return controller.get();
-    }
 
     /** The loading dialogs shown so far. */
     private static List<Dialog> progressDialogs() {

@@ -1,7 +1,6 @@
 package com.syrirel.teacher;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -186,13 +184,13 @@ public class FormsTest extends AppTest {
             home.recreate();
             idle();
         }
-        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        await(() -> !loading());
         assertEquals("Sums 11 to 20 on page 13.", str(kept("homework").get(0), "homework"));
     }
 
     /** Taps the form's submit once its loading dialogs are gone. */
     private static void submitWhenLoaded(View form) throws InterruptedException {
-        await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        await(() -> !loading());
         form.findViewById(R.id.btn_submit).performClick();
     }
 }

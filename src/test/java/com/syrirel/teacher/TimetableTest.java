@@ -13,9 +13,7 @@ import com.syrirel.management.Act_HomeManagement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -24,7 +22,6 @@ import static launcher.AppLauncher.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Time table, salary slip and syllabus completion, from the homes against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +125,7 @@ public class TimetableTest extends AppTest {
         assertTrue(((CheckBox) topics.getChildAt(1).findViewById(R.id.checkBoxStatus)).isChecked());
         assertFalse(((CheckBox) topics.getChildAt(2).findViewById(R.id.checkBoxStatus)).isChecked());
 
-        home = turned(home);   // the topics stay when the phone turns
+        home = recreated(home);   // the topics stay when the phone turns
         RecyclerView turned = content(home).findViewById(R.id.recyclerViewSyllabus);
         await(() -> turned.getChildCount() == 5);
         assertEquals("[2, Pavsache Gaane (recitation), 30-11-2026, 01-12-2026]", visibleTexts(turned.getChildAt(1)).toString());
@@ -191,7 +188,7 @@ public class TimetableTest extends AppTest {
         pick(home.findViewById(R.id.sp_teacher), "Dr. Sunita Deshpande");   // who has no time table
         synchronized (server) {   // the reply comes once the activity is re-created
             home.findViewById(R.id.btn_submit).performClick();
-            home = turned(home);
+            home = recreated(home);
         }
         pick(home.findViewById(R.id.sp_teacher), "Mr. Anil Kulkarni");
         home.findViewById(R.id.btn_submit).performClick();
@@ -206,13 +203,6 @@ public class TimetableTest extends AppTest {
         idle();
     }
 
-    /** Turns the phone: the activity is re-created as on rotation; returns the new one. */
-    private static Activity turned(Activity activity) {
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
-        activity.recreate();
-        idle();
-        return (Activity) controller.get();
-    }
 
     /** Searches from the syllabus filter; returns the topic list of the screen it adds. */
     private RecyclerView openSyllabus(Activity home) throws Exception {
