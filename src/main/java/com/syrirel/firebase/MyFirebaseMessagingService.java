@@ -23,17 +23,16 @@ NotificationCompat.Builder notificationBuilder;
 @Override
 public void onMessageReceived(RemoteMessage remoteMessage) {
     try {
-        String data1 = remoteMessage.getData().get("notificationType");
-        String data2 = remoteMessage.getData().get("notificationTitle");
-        String data3 = remoteMessage.getData().get("notificationMessage");
+        String notificationType = remoteMessage.getData().get("notificationType");
+        String title = remoteMessage.getData().get("notificationTitle");
+        String message = remoteMessage.getData().get("notificationMessage");
 
-        if (data2 == null)
-            data2 = "";
+        if (title == null)
+            title = "";
 
-        String message = data3;
         message = message == null ? "" : message;
 
-        sendNotification(data2,message);
+        sendNotification(title,message);
     } catch (Exception e) {
         e.printStackTrace();
     }
