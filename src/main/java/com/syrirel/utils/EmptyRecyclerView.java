@@ -37,10 +37,10 @@ public class EmptyRecyclerView extends RecyclerView {
     public void setEmptyView() {
         ViewGroup parent = (ViewGroup) getParent();
 
-        LinearLayout emptyViewLayout = (LinearLayout) parent.findViewById(R.id.ll_empty_layout);
-        TextView tv_emptyMessage = (TextView) parent.findViewById(R.id.tv_empty_layout_message);
+        LinearLayout emptyViewLayout = parent.findViewById(R.id.ll_empty_layout);
+        TextView tv_emptyMessage = parent.findViewById(R.id.tv_empty_layout_message);
         tv_emptyMessage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_empty, 0, 0);
-        Button btn_reloadAction = (Button) parent.findViewById(R.id.btn_empty_layout);
+        Button btn_reloadAction = parent.findViewById(R.id.btn_empty_layout);
 
         tv_emptyMessage.setText("No Items Yet...!");
         // Hides the list and shows the placeholder with the empty icon. The reload button's
@@ -52,10 +52,10 @@ public class EmptyRecyclerView extends RecyclerView {
     public void setErrorView() {
         ViewGroup parent = (ViewGroup) getParent();
 
-        LinearLayout emptyViewLayout = (LinearLayout) parent.findViewById(R.id.ll_empty_layout);
-        TextView tv_emptyMessage = (TextView) parent.findViewById(R.id.tv_empty_layout_message);
+        LinearLayout emptyViewLayout = parent.findViewById(R.id.ll_empty_layout);
+        TextView tv_emptyMessage = parent.findViewById(R.id.tv_empty_layout_message);
         tv_emptyMessage.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_error, 0, 0);
-        Button btn_reloadAction = (Button) parent.findViewById(R.id.btn_empty_layout);
+        Button btn_reloadAction = parent.findViewById(R.id.btn_empty_layout);
 
         tv_emptyMessage.setText("Oops! Something went wrong.");
         // Same switch as the empty state, but with the error icon and message.
@@ -66,9 +66,9 @@ public class EmptyRecyclerView extends RecyclerView {
     public void setRecyclerView() {
         ViewGroup parent = (ViewGroup) getParent();
 
-        LinearLayout emptyViewLayout = (LinearLayout) parent.findViewById(R.id.ll_empty_layout);
-        TextView tv_emptyMessage = (TextView) parent.findViewById(R.id.tv_empty_layout_message);
-        Button btn_reloadAction = (Button) parent.findViewById(R.id.btn_empty_layout);
+        LinearLayout emptyViewLayout = parent.findViewById(R.id.ll_empty_layout);
+        TextView tv_emptyMessage = parent.findViewById(R.id.tv_empty_layout_message);
+        Button btn_reloadAction = parent.findViewById(R.id.btn_empty_layout);
 
         tv_emptyMessage.setText("");
         this.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
         if (headerView == null) {
             headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_section_header, parent, false);
-            tvHeader = (TextView) headerView.findViewById(R.id.tvSectionHeader);
+            tvHeader = headerView.findViewById(R.id.tvSectionHeader);
             int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(headerOffset, View.MeasureSpec.EXACTLY);
             headerView.measure(ViewGroup.getChildMeasureSpec(widthSpec, parent.getPaddingLeft() + parent.getPaddingRight(), headerView.getLayoutParams().width),
