@@ -34,8 +34,7 @@ public class Class_MyTextView extends TextView {
 
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.Class_MyTextView);
-            // Index 0 is the first attribute declared in the Class_MyTextView styleable.
-            String typefaceName = ta.getString(0);
+            String typefaceName = ta.getString(R.styleable.Class_MyTextView_fontName);
 
             if (typefaceName != null) {
                 // createFromAsset throws if the named file is missing, so layouts must name an
