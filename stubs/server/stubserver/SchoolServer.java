@@ -66,16 +66,16 @@ public final class SchoolServer {
 
     /** The groups served. A new group: write a class implementing Calls and add it here. */
     private static final List<Calls> GROUPS = Arrays.<Calls>asList(
-            new SignInCalls(),   // issue 4: sign-in, profile, password, organisation, app version
-            new LeaveCalls(),    // issue 8: leave reasons, apply, leave lists, approval
-            new ListCalls(),     // issue 5: holidays, notices, notifications, feedback, birthdays, committees, guest reviews
-            new FormCalls(),     // issue 10: homework, class notices, indiscipline, material requests, staff notices
+            new SignInCalls(),   // sign-in, profile, password, organisation, app version
+            new LeaveCalls(),    // leave reasons, apply, leave lists, approval
+            new ListCalls(),     // holidays, notices, notifications, feedback, birthdays, committees, guest reviews
+            new FormCalls(),     // homework, class notices, indiscipline, material requests, staff notices
             new PickerCalls(),   // generic pickers: staff, academic years, standards with divisions, subjects, departments, students
-            new TimetableCalls(), // issue 6: time table, salary slip, syllabus schedules and their completion
-            new AttendanceCalls(), // issue 7: staff and student attendance, daily and subject-wise
-            new ReportCalls(),   // issue 11: fee collection, collection summary, standard-wise, attendance summary, outstanding
-            new MarksCalls(),    // issue 9: exam groups, student marks, passing marks, entering marks and grades
-            new BusCalls(), new AchievementCalls() // issue 12: bus positions; student achievements with pictures
+            new TimetableCalls(), // time table, salary slip, syllabus schedules and their completion
+            new AttendanceCalls(), // staff and student attendance, daily and subject-wise
+            new ReportCalls(),   // fee collection, collection summary, standard-wise, attendance summary, outstanding
+            new MarksCalls(),    // exam groups, student marks, passing marks, entering marks and grades
+            new BusCalls(), new AchievementCalls() // bus positions; student achievements with pictures
     );
 
     /** The path under which the app's calls sit (Class_Global.BASE_URL's path). */
