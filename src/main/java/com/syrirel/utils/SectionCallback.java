@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class SectionCallback {
 
     /**
-     * The grouping key is the student name. Null names are treated as "-", so rows with a null
-     * name and rows literally named "-" fall into one section.
+     * The grouping key is the student name. getStud_name already shows a null or blank name as
+     * " -- ", so such rows and rows literally named " -- " fall into one section.
      */
     public static RecyclerSectionItemDecoration.SectionCallback getSectionCallbackMaterial(final ArrayList<Result> result) {
 
