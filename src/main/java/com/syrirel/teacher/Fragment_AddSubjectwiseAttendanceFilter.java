@@ -578,7 +578,7 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                 try {
                     if (response.body() != null) {
                         subjectArrayList.clear();
-                        subjectArrayList = (ArrayList<Subject>) response.body();
+                        subjectArrayList = response.body();
                         // A division without subjects keeps none of the previous division's.
                         subjectArrayAdapter.clear();
                         subjectId = "";

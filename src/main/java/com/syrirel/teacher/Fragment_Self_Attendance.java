@@ -110,15 +110,15 @@ public class Fragment_Self_Attendance extends Fragment{
 
         password = password.trim();
 
-        recyclerView=(EmptyRecyclerView)rootview.findViewById(R.id.recyclerView);
-        spinner_Academicyear = (Spinner) rootview.findViewById(R.id.spinner_Academicyear);
-        recyclerViewAttendanceDetails = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerViewAttendanceDetails);
+        recyclerView=rootview.findViewById(R.id.recyclerView);
+        spinner_Academicyear = rootview.findViewById(R.id.spinner_Academicyear);
+        recyclerViewAttendanceDetails = rootview.findViewById(R.id.recyclerViewAttendanceDetails);
 
-        unfoldableView = (UnfoldableView) rootview.findViewById(R.id.unfoldable_view);
-        attendance_details_layout = (View) rootview.findViewById(R.id.attendance_details_layout);
-        listTouchInterceptor = (View) rootview.findViewById(R.id.touch_interceptor_view);
-        tvMonth = (TextView)rootview.findViewById(R.id.tvMonth);
-        trYearSpinner = (TableRow) rootview.findViewById(R.id.trYearSpinner);
+        unfoldableView = rootview.findViewById(R.id.unfoldable_view);
+        attendance_details_layout = rootview.findViewById(R.id.attendance_details_layout);
+        listTouchInterceptor = rootview.findViewById(R.id.touch_interceptor_view);
+        tvMonth = rootview.findViewById(R.id.tvMonth);
+        trYearSpinner = rootview.findViewById(R.id.trYearSpinner);
 
         // Start state: the details panel is hidden, and gestures are off. The panel can only be
         // opened through openDetails, not by swiping.
@@ -183,7 +183,7 @@ public class Fragment_Self_Attendance extends Fragment{
 
         /* <===================================================== ROLE CHOOSE LOGIC END =====================================================>*/
 
-        Button btn_refresh=(Button)rootview.findViewById(R.id.btn_empty_layout);
+        Button btn_refresh=rootview.findViewById(R.id.btn_empty_layout);
         btn_refresh.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -375,10 +375,10 @@ public class Fragment_Self_Attendance extends Fragment{
         {
             super(v);
             view=v;
-            tv_month=(TextView)v.findViewById(R.id.tv_month);
-            tv_present_days=(TextView)v.findViewById(R.id.tv_present_days);
-            tv_absent_days=(TextView)v.findViewById(R.id.tv_absent_days);
-            img_view_details=(ImageView)v.findViewById(R.id.img_view_details);
+            tv_month=v.findViewById(R.id.tv_month);
+            tv_present_days=v.findViewById(R.id.tv_present_days);
+            tv_absent_days=v.findViewById(R.id.tv_absent_days);
+            img_view_details=v.findViewById(R.id.img_view_details);
         }
     }
 
@@ -518,9 +518,9 @@ public class Fragment_Self_Attendance extends Fragment{
         {
             super(v);
             view=v;
-            tv_sr_no=(TextView)v.findViewById(R.id.tv_sr_no);
-            tv_date=(TextView)v.findViewById(R.id.tv_date);
-            tv_present_status=(TextView)v.findViewById(R.id.tv_present_status);
+            tv_sr_no=v.findViewById(R.id.tv_sr_no);
+            tv_date=v.findViewById(R.id.tv_date);
+            tv_present_status=v.findViewById(R.id.tv_present_status);
         }
     }
 

@@ -149,25 +149,25 @@ public class Fragment_Student_Attendance extends Fragment  {
         isMultiBranch = branchStatus.equalsIgnoreCase("Yes") ? true : false;
 
 
-        recyclerViewAttendanceDetails = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerViewAttendanceDetails);
+        recyclerViewAttendanceDetails = rootview.findViewById(R.id.recyclerViewAttendanceDetails);
         attendance_details_layout = rootview.findViewById(R.id.attendance_details_layout);
         listTouchInterceptor = rootview.findViewById(R.id.touch_interceptor_view);
         attendance_details_layout.setVisibility(View.INVISIBLE);
         listTouchInterceptor.setClickable(false);
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        et_date = (EditText) rootview.findViewById(R.id.et_date);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        ll_mainsearch = (LinearLayout) rootview.findViewById(R.id.ll_mainsearch);
-        ll_organisation = (LinearLayout) rootview.findViewById(R.id.ll_organisation);
-        ll_branch = (LinearLayout) rootview.findViewById(R.id.ll_branch);
-        tv_orgnization = (TextView)rootview.findViewById(R.id.tv_orgnization);
-        tv_branch = (TextView)rootview.findViewById(R.id.tv_branch);
-        xml_student_attendance_list = (LinearLayout) rootview.findViewById(R.id.xml_student_attendance_list);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        et_date = rootview.findViewById(R.id.et_date);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        ll_mainsearch = rootview.findViewById(R.id.ll_mainsearch);
+        ll_organisation = rootview.findViewById(R.id.ll_organisation);
+        ll_branch = rootview.findViewById(R.id.ll_branch);
+        tv_orgnization = rootview.findViewById(R.id.tv_orgnization);
+        tv_branch = rootview.findViewById(R.id.tv_branch);
+        xml_student_attendance_list = rootview.findViewById(R.id.xml_student_attendance_list);
 
         final Calendar c = Calendar.getInstance();
         // The same dd-MM-yyyy pattern is used by the date picker, so the "date" value sent on
@@ -791,9 +791,9 @@ public class Fragment_Student_Attendance extends Fragment  {
             super(view);
             this.view = view;
 
-            tv_roll_no = (TextView) view.findViewById(R.id.tv_roll_no);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_present_status = (TextView) view.findViewById(R.id.tv_present_status);
+            tv_roll_no = view.findViewById(R.id.tv_roll_no);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_present_status = view.findViewById(R.id.tv_present_status);
         }
     }
 

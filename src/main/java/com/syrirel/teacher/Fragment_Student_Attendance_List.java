@@ -88,14 +88,14 @@ public class Fragment_Student_Attendance_List extends Fragment {
         branchStatus = pref.getString("branchStatus", "");
 
         password = password.trim();
-        recyclerViewAttendanceDetails = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerViewAttendanceDetails);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        ll_mainsearch = (LinearLayout) rootview.findViewById(R.id.ll_mainsearch);
-        ll_organisation = (LinearLayout) rootview.findViewById(R.id.ll_organisation);
-        ll_branch = (LinearLayout) rootview.findViewById(R.id.ll_branch);
-        tv_orgnization = (TextView) rootview.findViewById(R.id.tv_orgnization);
-        tv_branch = (TextView) rootview.findViewById(R.id.tv_branch);
-        xml_student_attendance_list = (LinearLayout) rootview.findViewById(R.id.xml_student_attendance_list);
+        recyclerViewAttendanceDetails = rootview.findViewById(R.id.recyclerViewAttendanceDetails);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        ll_mainsearch = rootview.findViewById(R.id.ll_mainsearch);
+        ll_organisation = rootview.findViewById(R.id.ll_organisation);
+        ll_branch = rootview.findViewById(R.id.ll_branch);
+        tv_orgnization = rootview.findViewById(R.id.tv_orgnization);
+        tv_branch = rootview.findViewById(R.id.tv_branch);
+        xml_student_attendance_list = rootview.findViewById(R.id.xml_student_attendance_list);
 
         AttendanceDetailsRecyclerAdapter adapter = new AttendanceDetailsRecyclerAdapter(getActivity(), attendanceDetailsArrayList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -114,9 +114,9 @@ public class Fragment_Student_Attendance_List extends Fragment {
             super(view);
             this.view = view;
 
-            tv_roll_no = (TextView) view.findViewById(R.id.tv_roll_no);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_present_status = (TextView) view.findViewById(R.id.tv_present_status);
+            tv_roll_no = view.findViewById(R.id.tv_roll_no);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_present_status = view.findViewById(R.id.tv_present_status);
 
 
         }
