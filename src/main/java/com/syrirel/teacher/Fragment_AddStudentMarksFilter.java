@@ -156,23 +156,23 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
         // Surrounding whitespace is removed once here, and every request sends this trimmed value.
         password = password.trim();
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        sp_subject = (Spinner) rootview.findViewById(R.id.sp_subject);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        sp_subject = rootview.findViewById(R.id.sp_subject);
 
-        spExamGroup = (Spinner) rootview.findViewById(R.id.spExamGroup);
-        spAcademicYear = (Spinner) rootview.findViewById(R.id.spAcademicYear);
+        spExamGroup = rootview.findViewById(R.id.spExamGroup);
+        spAcademicYear = rootview.findViewById(R.id.spAcademicYear);
 
-        etExamDate = (EditText) rootview.findViewById(R.id.etExamDate);
-        etPassingPercentage = (EditText) rootview.findViewById(R.id.etPassingPercentage);
+        etExamDate = rootview.findViewById(R.id.etExamDate);
+        etPassingPercentage = rootview.findViewById(R.id.etPassingPercentage);
 
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
 
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
 
         // The placeholder standard needs a division list so that selecting it still fills the
         // division spinner with "Select Division".

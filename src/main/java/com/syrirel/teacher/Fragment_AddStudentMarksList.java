@@ -257,7 +257,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
     public void init() {
         getActivity().setTitle("ADD STUDENT MARKS");
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         btnSubmitMarks = rootView.findViewById(R.id.btnSubmitMarks);
 
