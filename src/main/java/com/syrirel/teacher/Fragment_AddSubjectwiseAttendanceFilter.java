@@ -135,11 +135,11 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
         password = password.trim();
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat simpleTimeZone2 = new SimpleDateFormat("dd-MM-yyyy");
-        strDate = simpleTimeZone2.format(c.getTime());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        strDate = sdf.format(c.getTime());
         etDate.setText(strDate);
-        simpleTimeZone2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        strDate = simpleTimeZone2.format(c.getTime());
+        sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        strDate = sdf.format(c.getTime());
 
         etDate.setInputType(InputType.TYPE_NULL);
         etDate.setOnClickListener(new View.OnClickListener() {
@@ -168,14 +168,14 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
         subjectArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
 
         ArrayList<Division> divisionArrayList = new ArrayList<>();
-        Division d = new Division("0", "Select Division");
-        divisionArrayList.add(d);
+        Division divisionDefault = new Division("0", "Select Division");
+        divisionArrayList.add(divisionDefault);
         spDivision.setAdapter(arrayAdapterDivision);
 
         arrayAdapterStandard = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterStandard.setDropDownViewResource(R.layout.spinner_dropdown);
-        Standards s = new Standards("0", "Select Standard",divisionArrayList);
-        arrayAdapterStandard.add(s);
+        Standards standardDefault = new Standards("0", "Select Standard",divisionArrayList);
+        arrayAdapterStandard.add(standardDefault);
         spStandard.setAdapter(arrayAdapterStandard);
 
         cd = new Class_ConnectionDetector(getActivity());
@@ -216,12 +216,12 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        Organisation o = (Organisation) spOrganization.getSelectedItem();
-                        organisationId = o == null ? "" : o.getFld_id();
+                        Organisation selectedOrganisation = (Organisation) spOrganization.getSelectedItem();
+                        organisationId = selectedOrganisation == null ? "" : selectedOrganisation.getFld_id();
                         if (isMultiBranch) {
                             ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
                             arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
-                            arrayAdapterBranch.addAll(o.getBranch());
+                            arrayAdapterBranch.addAll(selectedOrganisation.getBranch());
                             spBranch.setAdapter(arrayAdapterBranch);
                         } else {
                             // One branch: the id Next sends, and the organisation's standards.
@@ -250,8 +250,8 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
         spBranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Branch o = (Branch) spBranch.getSelectedItem();
-                branchId = o == null ? "" : o.getFld_branch_id();
+                Branch branch = (Branch) spBranch.getSelectedItem();
+                branchId = branch == null ? "" : branch.getFld_branch_id();
                 if (!academicYrId.isEmpty())
                     getStandardDivisionsForSubjectwiseAttendance();
             }
@@ -267,8 +267,8 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    AcademicYear o = (AcademicYear) spAcademicyear.getSelectedItem();
-                    academicYrId = o.getFld_Acyear_Id();
+                    AcademicYear academicYear = (AcademicYear) spAcademicyear.getSelectedItem();
+                    academicYrId = academicYear.getFld_Acyear_Id();
                     if (!academicYrId.isEmpty())
                         getStandardDivisionsForSubjectwiseAttendance();
                 } catch (Exception e) {
@@ -286,12 +286,12 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Standards o = (Standards) spStandard.getSelectedItem();
+                    Standards standard = (Standards) spStandard.getSelectedItem();
                     arrayAdapterDivision.clear();
-                    arrayAdapterDivision.addAll(o.getDivision());
+                    arrayAdapterDivision.addAll(standard.getDivision());
                     spDivision.setAdapter(arrayAdapterDivision);
 
-                    standardId = o.getFld_std_id();
+                    standardId = standard.getFld_std_id();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -307,8 +307,8 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    Division o = (Division) spDivision.getSelectedItem();
-                    divisionId = o == null ? "0" : o.getFld_div_id();
+                    Division division = (Division) spDivision.getSelectedItem();
+                    divisionId = division == null ? "0" : division.getFld_div_id();
 
                     if (!standardId.isEmpty() && !divisionId.isEmpty()) {
                         if (cd.isConnectingToInternet())
@@ -343,8 +343,8 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
         spSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Subject o = (Subject) spSubject.getSelectedItem();
-                subjectId = o == null ? "" : o.getFld_sub_id();
+                Subject subject = (Subject) spSubject.getSelectedItem();
+                subjectId = subject == null ? "" : subject.getFld_sub_id();
             }
 
             @Override
@@ -359,17 +359,17 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
             @Override
             public void onClick(View v) {
                 if (isMultiOrganisation) {
-                    Organisation o = (Organisation) spOrganization.getSelectedItem();
-                    organisationId = o == null ? "" : o.getFld_id();
+                    Organisation organisation = (Organisation) spOrganization.getSelectedItem();
+                    organisationId = organisation == null ? "" : organisation.getFld_id();
                     if (isMultiBranch) {
-                        Branch b = (Branch) spBranch.getSelectedItem();
-                        branchId = b == null ? "" : b.getFld_branch_id();
+                        Branch branch = (Branch) spBranch.getSelectedItem();
+                        branchId = branch == null ? "" : branch.getFld_branch_id();
                     } else {
                         branchId = "1";
                     }
                 } else if (isMultiBranch) {
-                    Branch b = (Branch) spBranch.getSelectedItem();
-                    branchId = b == null ? "" : b.getFld_branch_id();
+                    Branch branch = (Branch) spBranch.getSelectedItem();
+                    branchId = branch == null ? "" : branch.getFld_branch_id();
                 } else {
                     organisationId = "1";
                     branchId = "1";
@@ -424,23 +424,23 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                 ArrayList<Branch> branchArrayList;
 
                 Gson gson = new Gson();
-                String str = null;
+                String responseStr = null;
                 if (response != null) {
                     try {
                         if (response.body() != null) {
-                            str = response.body().string();
+                            responseStr = response.body().string();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
-                if (str != null) {
+                if (responseStr != null) {
                     try {
                         if (isMultiOrganisation) {
                             Type listType = new TypeToken<ArrayList<Organisation>>() {
                             }.getType();
-                            organisationArrayList = gson.fromJson(str, listType);
+                            organisationArrayList = gson.fromJson(responseStr, listType);
                             if (organisationArrayList != null && organisationArrayList.size() > 0) {
                                 arrayAdapterOrganization.clear();
                                 arrayAdapterOrganization.addAll(organisationArrayList);
@@ -449,7 +449,7 @@ public class Fragment_AddSubjectwiseAttendanceFilter extends Fragment {
                         } else if (isMultiBranch) {
                             Type listType = new TypeToken<ArrayList<Branch>>() {
                             }.getType();
-                            branchArrayList = gson.fromJson(str, listType);
+                            branchArrayList = gson.fromJson(responseStr, listType);
                             if (branchArrayList != null && branchArrayList.size() > 0) {
                                 ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
                                 arrayAdapterBranch.setDropDownViewResource(R.layout.spinner_dropdown);
