@@ -214,13 +214,13 @@ public class Fragment_Student_Attendance extends Fragment  {
 
 
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        int fieldYear = 0;
+        int firstYear = 0;
         yearList.add(0, "Select Year");
         // joining_year must hold a whole number or be empty (no joining date known: the current
         // year only). If the joining year is later than the current year, the loop adds nothing
         // after "Select Year".
-        fieldYear = joining_year.isEmpty() ? currentYear : Integer.parseInt(joining_year);
-        for (int i = fieldYear; i <= currentYear; i++) {
+        firstYear = joining_year.isEmpty() ? currentYear : Integer.parseInt(joining_year);
+        for (int i = firstYear; i <= currentYear; i++) {
             yearList.add(String.valueOf(i));
         }
 
@@ -486,10 +486,10 @@ public class Fragment_Student_Attendance extends Fragment  {
                 divisionId = (division != null && division.getFld_div_id() != null) ? division.getFld_div_id() : "";
                 strDate = et_date.getText().toString();
 
-                Standards s = (Standards) sp_standard.getSelectedItem();
+                Standards standard = (Standards) sp_standard.getSelectedItem();
                 // The standard id is taken from the object, not the spinner position, so the
                 // server receives its own id.
-                standardId = (s != null && s.getFld_std_id() != null) ? s.getFld_std_id() : "";
+                standardId = (standard != null && standard.getFld_std_id() != null) ? standard.getFld_std_id() : "";
 
                 if(organisationId.equals("") || organisationId.equals("0"))
                     Toast.makeText(getActivity(), "Please Select Organisation Name.!", Toast.LENGTH_SHORT).show();
@@ -560,10 +560,10 @@ public class Fragment_Student_Attendance extends Fragment  {
                         // branches come inside each organisation and are loaded by the organisation
                         // listener.
                         if (organisationStatus.equalsIgnoreCase("Yes")) {
-                            ArrayList<Organisation> branchArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
-                            if (branchArrayList != null) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
+                            if (organisationArrayList != null) {
                                 arrayAdapterOrganization.clear();
-                                arrayAdapterOrganization.addAll(branchArrayList);
+                                arrayAdapterOrganization.addAll(organisationArrayList);
                                 sp_orgnization.setAdapter(arrayAdapterOrganization);
                             }
                         } else if (branchStatus.equalsIgnoreCase("Yes")) {
@@ -804,9 +804,9 @@ public class Fragment_Student_Attendance extends Fragment  {
         private Context context;
         ArrayList<AttendanceDetails> dailyAttendanceArrayList;
 
-        public AttendanceDetailsRecyclerAdapter(Context context, ArrayList<AttendanceDetails> feeScheduleStudentArrayList) {
+        public AttendanceDetailsRecyclerAdapter(Context context, ArrayList<AttendanceDetails> dailyAttendanceArrayList) {
             this.context = context;
-            this.dailyAttendanceArrayList = feeScheduleStudentArrayList;
+            this.dailyAttendanceArrayList = dailyAttendanceArrayList;
         }
 
         @Override
