@@ -159,7 +159,7 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
         }
 
         @Override
-        public StudentRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public StudentRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.xml_add_attandance_row, viewGroup, false);
             return new StudentRecyclerViewHolder(view);
@@ -188,8 +188,8 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
             // the listener always updates that row's own AttendanceDetails.
             studentRecyclerViewHolder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                    switch (i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                    switch (checkedId) {
                         case R.id.radioButton_absent:
                             // Changes go straight into the shared list objects. The submit button
                             // serializes that same list, so no separate copy of the selections is
@@ -269,11 +269,11 @@ public class Fragment_AddStudentAttendanceList extends Fragment {
         });
     }
 
-    public void parseResponse(String s) {
+    public void parseResponse(String body) {
         try {
             // Only the exact, case-sensitive text "success" counts as saved. Any other body is
             // reported as a failure and keeps this screen open.
-            if (s.equals("success")) {
+            if (body.equals("success")) {
                 Toast.makeText(getActivity(), "Attendance Added Successfully.!", Toast.LENGTH_SHORT).show();
                 // On success this screen is popped to return to the previous one.
                 getFragmentManager().popBackStack();

@@ -171,7 +171,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
     public class StudentRecyclerAdapter extends RecyclerView.Adapter<StudentRecyclerViewHolder> {
         @NonNull
         @Override
-        public StudentRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public StudentRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_add_student_marks, viewGroup, false);
             return new StudentRecyclerViewHolder(view);
         }
