@@ -75,7 +75,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
     int outOfObserve, outOfOral, outOfExercise, outOfActivity, outOfProject, outOfOpenB, outOfExamAss, outOfOthers,
             outOfOralPract, outOfWritten, outOfNotebook, outOfSubEnrich, outOfGrace;
     int passingObserve, passingOral, passingExercise, passingActivity, passingProject, passingOpenB, passingExamAss, passingOthers,
-            passingOralPract, passingWritten, passingNotebook, passingSubEnrich, passingGrace, passingPercentage, totalPassingMarks;
+            passingOralPract, passingWritten, passingNotebook, passingSubEnrich, passingGrace, passingPercentage, totalMaxMarks;
     Double totalMarks;
     int studentRowPosition;
     String marksType = "";
@@ -297,7 +297,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
         subjectGroup = getArguments().getString("subjectGroup");
         // The "totalMarks" argument is the maximum total, not a pass mark. It is the divisor for
         // the percentage and is shown in the total out-of box.
-        totalPassingMarks = getArguments().getInt("totalMarks");
+        totalMaxMarks = getArguments().getInt("totalMarks");
 
         passingObserve = getArguments().getInt("passingObserve");
         passingOral = getArguments().getInt("passingOral");
@@ -383,7 +383,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
             // and result are cleared too.
             if(totalMarks>0) {
                 Double percentage = 0.0;
-                percentage = totalMarks / totalPassingMarks * 100.0;
+                percentage = totalMarks / totalMaxMarks * 100.0;
 
                 etTotalMarks.setText(String.valueOf(totalMarks));
                 etPercentage.setText(String.valueOf(Class_Global.round(percentage, 2)));
@@ -587,7 +587,7 @@ public class Fragment_AddStudentMarksList extends Fragment {
             etGraceOutOf.setText(String.valueOf(outOfGrace));
             // The total out-of box shows the maximum total from the "totalMarks" argument, the
             // same value calculateResult divides by.
-            etTotalOutOf.setText(String.valueOf(totalPassingMarks));
+            etTotalOutOf.setText(String.valueOf(totalMaxMarks));
 
             etObserveMarks.addTextChangedListener(new TextWatcher() {
                 // Debounce: every edit cancels the pending timer and schedules a fresh one. The
