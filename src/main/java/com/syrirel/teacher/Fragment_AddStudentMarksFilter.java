@@ -1008,16 +1008,16 @@ public class Fragment_AddStudentMarksFilter extends Fragment{
                                     fragment_passingMarksDetails.setStudentsList(response.body().getStudentsList());
                                     fragment_passingMarksDetails.setArguments(bn);
 
-                                    FragmentTransaction fm = getFragmentManager().beginTransaction();
+                                    FragmentTransaction ft = getFragmentManager().beginTransaction();
 
                                     if (loginType.equals("staff")) {
-                                        fm.add(R.id.content_home, fragment_passingMarksDetails);
+                                        ft.add(R.id.content_home, fragment_passingMarksDetails);
                                     } else {
-                                        fm.add(R.id.coordinatorLayout, fragment_passingMarksDetails);
+                                        ft.add(R.id.coordinatorLayout, fragment_passingMarksDetails);
                                     }
-                                    fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                    fm.addToBackStack(null);
-                                    fm.commit();
+                                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                    ft.addToBackStack(null);
+                                    ft.commit();
                                 }
                             }
                         } else {
