@@ -226,7 +226,7 @@ public class Fragment_AddStudentAttendance extends Fragment {
         }
 
         Calendar mCurrentDate = Calendar.getInstance();
-        int Yearlist = mCurrentDate.get(Calendar.YEAR);
+        int currentYear = mCurrentDate.get(Calendar.YEAR);
 
         arrayAdapterMedium = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterMedium.setDropDownViewResource(R.layout.spinner_dropdown);
