@@ -149,10 +149,10 @@ public class Fragment_Student_Attendance_List extends Fragment {
             ViewGroup groupView = (ViewGroup) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_attendance_details_student, parent, false);
 
-            AttendanceDetailsRecyclerViewHolder pvh = new AttendanceDetailsRecyclerViewHolder(groupView);
+            AttendanceDetailsRecyclerViewHolder holder = new AttendanceDetailsRecyclerViewHolder(groupView);
 
 
-            return pvh;
+            return holder;
         }
 
         @Override
