@@ -149,25 +149,25 @@ public class Fragment_Student_Attendance extends Fragment  {
         isMultiBranch = branchStatus.equalsIgnoreCase("Yes") ? true : false;
 
 
-        recyclerViewAttendanceDetails = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerViewAttendanceDetails);
+        recyclerViewAttendanceDetails = rootview.findViewById(R.id.recyclerViewAttendanceDetails);
         attendance_details_layout = rootview.findViewById(R.id.attendance_details_layout);
         listTouchInterceptor = rootview.findViewById(R.id.touch_interceptor_view);
         attendance_details_layout.setVisibility(View.INVISIBLE);
         listTouchInterceptor.setClickable(false);
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        et_date = (EditText) rootview.findViewById(R.id.et_date);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        ll_mainsearch = (LinearLayout) rootview.findViewById(R.id.ll_mainsearch);
-        ll_organisation = (LinearLayout) rootview.findViewById(R.id.ll_organisation);
-        ll_branch = (LinearLayout) rootview.findViewById(R.id.ll_branch);
-        tv_orgnization = (TextView)rootview.findViewById(R.id.tv_orgnization);
-        tv_branch = (TextView)rootview.findViewById(R.id.tv_branch);
-        xml_student_attendance_list = (LinearLayout) rootview.findViewById(R.id.xml_student_attendance_list);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        et_date = rootview.findViewById(R.id.et_date);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        ll_mainsearch = rootview.findViewById(R.id.ll_mainsearch);
+        ll_organisation = rootview.findViewById(R.id.ll_organisation);
+        ll_branch = rootview.findViewById(R.id.ll_branch);
+        tv_orgnization = rootview.findViewById(R.id.tv_orgnization);
+        tv_branch = rootview.findViewById(R.id.tv_branch);
+        xml_student_attendance_list = rootview.findViewById(R.id.xml_student_attendance_list);
 
         final Calendar c = Calendar.getInstance();
         // The same dd-MM-yyyy pattern is used by the date picker, so the "date" value sent on
@@ -214,13 +214,13 @@ public class Fragment_Student_Attendance extends Fragment  {
 
 
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        int fieldYear = 0;
+        int firstYear = 0;
         yearList.add(0, "Select Year");
         // joining_year must hold a whole number or be empty (no joining date known: the current
         // year only). If the joining year is later than the current year, the loop adds nothing
         // after "Select Year".
-        fieldYear = joining_year.isEmpty() ? currentYear : Integer.parseInt(joining_year);
-        for (int i = fieldYear; i <= currentYear; i++) {
+        firstYear = joining_year.isEmpty() ? currentYear : Integer.parseInt(joining_year);
+        for (int i = firstYear; i <= currentYear; i++) {
             yearList.add(String.valueOf(i));
         }
 
@@ -486,10 +486,10 @@ public class Fragment_Student_Attendance extends Fragment  {
                 divisionId = (division != null && division.getFld_div_id() != null) ? division.getFld_div_id() : "";
                 strDate = et_date.getText().toString();
 
-                Standards s = (Standards) sp_standard.getSelectedItem();
+                Standards standard = (Standards) sp_standard.getSelectedItem();
                 // The standard id is taken from the object, not the spinner position, so the
                 // server receives its own id.
-                standardId = (s != null && s.getFld_std_id() != null) ? s.getFld_std_id() : "";
+                standardId = (standard != null && standard.getFld_std_id() != null) ? standard.getFld_std_id() : "";
 
                 if(organisationId.equals("") || organisationId.equals("0"))
                     Toast.makeText(getActivity(), "Please Select Organisation Name.!", Toast.LENGTH_SHORT).show();
@@ -560,10 +560,10 @@ public class Fragment_Student_Attendance extends Fragment  {
                         // branches come inside each organisation and are loaded by the organisation
                         // listener.
                         if (organisationStatus.equalsIgnoreCase("Yes")) {
-                            ArrayList<Organisation> branchArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
-                            if (branchArrayList != null) {
+                            ArrayList<Organisation> organisationArrayList = gson.fromJson(strResponse, new TypeToken<ArrayList<Organisation>>() {}.getType());
+                            if (organisationArrayList != null) {
                                 arrayAdapterOrganization.clear();
-                                arrayAdapterOrganization.addAll(branchArrayList);
+                                arrayAdapterOrganization.addAll(organisationArrayList);
                                 sp_orgnization.setAdapter(arrayAdapterOrganization);
                             }
                         } else if (branchStatus.equalsIgnoreCase("Yes")) {
@@ -791,9 +791,9 @@ public class Fragment_Student_Attendance extends Fragment  {
             super(view);
             this.view = view;
 
-            tv_roll_no = (TextView) view.findViewById(R.id.tv_roll_no);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_present_status = (TextView) view.findViewById(R.id.tv_present_status);
+            tv_roll_no = view.findViewById(R.id.tv_roll_no);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_present_status = view.findViewById(R.id.tv_present_status);
         }
     }
 
@@ -804,9 +804,9 @@ public class Fragment_Student_Attendance extends Fragment  {
         private Context context;
         ArrayList<AttendanceDetails> dailyAttendanceArrayList;
 
-        public AttendanceDetailsRecyclerAdapter(Context context, ArrayList<AttendanceDetails> feeScheduleStudentArrayList) {
+        public AttendanceDetailsRecyclerAdapter(Context context, ArrayList<AttendanceDetails> dailyAttendanceArrayList) {
             this.context = context;
-            this.dailyAttendanceArrayList = feeScheduleStudentArrayList;
+            this.dailyAttendanceArrayList = dailyAttendanceArrayList;
         }
 
         @Override
