@@ -171,7 +171,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
 
         // Rows are only added here, never cleared, so a second view creation on the same instance
         // would list each topic twice.
-        recyclerViewSyllabus = (RecyclerView) rootview.findViewById(R.id.recyclerViewSyllabus);
+        recyclerViewSyllabus = rootview.findViewById(R.id.recyclerViewSyllabus);
         // Removes any earlier decoration first, so headers are not drawn twice if init runs again;
         // on the first pass the field is still null.
         recyclerViewSyllabus.removeItemDecoration(sectionItemDecoration);
@@ -188,7 +188,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         strDate = dateFormat.format(calendar.getTime());
-        btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
+        btnSubmit = rootview.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,11 +295,11 @@ public class Fragment_CompleteSyllabus extends Fragment {
         public ScheduleRecyclerViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            tvSrNo = (TextView) itemView.findViewById(R.id.tvSrNo);
-            tvTopic = (TextView) itemView.findViewById(R.id.tvTopic);
-            tvScheduleDate = (TextView) itemView.findViewById(R.id.tvScheduleDate);
-            tvCompletedDate = (TextView) itemView.findViewById(R.id.tvCompletedDate);
-            checkBoxStatus = (CheckBox) itemView.findViewById(R.id.checkBoxStatus);
+            tvSrNo = itemView.findViewById(R.id.tvSrNo);
+            tvTopic = itemView.findViewById(R.id.tvTopic);
+            tvScheduleDate = itemView.findViewById(R.id.tvScheduleDate);
+            tvCompletedDate = itemView.findViewById(R.id.tvCompletedDate);
+            checkBoxStatus = itemView.findViewById(R.id.checkBoxStatus);
         }
     }
 

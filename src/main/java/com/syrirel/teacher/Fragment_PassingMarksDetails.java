@@ -145,67 +145,67 @@ public class Fragment_PassingMarksDetails extends Fragment {
         subjectGroup = getArguments().getString("subjectGroup");
         marksType = getArguments().getString("marksType");
 
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
 
-        trSubEnrich = (TableRow) rootview.findViewById(R.id.trSubEnrich);
-        trGrace = (TableRow) rootview.findViewById(R.id.trGrace);
-        trTotal = (TableRow) rootview.findViewById(R.id.trTotal);
+        trSubEnrich = rootview.findViewById(R.id.trSubEnrich);
+        trGrace = rootview.findViewById(R.id.trGrace);
+        trTotal = rootview.findViewById(R.id.trTotal);
 
-        trOralPract = (TableRow) rootview.findViewById(R.id.trOralPract);
-        trWritten = (TableRow) rootview.findViewById(R.id.trWritten);
-        trNotebook = (TableRow) rootview.findViewById(R.id.trNotebook);
-        trProject = (TableRow) rootview.findViewById(R.id.trProject);
-        trExamAssign = (TableRow) rootview.findViewById(R.id.trExamAssign);
-        trOthers = (TableRow) rootview.findViewById(R.id.trOthers);
-        trOpenBTest = (TableRow) rootview.findViewById(R.id.trOpenBTest);
-        trObservation = (TableRow) rootview.findViewById(R.id.trObservation);
-        trOral = (TableRow) rootview.findViewById(R.id.trOral);
+        trOralPract = rootview.findViewById(R.id.trOralPract);
+        trWritten = rootview.findViewById(R.id.trWritten);
+        trNotebook = rootview.findViewById(R.id.trNotebook);
+        trProject = rootview.findViewById(R.id.trProject);
+        trExamAssign = rootview.findViewById(R.id.trExamAssign);
+        trOthers = rootview.findViewById(R.id.trOthers);
+        trOpenBTest = rootview.findViewById(R.id.trOpenBTest);
+        trObservation = rootview.findViewById(R.id.trObservation);
+        trOral = rootview.findViewById(R.id.trOral);
 
-        trExercise = (TableRow) rootview.findViewById(R.id.trExercise);
-        trActivity = (TableRow) rootview.findViewById(R.id.trActivity);
+        trExercise = rootview.findViewById(R.id.trExercise);
+        trActivity = rootview.findViewById(R.id.trActivity);
 
 
-        etMaxMarksObserve = (EditText) rootview.findViewById(R.id.etMaxMarksObserve);
-        etPassMarksObserve = (EditText) rootview.findViewById(R.id.etPassMarksObserve);
+        etMaxMarksObserve = rootview.findViewById(R.id.etMaxMarksObserve);
+        etPassMarksObserve = rootview.findViewById(R.id.etPassMarksObserve);
 
-        etMaxMarksOral = (EditText) rootview.findViewById(R.id.etMaxMarksOral);
-        etPassMarksOral = (EditText) rootview.findViewById(R.id.etPassMarksOral);
+        etMaxMarksOral = rootview.findViewById(R.id.etMaxMarksOral);
+        etPassMarksOral = rootview.findViewById(R.id.etPassMarksOral);
 
-        etMaxMarksExercise = (EditText) rootview.findViewById(R.id.etMaxMarksExercise);
-        etPassMarksExercise = (EditText) rootview.findViewById(R.id.etPassMarksExercise);
+        etMaxMarksExercise = rootview.findViewById(R.id.etMaxMarksExercise);
+        etPassMarksExercise = rootview.findViewById(R.id.etPassMarksExercise);
 
-        etMaxMarksAcitivity = (EditText) rootview.findViewById(R.id.etMaxMarksAcitivity);
-        etPassMarksAcitivity = (EditText) rootview.findViewById(R.id.etPassMarksAcitivity);
+        etMaxMarksAcitivity = rootview.findViewById(R.id.etMaxMarksAcitivity);
+        etPassMarksAcitivity = rootview.findViewById(R.id.etPassMarksAcitivity);
 
-        etMaxMarksProject = (EditText) rootview.findViewById(R.id.etMaxMarksProject);
-        etPassMarksProject = (EditText) rootview.findViewById(R.id.etPassMarksProject);
+        etMaxMarksProject = rootview.findViewById(R.id.etMaxMarksProject);
+        etPassMarksProject = rootview.findViewById(R.id.etPassMarksProject);
 
-        etMaxMarksOpenB = (EditText) rootview.findViewById(R.id.etMaxMarksOpenB);
-        etPassMarksOpenB = (EditText) rootview.findViewById(R.id.etPassMarksOpenB);
+        etMaxMarksOpenB = rootview.findViewById(R.id.etMaxMarksOpenB);
+        etPassMarksOpenB = rootview.findViewById(R.id.etPassMarksOpenB);
 
-        etMaxMarksExamAss = (EditText) rootview.findViewById(R.id.etMaxMarksExamAss);
-        etPassMarksExamAss = (EditText) rootview.findViewById(R.id.etPassMarksExamAss);
+        etMaxMarksExamAss = rootview.findViewById(R.id.etMaxMarksExamAss);
+        etPassMarksExamAss = rootview.findViewById(R.id.etPassMarksExamAss);
 
-        etMaxMarksOthers = (EditText) rootview.findViewById(R.id.etMaxMarksOthers);
-        etPassMarksOthers = (EditText) rootview.findViewById(R.id.etPassMarksOthers);
+        etMaxMarksOthers = rootview.findViewById(R.id.etMaxMarksOthers);
+        etPassMarksOthers = rootview.findViewById(R.id.etPassMarksOthers);
 
-        etMaxMarksOralPract = (EditText) rootview.findViewById(R.id.etMaxMarksOralPract);
-        etPassMarksOralPract = (EditText) rootview.findViewById(R.id.etPassMarksOralPract);
+        etMaxMarksOralPract = rootview.findViewById(R.id.etMaxMarksOralPract);
+        etPassMarksOralPract = rootview.findViewById(R.id.etPassMarksOralPract);
 
-        etMaxMarksWritten = (EditText) rootview.findViewById(R.id.etMaxMarksWritten);
-        etPassMarksWritten = (EditText) rootview.findViewById(R.id.etPassMarksWritten);
+        etMaxMarksWritten = rootview.findViewById(R.id.etMaxMarksWritten);
+        etPassMarksWritten = rootview.findViewById(R.id.etPassMarksWritten);
 
-        etMaxMarksNotebook = (EditText) rootview.findViewById(R.id.etMaxMarksNotebook);
-        etPassMarksNotebook = (EditText) rootview.findViewById(R.id.etPassMarksNotebook);
+        etMaxMarksNotebook = rootview.findViewById(R.id.etMaxMarksNotebook);
+        etPassMarksNotebook = rootview.findViewById(R.id.etPassMarksNotebook);
 
-        etMaxMarksSubEnrich = (EditText) rootview.findViewById(R.id.etMaxMarksSubEnrich);
-        etPassMarksSubEnrich = (EditText) rootview.findViewById(R.id.etPassMarksSubEnrich);
+        etMaxMarksSubEnrich = rootview.findViewById(R.id.etMaxMarksSubEnrich);
+        etPassMarksSubEnrich = rootview.findViewById(R.id.etPassMarksSubEnrich);
 
-        etMaxMarksGrace = (EditText) rootview.findViewById(R.id.etMaxMarksGrace);
-        etPassMarksGrace = (EditText) rootview.findViewById(R.id.etPassMarksGrace);
+        etMaxMarksGrace = rootview.findViewById(R.id.etMaxMarksGrace);
+        etPassMarksGrace = rootview.findViewById(R.id.etPassMarksGrace);
 
-        etMaxMarksTotal = (EditText) rootview.findViewById(R.id.etMaxMarksTotal);
-        etPassMarksTotal = (EditText) rootview.findViewById(R.id.etPassMarksTotal);
+        etMaxMarksTotal = rootview.findViewById(R.id.etMaxMarksTotal);
+        etPassMarksTotal = rootview.findViewById(R.id.etPassMarksTotal);
 
         // With a null or empty list the fields stay blank, and only user input fills them.
         if(studentsList != null && studentsList.size() > 0) {

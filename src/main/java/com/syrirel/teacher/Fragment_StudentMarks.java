@@ -127,17 +127,17 @@ public class Fragment_StudentMarks extends Fragment {
         // Only the password is trimmed before being sent; the other stored values are used as
         // read.
         password = password.trim();
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        sp_student = (Spinner) rootview.findViewById(R.id.sp_student);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
-        spExamGroup = (Spinner) rootview.findViewById(R.id.spExamGroup);
-        spAcademicYear = (Spinner) rootview.findViewById(R.id.spAcademicYear);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        sp_student = rootview.findViewById(R.id.sp_student);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
+        spExamGroup = rootview.findViewById(R.id.spExamGroup);
+        spAcademicYear = rootview.findViewById(R.id.spAcademicYear);
 
         // Network requests start only when a connection is detected; without one the spinners keep
         // only their placeholder entries and the ids stay empty.

@@ -119,23 +119,23 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
         // value.
         password = password.trim();
 
-        spOrgnization = (Spinner) rootview.findViewById(R.id.spOrgnization);
-        spBranch = (Spinner) rootview.findViewById(R.id.spBranch);
-        spMedium = (Spinner) rootview.findViewById(R.id.spMedium);
-        spStandard = (Spinner) rootview.findViewById(R.id.spStandard);
-        spDivision = (Spinner) rootview.findViewById(R.id.spDivision);
-        spFeesPeriod = (Spinner) rootview.findViewById(R.id.spFeesPeriod);
-        spAcademicyear = (Spinner) rootview.findViewById(R.id.spAcademicyear);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
+        spOrgnization = rootview.findViewById(R.id.spOrgnization);
+        spBranch = rootview.findViewById(R.id.spBranch);
+        spMedium = rootview.findViewById(R.id.spMedium);
+        spStandard = rootview.findViewById(R.id.spStandard);
+        spDivision = rootview.findViewById(R.id.spDivision);
+        spFeesPeriod = rootview.findViewById(R.id.spFeesPeriod);
+        spAcademicyear = rootview.findViewById(R.id.spAcademicyear);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
 
-        spFeesMode = (Spinner) rootview.findViewById(R.id.spFeesMode);
-        checkboxRegular = (CheckBox) rootview.findViewById(R.id.checkboxRegular);
-        checkboxBus = (CheckBox) rootview.findViewById(R.id.checkboxBus);
-        checkboxRegBus = (CheckBox) rootview.findViewById(R.id.checkboxRegBus);
-        radioFine = (RadioButton) rootview.findViewById(R.id.radioFine);
-        radioWithoutFine = (RadioButton) rootview.findViewById(R.id.radioWithoutFine);
+        spFeesMode = rootview.findViewById(R.id.spFeesMode);
+        checkboxRegular = rootview.findViewById(R.id.checkboxRegular);
+        checkboxBus = rootview.findViewById(R.id.checkboxBus);
+        checkboxRegBus = rootview.findViewById(R.id.checkboxRegBus);
+        radioFine = rootview.findViewById(R.id.radioFine);
+        radioWithoutFine = rootview.findViewById(R.id.radioWithoutFine);
 
         if(showFine)
             radioFine.setChecked(true);

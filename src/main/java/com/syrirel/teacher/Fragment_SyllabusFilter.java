@@ -113,19 +113,19 @@ public class Fragment_SyllabusFilter extends Fragment {
 		else
 			isMultiBranch=false;
 
-		sp_orgnization=(Spinner)rootview.findViewById(R.id.sp_orgnization);
-		sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-		sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-		sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-		sp_division=(Spinner)rootview.findViewById(R.id.sp_division);
-		sp_subject=(Spinner)rootview.findViewById(R.id.sp_subject);
-		btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-		ll_mainsearch = (LinearLayout) rootview.findViewById(R.id.ll_mainsearch);
-		ll_organisation = (LinearLayout) rootview.findViewById(R.id.ll_organisation);
-		ll_branch = (LinearLayout) rootview.findViewById(R.id.ll_branch);
+		sp_orgnization=rootview.findViewById(R.id.sp_orgnization);
+		sp_branch = rootview.findViewById(R.id.sp_branch);
+		sp_medium = rootview.findViewById(R.id.sp_medium);
+		sp_standard = rootview.findViewById(R.id.sp_standard);
+		sp_division=rootview.findViewById(R.id.sp_division);
+		sp_subject=rootview.findViewById(R.id.sp_subject);
+		btn_submit = rootview.findViewById(R.id.btn_submit);
+		ll_mainsearch = rootview.findViewById(R.id.ll_mainsearch);
+		ll_organisation = rootview.findViewById(R.id.ll_organisation);
+		ll_branch = rootview.findViewById(R.id.ll_branch);
 
-		tv_orgnization = (TextView) rootview.findViewById(R.id.tv_orgnization);
-		tv_branch = (TextView) rootview.findViewById(R.id.tv_branch);
+		tv_orgnization = rootview.findViewById(R.id.tv_orgnization);
+		tv_branch = rootview.findViewById(R.id.tv_branch);
 
 		// Every status combination still calls getOrganisationAndBranches. The combinations differ
 		// only in which rows are shown, and in the No/No case the response is not used.

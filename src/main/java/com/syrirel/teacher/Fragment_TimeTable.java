@@ -145,14 +145,14 @@ public class Fragment_TimeTable extends Fragment {
         // The stored password is trimmed before it is sent in any request body.
         password = password.trim();
 
-        recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_teacher = (Spinner) rootview.findViewById(R.id.sp_teacher);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        tr_orgnization = (TableRow) rootview.findViewById(R.id.tr_orgnization);
-        tr_branch = (TableRow) rootview.findViewById(R.id.tr_branch);
-        tr_teacher = (TableRow) rootview.findViewById(R.id.tr_teacher);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_teacher = rootview.findViewById(R.id.sp_teacher);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        tr_orgnization = rootview.findViewById(R.id.tr_orgnization);
+        tr_branch = rootview.findViewById(R.id.tr_branch);
+        tr_teacher = rootview.findViewById(R.id.tr_teacher);
         // This must run before the decoration is built below, because the section callback holds
         // this exact list.
         tableDetailsArrayList = new ArrayList<>() ;
@@ -386,7 +386,7 @@ public class Fragment_TimeTable extends Fragment {
 
         // The retry button on the empty or error view reloads using whatever ids and staff were
         // last set.
-        Button btn_empty_layout = (Button) rootview.findViewById(R.id.btn_empty_layout);
+        Button btn_empty_layout = rootview.findViewById(R.id.btn_empty_layout);
         btn_empty_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -685,14 +685,14 @@ public class Fragment_TimeTable extends Fragment {
         public ExamTimeTableRecyclerViewHolder(View view) {
             super(view);
             this.view = view;
-            tv_period = (TextView) view.findViewById(R.id.tv_period);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_monday = (TextView) view.findViewById(R.id.tv_monday);
-            tv_tuesday = (TextView) view.findViewById(R.id.tv_tuesday);
-            tv_wednesday = (TextView) view.findViewById(R.id.tv_wednesday);
-            tv_thursday = (TextView) view.findViewById(R.id.tv_thursday);
-            tv_friday = (TextView) view.findViewById(R.id.tv_friday);
-            tv_saturday = (TextView) view.findViewById(R.id.tv_saturday);
+            tv_period = view.findViewById(R.id.tv_period);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_monday = view.findViewById(R.id.tv_monday);
+            tv_tuesday = view.findViewById(R.id.tv_tuesday);
+            tv_wednesday = view.findViewById(R.id.tv_wednesday);
+            tv_thursday = view.findViewById(R.id.tv_thursday);
+            tv_friday = view.findViewById(R.id.tv_friday);
+            tv_saturday = view.findViewById(R.id.tv_saturday);
         }
     }
 }
