@@ -670,7 +670,7 @@ public class Fragment_StudentMarks extends Fragment {
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
                 dialog.dismiss();
                 try {
-                    ArrayList<AcademicYear> academicYears = (ArrayList<AcademicYear>) response.body();
+                    ArrayList<AcademicYear> academicYears = response.body();
                     // The list replaces the "Select Academic Year" placeholder, so the first
                     // returned year becomes selected when the adapter is set; a null body throws
                     // in addAll and is caught, leaving the spinner as it was.
@@ -711,7 +711,7 @@ public class Fragment_StudentMarks extends Fragment {
                 @Override
                 public void onResponse(Call<ArrayList<ExamGroup>> call, Response<ArrayList<ExamGroup>> response) {
                     dialog.dismiss();
-                    ArrayList<ExamGroup> examGroups = (ArrayList<ExamGroup>) response.body();
+                    ArrayList<ExamGroup> examGroups = response.body();
                     // Setting the adapter selects the first exam group, which in turn triggers the
                     // students request through the exam group listener.
                     if (response.body() != null && response.body().size() > 0) {

@@ -579,7 +579,7 @@ public class Fragment_StudentOutstandingFilter extends Fragment {
                         if (response.body() != null) {
                             // The raw body is read as text because its JSON shape depends on the
                             // flags: a list of organisations or a list of branches.
-                            body = (String) (response.body().string());
+                            body = response.body().string();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
