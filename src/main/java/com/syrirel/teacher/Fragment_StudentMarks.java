@@ -176,8 +176,8 @@ public class Fragment_StudentMarks extends Fragment {
             branchespdata.add(new Branch("", "Select Branch"));
             // The placeholder organisation carries a one-item branch list so that selecting it
             // leaves the branch spinner with a "Select Branch" entry whose id is empty.
-            Organisation studstandData = new Organisation("", "Select Oraganisation", branchespdata);
-            arrayAdapterOrganization.add(studstandData);
+            Organisation placeholderOrganisation = new Organisation("", "Select Oraganisation", branchespdata);
+            arrayAdapterOrganization.add(placeholderOrganisation);
             sp_orgnization.setAdapter(arrayAdapterOrganization);
             sp_orgnization.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -206,10 +206,10 @@ public class Fragment_StudentMarks extends Fragment {
                 }
             });
         } else if (isMultiBranch) {
-            ArrayAdapter<Branch> arrayAdapterStaffStand = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
-            arrayAdapterStaffStand.setDropDownViewResource(R.layout.spinner_dropdown);
-            arrayAdapterStaffStand.add(new Branch("", "Select Branch"));
-            sp_branch.setAdapter(arrayAdapterStaffStand);
+            ArrayAdapter<Branch> branchArrayAdapter = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
+            branchArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+            branchArrayAdapter.add(new Branch("", "Select Branch"));
+            sp_branch.setAdapter(branchArrayAdapter);
         }
         arrayAdapterMedium = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
         arrayAdapterMedium.setDropDownViewResource(R.layout.spinner_dropdown);
@@ -261,10 +261,10 @@ public class Fragment_StudentMarks extends Fragment {
                     // standards are requested only when every required value is present.
                     if (!isMultiOrganisation && isMultiBranch) {
                         organisationId = "1";
-                        Branch branchStand_pos = (Branch) sp_branch.getSelectedItem();
+                        Branch selectedBranch = (Branch) sp_branch.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
-                        branchId = branchStand_pos != null && branchStand_pos.getFld_branch_id() != null ? branchStand_pos.getFld_branch_id() : "";
+                        branchId = selectedBranch != null && selectedBranch.getFld_branch_id() != null ? selectedBranch.getFld_branch_id() : "";
                         // Any medium entry containing "Select" is the placeholder and maps to an
                         // empty medium, which keeps the standards request from firing.
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
@@ -274,10 +274,10 @@ public class Fragment_StudentMarks extends Fragment {
                         }
                     } else if (isMultiOrganisation && !isMultiBranch) {
                         branchId = "1";
-                        Organisation organOrgnizationStand_pos = (Organisation) sp_orgnization.getSelectedItem();
+                        Organisation selectedOrganisation = (Organisation) sp_orgnization.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
-                        organisationId = organOrgnizationStand_pos != null && organOrgnizationStand_pos.getFld_id() != null ? organOrgnizationStand_pos.getFld_id() : "";
+                        organisationId = selectedOrganisation != null && selectedOrganisation.getFld_id() != null ? selectedOrganisation.getFld_id() : "";
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
 
                         if (!organisationId.equals("") && !medium.equals("")) {
@@ -293,12 +293,12 @@ public class Fragment_StudentMarks extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && isMultiBranch) {
-                        Organisation organOrgnizationStand_pos = (Organisation) sp_orgnization.getSelectedItem();
-                        Branch branchStand_pos = (Branch) sp_branch.getSelectedItem();
+                        Organisation selectedOrganisation = (Organisation) sp_orgnization.getSelectedItem();
+                        Branch selectedBranch = (Branch) sp_branch.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
-                        organisationId = organOrgnizationStand_pos != null && organOrgnizationStand_pos.getFld_id() != null ? organOrgnizationStand_pos.getFld_id() : "";
-                        branchId = branchStand_pos != null && branchStand_pos.getFld_branch_id() != null ? branchStand_pos.getFld_branch_id() : "";
+                        organisationId = selectedOrganisation != null && selectedOrganisation.getFld_id() != null ? selectedOrganisation.getFld_id() : "";
+                        branchId = selectedBranch != null && selectedBranch.getFld_branch_id() != null ? selectedBranch.getFld_branch_id() : "";
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
 
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
@@ -326,10 +326,10 @@ public class Fragment_StudentMarks extends Fragment {
                 try {
 
                     if (!isMultiOrganisation && isMultiBranch) {
-                        Branch branchStand_pos = (Branch) sp_branch.getSelectedItem();
+                        Branch selectedBranch = (Branch) sp_branch.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
-                        branchId = branchStand_pos != null && branchStand_pos.getFld_branch_id() != null ? branchStand_pos.getFld_branch_id() : "";
+                        branchId = selectedBranch != null && selectedBranch.getFld_branch_id() != null ? selectedBranch.getFld_branch_id() : "";
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
 
                         // In the single-organisation, multi-branch case this listener does not set
@@ -342,10 +342,10 @@ public class Fragment_StudentMarks extends Fragment {
                         // One branch per organisation: the branch spinner has no adapter, so its
                         // listener never runs; the branch is "1", as that listener sets it.
                         branchId = "1";
-                        Organisation organOrgnizationStand_pos = (Organisation) sp_orgnization.getSelectedItem();
+                        Organisation selectedOrganisation = (Organisation) sp_orgnization.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
-                        organisationId = organOrgnizationStand_pos != null && organOrgnizationStand_pos.getFld_id() != null ? organOrgnizationStand_pos.getFld_id() : "";
+                        organisationId = selectedOrganisation != null && selectedOrganisation.getFld_id() != null ? selectedOrganisation.getFld_id() : "";
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
 
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
@@ -361,12 +361,12 @@ public class Fragment_StudentMarks extends Fragment {
                             getStdDetails();
                         }
                     } else if (isMultiOrganisation && isMultiBranch) {
-                        Organisation organOrgnizationStand_pos = (Organisation) sp_orgnization.getSelectedItem();
-                        Branch branchStand_pos = (Branch) sp_branch.getSelectedItem();
+                        Organisation selectedOrganisation = (Organisation) sp_orgnization.getSelectedItem();
+                        Branch selectedBranch = (Branch) sp_branch.getSelectedItem();
                         String medium_pos = (String) sp_medium.getSelectedItem();
 
-                        organisationId = organOrgnizationStand_pos != null && organOrgnizationStand_pos.getFld_id() != null ? organOrgnizationStand_pos.getFld_id() : "";
-                        branchId = branchStand_pos != null && branchStand_pos.getFld_branch_id() != null ? branchStand_pos.getFld_branch_id() : "";
+                        organisationId = selectedOrganisation != null && selectedOrganisation.getFld_id() != null ? selectedOrganisation.getFld_id() : "";
+                        branchId = selectedBranch != null && selectedBranch.getFld_branch_id() != null ? selectedBranch.getFld_branch_id() : "";
                         medium = (medium_pos == null || medium_pos.contains("Select")) ? "" : medium_pos;
 
                         if (!organisationId.equals("") && !branchId.equals("") && !medium.equals("")) {
@@ -573,12 +573,12 @@ public class Fragment_StudentMarks extends Fragment {
 
     private void parseStdDetails(StandardsRetroResponse standardsRetroResponse) {
         try {
-            ArrayList<Standards> studentArrayList = standardsRetroResponse.getStanderdetails();
+            ArrayList<Standards> standardsArrayList = standardsRetroResponse.getStanderdetails();
             // An empty or missing list keeps the current standards, including the placeholder,
             // rather than clearing the spinner.
-            if (studentArrayList != null && studentArrayList.size() > 0) {
+            if (standardsArrayList != null && standardsArrayList.size() > 0) {
                 arrayAdapterStandard.clear();
-                arrayAdapterStandard.addAll(studentArrayList);
+                arrayAdapterStandard.addAll(standardsArrayList);
                 sp_standard.setAdapter(arrayAdapterStandard);
             }
         } catch (Exception e) {
@@ -760,23 +760,23 @@ public class Fragment_StudentMarks extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
                 Gson gson = new Gson();
-                String str = null;
+                String responseBody = null;
                 try {
                     if (response != null && response.body() != null) {
                         // The body is read as a raw string so it can be parsed into whichever list
                         // type the flags call for.
-                        str = response.body().string();
+                        responseBody = response.body().string();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                if (str != null) {
+                if (responseBody != null) {
                     // Organisations are parsed whenever multi-organisation is on, so branches then
                     // come only from each organisation's own list. A body that is no such list
                     // shows the server error message.
                     try {
                         if (isMultiOrganisation) {
-                            ArrayList<Organisation> organisations = gson.fromJson(str, new TypeToken<ArrayList<Organisation>>() {
+                            ArrayList<Organisation> organisations = gson.fromJson(responseBody, new TypeToken<ArrayList<Organisation>>() {
                             }.getType());
                             if (organisations != null && organisations.size() > 0) {
                                 arrayAdapterOrganization.clear();
@@ -785,7 +785,7 @@ public class Fragment_StudentMarks extends Fragment {
                             }
                         } else {
                             if (isMultiBranch) {
-                                ArrayList<Branch> branches = gson.fromJson(str, new TypeToken<ArrayList<Branch>>() {
+                                ArrayList<Branch> branches = gson.fromJson(responseBody, new TypeToken<ArrayList<Branch>>() {
                                 }.getType());
                                 if (branches != null && branches.size() > 0) {
                                     // A fresh adapter replaces the one holding the "Select Branch"
