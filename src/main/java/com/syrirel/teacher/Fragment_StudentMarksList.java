@@ -79,17 +79,17 @@ public class Fragment_StudentMarksList extends Fragment {
         // after this point leaves the headers grouped by the old list.
         sectionItemDecoration = new RecyclerSectionItemDecoration(getResources().getDimensionPixelSize(R.dimen.recycler_section_header_height), true, SectionCallback.getSectionCallbackMaterial(studentMarksArrayList), 0);
         recyclerView.addItemDecoration(sectionItemDecoration);
-        ExamTimeTableRecyclerAdapter adapter = new ExamTimeTableRecyclerAdapter(getActivity());
+        StudentMarksRecyclerAdapter adapter = new StudentMarksRecyclerAdapter(getActivity());
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
-    public class ExamTimeTableRecyclerAdapter extends RecyclerView.Adapter<ExamTimeTableRecyclerViewHolder> {
+    public class StudentMarksRecyclerAdapter extends RecyclerView.Adapter<StudentMarksRecyclerViewHolder> {
         private Context context;
 
-        public ExamTimeTableRecyclerAdapter(Context context) {
+        public StudentMarksRecyclerAdapter(Context context) {
             this.context = context;
         }
 
@@ -100,13 +100,13 @@ public class Fragment_StudentMarksList extends Fragment {
         }
 
         @Override
-        public ExamTimeTableRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public StudentMarksRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_result, parent, false);
-            return new ExamTimeTableRecyclerViewHolder(view);
+            return new StudentMarksRecyclerViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(ExamTimeTableRecyclerViewHolder holder, int position) {
+        public void onBindViewHolder(StudentMarksRecyclerViewHolder holder, int position) {
             // The serial number is the position plus one, so the first row reads "1".
             holder.tv_sr_no.setText(String.valueOf(position + 1));
             holder.tv_subject.setText(studentMarksArrayList.get(position).getFld_Name());
@@ -139,14 +139,14 @@ public class Fragment_StudentMarksList extends Fragment {
      * Holds every marks column of one row. The field ids must exist in list_item_result, or the
      * matching setText in onBindViewHolder throws.
      */
-    public class ExamTimeTableRecyclerViewHolder extends RecyclerView.ViewHolder {
+    public class StudentMarksRecyclerViewHolder extends RecyclerView.ViewHolder {
         TextView tv_sr_no, tv_subject, tv_exam_date, tv_observation, tv_oral, tv_exercise, tv_activity,
                 tv_project, tv_open_b_text, tv_exam, tv_other, tv_practical, tv_written, tv_mark_scored,
                 tv_max_marks, tv_result;
 
         View view;
 
-        public ExamTimeTableRecyclerViewHolder(View itemView) {
+        public StudentMarksRecyclerViewHolder(View itemView) {
             super(itemView);
             view = itemView;
             tv_sr_no = itemView.findViewById(R.id.tv_sr_no);
