@@ -97,7 +97,7 @@ public class Fragment_SalarySlip extends Fragment
             .build();
     RetrofitAPI apiService = retrofit.create(RetrofitAPI.class);
     private ArrayAdapter<AcademicYear> arrayadapter_year;
-    ArrayAdapter<Staff> managementArrayAdapter;
+    ArrayAdapter<Staff> staffArrayAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -202,10 +202,10 @@ public class Fragment_SalarySlip extends Fragment
             spYear.setAdapter(arrayadapter_year);
         }
 
-        managementArrayAdapter=new ArrayAdapter<Staff>(getActivity(),R.layout.spinner_dropdown);
-        managementArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
-        managementArrayAdapter.addAll(new Staff("","Select Staff"));
-        spStaff.setAdapter(managementArrayAdapter);
+        staffArrayAdapter=new ArrayAdapter<Staff>(getActivity(),R.layout.spinner_dropdown);
+        staffArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+        staffArrayAdapter.addAll(new Staff("","Select Staff"));
+        spStaff.setAdapter(staffArrayAdapter);
 
         // Without a connection none of the lists are requested, and the spinners keep only their
         // placeholder entries.
@@ -723,9 +723,9 @@ public class Fragment_SalarySlip extends Fragment
                     // Staff" placeholder.
                     if(response.body()!=null && response.body().size()!=0)
                     {
-                        managementArrayAdapter.clear();
-                        managementArrayAdapter.addAll(response.body());
-                        spStaff.setAdapter(managementArrayAdapter);
+                        staffArrayAdapter.clear();
+                        staffArrayAdapter.addAll(response.body());
+                        spStaff.setAdapter(staffArrayAdapter);
                     }
                 }
                 catch (Exception e) {
@@ -840,19 +840,19 @@ public class Fragment_SalarySlip extends Fragment
      */
     public String getValueForDay(ArrayList<TimeTableDetails> timeTableArrayList,String day)
     {
-        String mondayValue="";
+        String dayValue="";
 
         for (int i = 0; i <timeTableArrayList.size() ; i++) {
 
             if(day.equalsIgnoreCase(timeTableArrayList.get(i).getFld_days())){
 
-                mondayValue=timeTableArrayList.get(i).getFld_std_name()+"\n";
-                mondayValue+=timeTableArrayList.get(i).getFld_subject_name();
+                dayValue=timeTableArrayList.get(i).getFld_std_name()+"\n";
+                dayValue+=timeTableArrayList.get(i).getFld_subject_name();
 
-                return mondayValue;
+                return dayValue;
             }
         }
 
-        return mondayValue;
+        return dayValue;
     }
 }

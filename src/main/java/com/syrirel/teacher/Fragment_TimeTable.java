@@ -73,7 +73,7 @@ public class Fragment_TimeTable extends Fragment {
     Spinner sp_orgnization, sp_branch, sp_teacher;
     ArrayAdapter<Organisation> arrayAdapterOrganization;
     ArrayList<Staff> arrayList_staff;
-    ArrayAdapter<Staff> arrayAdapter_mangement;
+    ArrayAdapter<Staff> arrayAdapter_staff;
 
     Button btn_submit;
 
@@ -163,11 +163,11 @@ public class Fragment_TimeTable extends Fragment {
         }
 
         //teacher Names spinner
-        arrayAdapter_mangement = new ArrayAdapter<Staff>(getActivity(), R.layout.spinner_dropdown);
-        arrayAdapter_mangement.setDropDownViewResource(R.layout.spinner_dropdown);
+        arrayAdapter_staff = new ArrayAdapter<Staff>(getActivity(), R.layout.spinner_dropdown);
+        arrayAdapter_staff.setDropDownViewResource(R.layout.spinner_dropdown);
         // The placeholder staff has an empty id, so picking it sets staff_id to that empty value.
-        arrayAdapter_mangement.add(new Staff("", "Select Staff"));
-        sp_teacher.setAdapter(arrayAdapter_mangement);
+        arrayAdapter_staff.add(new Staff("", "Select Staff"));
+        sp_teacher.setAdapter(arrayAdapter_staff);
 
         // Drops the previous decoration so that running init again does not stack duplicate
         // section headers.
@@ -578,13 +578,13 @@ public class Fragment_TimeTable extends Fragment {
                 progressDialog.dismiss();
                 // Clearing also removes the "Select Staff" placeholder, so after a load the first
                 // real staff member is preselected.
-                arrayAdapter_mangement.clear();
+                arrayAdapter_staff.clear();
                 if (response.body() != null) {
-                    arrayAdapter_mangement.addAll(response.body());
+                    arrayAdapter_staff.addAll(response.body());
                 }
                 // Setting the adapter again fires the selection listener, which copies the first
                 // item's id into staff_id.
-                sp_teacher.setAdapter(arrayAdapter_mangement);
+                sp_teacher.setAdapter(arrayAdapter_staff);
             }
 
             @Override
@@ -622,16 +622,16 @@ public class Fragment_TimeTable extends Fragment {
      * entries for the same day are ignored because of the break.
      */
     public String getValueForDay(ArrayList<TimeTableDetails> arrayList, String fld_days) {
-        String monday = "";
+        String dayValue = "";
         for (int i = 0; i < arrayList.size(); i++) {
             if (fld_days.equalsIgnoreCase(arrayList.get(i).getFld_days())) {
-                monday = "";
-                monday = arrayList.get(i).getFld_std_name() + "\n";
-                monday += arrayList.get(i).getFld_subject_name();
+                dayValue = "";
+                dayValue = arrayList.get(i).getFld_std_name() + "\n";
+                dayValue += arrayList.get(i).getFld_subject_name();
                 break;
             }
         }
-        return monday;
+        return dayValue;
     }
 
     public class ExamTimeTableRecyclerAdapter extends RecyclerView.Adapter<ExamTimeTableRecyclerViewHolder> {
