@@ -503,8 +503,8 @@ public class Fragment_SyllabusFilter extends Fragment {
 
 				// The division and standard ids are read again from the spinners at submit time.
 				// This way the request uses what is shown, even if no listener has fired since.
-				Division standards = (Division) sp_division.getSelectedItem();
-				divisionId = standards != null && standards.getFld_div_id() != null ? standards.getFld_div_id() : "";
+				Division division = (Division) sp_division.getSelectedItem();
+				divisionId = division != null && division.getFld_div_id() != null ? division.getFld_div_id() : "";
 
 				Standards std = (Standards) sp_standard.getSelectedItem();
 				standardId = std != null && std.getFld_std_id() != null ? std.getFld_std_id() : "";
