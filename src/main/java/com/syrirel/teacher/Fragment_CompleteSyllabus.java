@@ -262,10 +262,10 @@ public class Fragment_CompleteSyllabus extends Fragment {
         /**
          * Callback that starts a new section whenever the schedule name changes.
          *
-         * @param people list of schedule rows
+         * @param scheduleObjects list of schedule rows
          * @return the callback
          */
-        public static RecyclerSectionItemDecoration.SectionCallback getSectionCallbackMaterial(final ArrayList<ScheduleObject> people) {
+        public static RecyclerSectionItemDecoration.SectionCallback getSectionCallbackMaterial(final ArrayList<ScheduleObject> scheduleObjects) {
             return new RecyclerSectionItemDecoration.SectionCallback() {
 
 
@@ -274,12 +274,12 @@ public class Fragment_CompleteSyllabus extends Fragment {
                     if (position == 0) {
                         return true;
                     }
-                    return position < people.size() && !people.get(position).getFld_Name().equals(people.get(position - 1).getFld_Name());
+                    return position < scheduleObjects.size() && !scheduleObjects.get(position).getFld_Name().equals(scheduleObjects.get(position - 1).getFld_Name());
                 }
 
                 @Override
                 public CharSequence getSectionHeader(int position) {
-                    return position < people.size() ? people.get(position).getFld_Name()
+                    return position < scheduleObjects.size() ? scheduleObjects.get(position).getFld_Name()
                             : "";
                 }
             };
