@@ -171,7 +171,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
 
         // Rows are only added here, never cleared, so a second view creation on the same instance
         // would list each topic twice.
-        recyclerViewSyllabus = (RecyclerView) rootview.findViewById(R.id.recyclerViewSyllabus);
+        recyclerViewSyllabus = rootview.findViewById(R.id.recyclerViewSyllabus);
         // Removes any earlier decoration first, so headers are not drawn twice if init runs again;
         // on the first pass the field is still null.
         recyclerViewSyllabus.removeItemDecoration(sectionItemDecoration);
@@ -188,7 +188,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         strDate = dateFormat.format(calendar.getTime());
-        btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
+        btnSubmit = rootview.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,10 +262,10 @@ public class Fragment_CompleteSyllabus extends Fragment {
         /**
          * Callback that starts a new section whenever the schedule name changes.
          *
-         * @param people list of schedule rows
+         * @param scheduleObjects list of schedule rows
          * @return the callback
          */
-        public static RecyclerSectionItemDecoration.SectionCallback getSectionCallbackMaterial(final ArrayList<ScheduleObject> people) {
+        public static RecyclerSectionItemDecoration.SectionCallback getSectionCallbackMaterial(final ArrayList<ScheduleObject> scheduleObjects) {
             return new RecyclerSectionItemDecoration.SectionCallback() {
 
 
@@ -274,12 +274,12 @@ public class Fragment_CompleteSyllabus extends Fragment {
                     if (position == 0) {
                         return true;
                     }
-                    return position < people.size() && !people.get(position).getFld_Name().equals(people.get(position - 1).getFld_Name());
+                    return position < scheduleObjects.size() && !scheduleObjects.get(position).getFld_Name().equals(scheduleObjects.get(position - 1).getFld_Name());
                 }
 
                 @Override
                 public CharSequence getSectionHeader(int position) {
-                    return position < people.size() ? people.get(position).getFld_Name()
+                    return position < scheduleObjects.size() ? scheduleObjects.get(position).getFld_Name()
                             : "";
                 }
             };
@@ -295,11 +295,11 @@ public class Fragment_CompleteSyllabus extends Fragment {
         public ScheduleRecyclerViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            tvSrNo = (TextView) itemView.findViewById(R.id.tvSrNo);
-            tvTopic = (TextView) itemView.findViewById(R.id.tvTopic);
-            tvScheduleDate = (TextView) itemView.findViewById(R.id.tvScheduleDate);
-            tvCompletedDate = (TextView) itemView.findViewById(R.id.tvCompletedDate);
-            checkBoxStatus = (CheckBox) itemView.findViewById(R.id.checkBoxStatus);
+            tvSrNo = itemView.findViewById(R.id.tvSrNo);
+            tvTopic = itemView.findViewById(R.id.tvTopic);
+            tvScheduleDate = itemView.findViewById(R.id.tvScheduleDate);
+            tvCompletedDate = itemView.findViewById(R.id.tvCompletedDate);
+            checkBoxStatus = itemView.findViewById(R.id.checkBoxStatus);
         }
     }
 

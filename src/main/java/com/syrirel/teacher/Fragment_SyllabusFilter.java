@@ -113,19 +113,19 @@ public class Fragment_SyllabusFilter extends Fragment {
 		else
 			isMultiBranch=false;
 
-		sp_orgnization=(Spinner)rootview.findViewById(R.id.sp_orgnization);
-		sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-		sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-		sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-		sp_division=(Spinner)rootview.findViewById(R.id.sp_division);
-		sp_subject=(Spinner)rootview.findViewById(R.id.sp_subject);
-		btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-		ll_mainsearch = (LinearLayout) rootview.findViewById(R.id.ll_mainsearch);
-		ll_organisation = (LinearLayout) rootview.findViewById(R.id.ll_organisation);
-		ll_branch = (LinearLayout) rootview.findViewById(R.id.ll_branch);
+		sp_orgnization=rootview.findViewById(R.id.sp_orgnization);
+		sp_branch = rootview.findViewById(R.id.sp_branch);
+		sp_medium = rootview.findViewById(R.id.sp_medium);
+		sp_standard = rootview.findViewById(R.id.sp_standard);
+		sp_division=rootview.findViewById(R.id.sp_division);
+		sp_subject=rootview.findViewById(R.id.sp_subject);
+		btn_submit = rootview.findViewById(R.id.btn_submit);
+		ll_mainsearch = rootview.findViewById(R.id.ll_mainsearch);
+		ll_organisation = rootview.findViewById(R.id.ll_organisation);
+		ll_branch = rootview.findViewById(R.id.ll_branch);
 
-		tv_orgnization = (TextView) rootview.findViewById(R.id.tv_orgnization);
-		tv_branch = (TextView) rootview.findViewById(R.id.tv_branch);
+		tv_orgnization = rootview.findViewById(R.id.tv_orgnization);
+		tv_branch = rootview.findViewById(R.id.tv_branch);
 
 		// Every status combination still calls getOrganisationAndBranches. The combinations differ
 		// only in which rows are shown, and in the No/No case the response is not used.
@@ -503,8 +503,8 @@ public class Fragment_SyllabusFilter extends Fragment {
 
 				// The division and standard ids are read again from the spinners at submit time.
 				// This way the request uses what is shown, even if no listener has fired since.
-				Division standards = (Division) sp_division.getSelectedItem();
-				divisionId = standards != null && standards.getFld_div_id() != null ? standards.getFld_div_id() : "";
+				Division division = (Division) sp_division.getSelectedItem();
+				divisionId = division != null && division.getFld_div_id() != null ? division.getFld_div_id() : "";
 
 				Standards std = (Standards) sp_standard.getSelectedItem();
 				standardId = std != null && std.getFld_std_id() != null ? std.getFld_std_id() : "";

@@ -73,7 +73,7 @@ public class Fragment_TimeTable extends Fragment {
     Spinner sp_orgnization, sp_branch, sp_teacher;
     ArrayAdapter<Organisation> arrayAdapterOrganization;
     ArrayList<Staff> arrayList_staff;
-    ArrayAdapter<Staff> arrayAdapter_mangement;
+    ArrayAdapter<Staff> arrayAdapter_staff;
 
     Button btn_submit;
 
@@ -145,14 +145,14 @@ public class Fragment_TimeTable extends Fragment {
         // The stored password is trimmed before it is sent in any request body.
         password = password.trim();
 
-        recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_teacher = (Spinner) rootview.findViewById(R.id.sp_teacher);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        tr_orgnization = (TableRow) rootview.findViewById(R.id.tr_orgnization);
-        tr_branch = (TableRow) rootview.findViewById(R.id.tr_branch);
-        tr_teacher = (TableRow) rootview.findViewById(R.id.tr_teacher);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_teacher = rootview.findViewById(R.id.sp_teacher);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        tr_orgnization = rootview.findViewById(R.id.tr_orgnization);
+        tr_branch = rootview.findViewById(R.id.tr_branch);
+        tr_teacher = rootview.findViewById(R.id.tr_teacher);
         // This must run before the decoration is built below, because the section callback holds
         // this exact list.
         tableDetailsArrayList = new ArrayList<>() ;
@@ -163,11 +163,11 @@ public class Fragment_TimeTable extends Fragment {
         }
 
         //teacher Names spinner
-        arrayAdapter_mangement = new ArrayAdapter<Staff>(getActivity(), R.layout.spinner_dropdown);
-        arrayAdapter_mangement.setDropDownViewResource(R.layout.spinner_dropdown);
+        arrayAdapter_staff = new ArrayAdapter<Staff>(getActivity(), R.layout.spinner_dropdown);
+        arrayAdapter_staff.setDropDownViewResource(R.layout.spinner_dropdown);
         // The placeholder staff has an empty id, so picking it sets staff_id to that empty value.
-        arrayAdapter_mangement.add(new Staff("", "Select Staff"));
-        sp_teacher.setAdapter(arrayAdapter_mangement);
+        arrayAdapter_staff.add(new Staff("", "Select Staff"));
+        sp_teacher.setAdapter(arrayAdapter_staff);
 
         // Drops the previous decoration so that running init again does not stack duplicate
         // section headers.
@@ -386,7 +386,7 @@ public class Fragment_TimeTable extends Fragment {
 
         // The retry button on the empty or error view reloads using whatever ids and staff were
         // last set.
-        Button btn_empty_layout = (Button) rootview.findViewById(R.id.btn_empty_layout);
+        Button btn_empty_layout = rootview.findViewById(R.id.btn_empty_layout);
         btn_empty_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -578,13 +578,13 @@ public class Fragment_TimeTable extends Fragment {
                 progressDialog.dismiss();
                 // Clearing also removes the "Select Staff" placeholder, so after a load the first
                 // real staff member is preselected.
-                arrayAdapter_mangement.clear();
+                arrayAdapter_staff.clear();
                 if (response.body() != null) {
-                    arrayAdapter_mangement.addAll(response.body());
+                    arrayAdapter_staff.addAll(response.body());
                 }
                 // Setting the adapter again fires the selection listener, which copies the first
                 // item's id into staff_id.
-                sp_teacher.setAdapter(arrayAdapter_mangement);
+                sp_teacher.setAdapter(arrayAdapter_staff);
             }
 
             @Override
@@ -622,16 +622,16 @@ public class Fragment_TimeTable extends Fragment {
      * entries for the same day are ignored because of the break.
      */
     public String getValueForDay(ArrayList<TimeTableDetails> arrayList, String fld_days) {
-        String monday = "";
+        String dayValue = "";
         for (int i = 0; i < arrayList.size(); i++) {
             if (fld_days.equalsIgnoreCase(arrayList.get(i).getFld_days())) {
-                monday = "";
-                monday = arrayList.get(i).getFld_std_name() + "\n";
-                monday += arrayList.get(i).getFld_subject_name();
+                dayValue = "";
+                dayValue = arrayList.get(i).getFld_std_name() + "\n";
+                dayValue += arrayList.get(i).getFld_subject_name();
                 break;
             }
         }
-        return monday;
+        return dayValue;
     }
 
     public class ExamTimeTableRecyclerAdapter extends RecyclerView.Adapter<ExamTimeTableRecyclerViewHolder> {
@@ -685,14 +685,14 @@ public class Fragment_TimeTable extends Fragment {
         public ExamTimeTableRecyclerViewHolder(View view) {
             super(view);
             this.view = view;
-            tv_period = (TextView) view.findViewById(R.id.tv_period);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_monday = (TextView) view.findViewById(R.id.tv_monday);
-            tv_tuesday = (TextView) view.findViewById(R.id.tv_tuesday);
-            tv_wednesday = (TextView) view.findViewById(R.id.tv_wednesday);
-            tv_thursday = (TextView) view.findViewById(R.id.tv_thursday);
-            tv_friday = (TextView) view.findViewById(R.id.tv_friday);
-            tv_saturday = (TextView) view.findViewById(R.id.tv_saturday);
+            tv_period = view.findViewById(R.id.tv_period);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_monday = view.findViewById(R.id.tv_monday);
+            tv_tuesday = view.findViewById(R.id.tv_tuesday);
+            tv_wednesday = view.findViewById(R.id.tv_wednesday);
+            tv_thursday = view.findViewById(R.id.tv_thursday);
+            tv_friday = view.findViewById(R.id.tv_friday);
+            tv_saturday = view.findViewById(R.id.tv_saturday);
         }
     }
 }
