@@ -59,9 +59,9 @@ public class Act_ForgetPassword extends AppCompatActivity
     }
 
     public void init() {
-        tv_send_password = (TextView) findViewById(R.id.tv_send_password);
-        et_email = (EditText) findViewById(R.id.et_email);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        tv_send_password = findViewById(R.id.tv_send_password);
+        et_email = findViewById(R.id.et_email);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         tv_send_password.setOnClickListener(this);
     }

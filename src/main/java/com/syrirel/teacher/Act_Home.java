@@ -116,7 +116,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xml_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         cd = new Class_ConnectionDetector(getApplicationContext());
@@ -141,87 +141,87 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
 
         attendanceType = preferences.getString("Attendance_Type", "");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         AllowPermissions();
 
         //Button
         fragmentManager = getFragmentManager();
-        tr_self_attendance = (TableRow) findViewById(R.id.tr_self_attendance);
+        tr_self_attendance = findViewById(R.id.tr_self_attendance);
         tr_self_attendance.setOnClickListener(this);
 
-        tr_student_attendance = (TableRow) findViewById(R.id.tr_student_attendance);
+        tr_student_attendance = findViewById(R.id.tr_student_attendance);
         tr_student_attendance.setOnClickListener(this);
 
-        tr_student_mark = (TableRow) findViewById(R.id.tr_student_mark);
+        tr_student_mark = findViewById(R.id.tr_student_mark);
         tr_student_mark.setOnClickListener(this);
 
-        tr_time_table = (TableRow) findViewById(R.id.tr_time_table);
+        tr_time_table = findViewById(R.id.tr_time_table);
         tr_time_table.setOnClickListener(this);
 
-        tr_holiday_list = (TableRow) findViewById(R.id.tr_holiday_list);
+        tr_holiday_list = findViewById(R.id.tr_holiday_list);
         tr_holiday_list.setOnClickListener(this);
 
-        tr_feedback = (TableRow) findViewById(R.id.tr_feedback);
+        tr_feedback = findViewById(R.id.tr_feedback);
         tr_feedback.setOnClickListener(this);
 
-        trSalaryDetails = (TableRow) findViewById(R.id.trSalaryDetails);
+        trSalaryDetails = findViewById(R.id.trSalaryDetails);
         trSalaryDetails.setOnClickListener(this);
 
-        tr_notice = (TableRow) findViewById(R.id.tr_notice);
+        tr_notice = findViewById(R.id.tr_notice);
         tr_notice.setOnClickListener(this);
 
-        tr_leave = (TableRow) findViewById(R.id.tr_leave);
+        tr_leave = findViewById(R.id.tr_leave);
         tr_leave.setOnClickListener(this);
 
-        trAddStudentAttendance = (TableRow) findViewById(R.id.tr_add_student_attendance);
+        trAddStudentAttendance = findViewById(R.id.tr_add_student_attendance);
         trAddStudentAttendance.setOnClickListener(this);
 
-        trCompleteSchedule = (TableRow) findViewById(R.id.tr_complete_schedule);
+        trCompleteSchedule = findViewById(R.id.tr_complete_schedule);
         trCompleteSchedule.setOnClickListener(this);
 
-        tr_add_notice = (TableRow) findViewById(R.id.tr_add_notice);
+        tr_add_notice = findViewById(R.id.tr_add_notice);
         tr_add_notice.setOnClickListener(this);
 
-        tr_stud_teacher_birthday = (TableRow) findViewById(R.id.tr_stud_teacher_birthday);
+        tr_stud_teacher_birthday = findViewById(R.id.tr_stud_teacher_birthday);
         tr_stud_teacher_birthday.setOnClickListener(this);
 
-        trNotification = (TableRow) findViewById(R.id.trNotification);
+        trNotification = findViewById(R.id.trNotification);
         trNotification.setOnClickListener(this);
 
-        trStudentOutstandingReport = (TableRow) findViewById(R.id.trStudentOutstandingReport);
+        trStudentOutstandingReport = findViewById(R.id.trStudentOutstandingReport);
         trStudentOutstandingReport.setOnClickListener(this);
 
-        tr_homework = (TableRow) findViewById(R.id.tr_homework);
+        tr_homework = findViewById(R.id.tr_homework);
         tr_homework.setOnClickListener(this);
 
-        tr_addMaterialRequest = (TableRow) findViewById(R.id.tr_addMaterialRequest);
+        tr_addMaterialRequest = findViewById(R.id.tr_addMaterialRequest);
         tr_addMaterialRequest.setOnClickListener(this);
 
-        tr_add_indiscpline = (TableRow) findViewById(R.id.tr_add_indiscpline);
+        tr_add_indiscpline = findViewById(R.id.tr_add_indiscpline);
         tr_add_indiscpline.setOnClickListener(this);
 
-        trAddStudentMarks = (TableRow) findViewById(R.id.trAddStudentMarks);
+        trAddStudentMarks = findViewById(R.id.trAddStudentMarks);
         trAddStudentMarks.setOnClickListener(this);
 
         View view = navigationView.getHeaderView(0);
-        TextView tv_navUserName = (TextView) view.findViewById(R.id.tv_navUserName);
+        TextView tv_navUserName = view.findViewById(R.id.tv_navUserName);
 
-        cardViewAddStudentAttendance = (CardView) findViewById(R.id.cardViewAddStudentAttendance);
-        cardViewCompleteSyllabus = (CardView) findViewById(R.id.cardViewCompleteSyllabus);
-        cardViewAddNotice = (CardView) findViewById(R.id.cardViewAddNotice);
-        cardViewStudentFeedback = (CardView) findViewById(R.id.cardViewStudentFeedback);
-        cardViewTimeTable = (CardView) findViewById(R.id.cardViewTimeTable);
-        cardViewStudentHomeWork = (CardView) findViewById(R.id.cardViewStudentHomeWork);
-        cardViewIndiscipline = (CardView) findViewById(R.id.cardViewIndiscipline);
-        cardViewAddStudentMarks = (CardView) findViewById(R.id.cardViewAddStudentMarks);
+        cardViewAddStudentAttendance = findViewById(R.id.cardViewAddStudentAttendance);
+        cardViewCompleteSyllabus = findViewById(R.id.cardViewCompleteSyllabus);
+        cardViewAddNotice = findViewById(R.id.cardViewAddNotice);
+        cardViewStudentFeedback = findViewById(R.id.cardViewStudentFeedback);
+        cardViewTimeTable = findViewById(R.id.cardViewTimeTable);
+        cardViewStudentHomeWork = findViewById(R.id.cardViewStudentHomeWork);
+        cardViewIndiscipline = findViewById(R.id.cardViewIndiscipline);
+        cardViewAddStudentMarks = findViewById(R.id.cardViewAddStudentMarks);
 
 
         tv_navUserName.setText(staffName);
@@ -455,7 +455,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         }
 
         // The drawer is closed for every item, including logout while its dialog is still open.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -487,7 +487,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
      * let Back leave a screen while its detail view is still open.
      */
     public void onBack() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }

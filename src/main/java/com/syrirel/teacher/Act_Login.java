@@ -66,17 +66,17 @@ public class Act_Login extends AppCompatActivity {
         cd = new Class_ConnectionDetector(this);
         MyArrList_Login = new ArrayList<HashMap<String, Object>>();
 
-        xml_login = (LinearLayout) findViewById(R.id.xml_login);
+        xml_login = findViewById(R.id.xml_login);
         init();
         AllowPermissions();
     }
 
     public void init() {
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_username = (EditText) findViewById(R.id.et_username);
-        btn_sign_up = (Button) findViewById(R.id.btn_sign_up);
-        tv_forgot_password = (TextView) findViewById(R.id.tv_forgot_password);
-        spLoginType = (Spinner) findViewById(R.id.spLoginType);
+        et_password = findViewById(R.id.et_password);
+        et_username = findViewById(R.id.et_username);
+        btn_sign_up = findViewById(R.id.btn_sign_up);
+        tv_forgot_password = findViewById(R.id.tv_forgot_password);
+        spLoginType = findViewById(R.id.spLoginType);
 
         loginTypeAdapter = new ArrayAdapter<>(this, R.layout.spinner_dropdown);
         loginTypeAdapter.setDropDownViewResource(R.layout.spinner_dropdown);

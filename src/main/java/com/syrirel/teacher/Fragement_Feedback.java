@@ -82,11 +82,11 @@ public class Fragement_Feedback extends Fragment {
         // Only the password is trimmed before it is sent; userId and userName are sent as stored.
         password = password.trim();
 
-        rv_feedback = (EmptyRecyclerView) rootview.findViewById(R.id.rv_feedback);
+        rv_feedback = rootview.findViewById(R.id.rv_feedback);
 
         // The snackbar anchors to this layout, so the id R.id.xml_leave_list must exist in
         // R.layout.xml_feedback or the lookup returns null.
-        xml_feedback = (LinearLayout) rootview.findViewById(R.id.xml_leave_list);
+        xml_feedback = rootview.findViewById(R.id.xml_leave_list);
 
         if (cd.isConnectingToInternet())
             getFeedback();
@@ -94,7 +94,7 @@ public class Fragement_Feedback extends Fragment {
             Snackbar.make(xml_feedback, "No Internet Connection", Snackbar.LENGTH_LONG).show();
 
 
-        Button btn_empty_layout = (Button) rootview.findViewById(R.id.btn_empty_layout);
+        Button btn_empty_layout = rootview.findViewById(R.id.btn_empty_layout);
 
         btn_empty_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,10 +193,10 @@ public class Fragement_Feedback extends Fragment {
         public RecyclerViewHolder(View view) {
             super(view);
             this.view = view;
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_feedback_details = (TextView) view.findViewById(R.id.tv_feedback_details);
-            tv_student_name = (TextView) view.findViewById(R.id.tv_student_name);
-            tvStaffName = (TextView) view.findViewById(R.id.tvStaffName);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_feedback_details = view.findViewById(R.id.tv_feedback_details);
+            tv_student_name = view.findViewById(R.id.tv_student_name);
+            tvStaffName = view.findViewById(R.id.tvStaffName);
 
         }
     }

@@ -120,20 +120,20 @@ public class Fragement_Leave extends Fragment {
         }
 
 
-        sp_orgnization = (Spinner)rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner)rootview.findViewById(R.id.sp_branch);
-        sp_reason = (Spinner)rootview.findViewById(R.id.sp_reason);
-        sp_type = (Spinner)rootview.findViewById(R.id.sp_type);
-        tr_branch = (TableRow)rootview.findViewById(R.id.tr_branch);
-        tr_orgnization = (TableRow)rootview.findViewById(R.id.tr_orgnization);
-        tv_orgnization = (TextView)rootview.findViewById(R.id.tv_orgnization);
-        tv_branch = (TextView)rootview.findViewById(R.id.tv_branch);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        et_from_date = (EditText) rootview.findViewById(R.id.et_from_date);
-        et_to_date = (EditText) rootview.findViewById(R.id.et_to_date);
-        xml_leave = (LinearLayout)rootview.findViewById(R.id.xml_leave);
-        ll_organisation = (LinearLayout)rootview.findViewById(R.id.ll_organisation);
-        ll_branch = (LinearLayout)rootview.findViewById(R.id.ll_branch);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_reason = rootview.findViewById(R.id.sp_reason);
+        sp_type = rootview.findViewById(R.id.sp_type);
+        tr_branch = rootview.findViewById(R.id.tr_branch);
+        tr_orgnization = rootview.findViewById(R.id.tr_orgnization);
+        tv_orgnization = rootview.findViewById(R.id.tv_orgnization);
+        tv_branch = rootview.findViewById(R.id.tv_branch);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        et_from_date = rootview.findViewById(R.id.et_from_date);
+        et_to_date = rootview.findViewById(R.id.et_to_date);
+        xml_leave = rootview.findViewById(R.id.xml_leave);
+        ll_organisation = rootview.findViewById(R.id.ll_organisation);
+        ll_branch = rootview.findViewById(R.id.ll_branch);
 
         reasonArrayAdapter = new ArrayAdapter<LeaveReason>(getActivity(),R.layout.spinner_dropdown,reasonArrayList);
         // The placeholder goes into the list the adapter already wraps, so it shows at position 0.

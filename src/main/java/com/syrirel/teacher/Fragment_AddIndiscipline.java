@@ -144,23 +144,23 @@ public class Fragment_AddIndiscipline extends Fragment {
         password = sharedPreferences.getString("password", "");
         loginType = sharedPreferences.getString("loginType", "");
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        sp_student = (Spinner) rootview.findViewById(R.id.sp_student);
-        sp_reason = (Spinner) rootview.findViewById(R.id.sp_reason);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        sp_student = rootview.findViewById(R.id.sp_student);
+        sp_reason = rootview.findViewById(R.id.sp_reason);
 
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
         branchList = new ArrayList<>();
 
 
-        et_homework = (EditText) rootview.findViewById(R.id.et_homework);
-        et_date = (EditText) rootview.findViewById(R.id.et_date);
-        et_message = (EditText) rootview.findViewById(R.id.et_message);
+        et_homework = rootview.findViewById(R.id.et_homework);
+        et_date = rootview.findViewById(R.id.et_date);
+        et_message = rootview.findViewById(R.id.et_message);
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);

@@ -129,19 +129,19 @@ public class Fragment_Add_Homework extends Fragment {
         password = sharedPreferences.getString("password", "");
         loginType = sharedPreferences.getString("loginType", "");
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        sp_subject = (Spinner) rootview.findViewById(R.id.sp_subject);
-        btn_submit=(Button)rootview.findViewById(R.id.btn_submit);
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        sp_subject = rootview.findViewById(R.id.sp_subject);
+        btn_submit=rootview.findViewById(R.id.btn_submit);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
         branchList = new ArrayList<>();
 
         //edit text
-        et_homework = (EditText) rootview.findViewById(R.id.et_homework);
+        et_homework = rootview.findViewById(R.id.et_homework);
 
         //check for multi organisation and multi branch
         if (cd.isConnectingToInternet()) {

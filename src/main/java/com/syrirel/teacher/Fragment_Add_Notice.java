@@ -126,19 +126,19 @@ public class Fragment_Add_Notice extends Fragment {
         password = sharedSchoolPref.getString("password", "");
         loginType = sharedSchoolPref.getString("loginType", "");
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
 
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
 
         branchList = new ArrayList<>();
 
-        et_note = (EditText) rootview.findViewById(R.id.et_note);
+        et_note = rootview.findViewById(R.id.et_note);
 
         // Without a connection no list is loaded and the layout visibility is left as inflated,
         // but the spinners below are still wired with their placeholders.
