@@ -124,7 +124,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         // The return value is ignored. This call is made only to fill the device-info fields.
         getMobileInfo(this);
 
-        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         userId = preferences.getString("userId", "");
         staffName = preferences.getString("staffName", "");
         // The name is trimmed here, and the trimmed value is what updateMobileInfo sends.
@@ -316,7 +316,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
      * upload is retried on the next launch.
      */
     public void init() {
-        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
 
         if (isLogin && !userId.equals("") && !userId.equals("0")) {
             String apv = preferences.getString("apk_version", "").trim();
@@ -433,7 +433,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             ad.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+                    SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // Clearing all preferences also removes the stored version and token values.
                     // The next login therefore differs from them and resends device info.
@@ -765,7 +765,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                         // activity has finished. It only writes preferences, and does not touch
                         // views.
                         if (status != null && status.equals("success")) {
-                            SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+                            SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("apk_version", apk_version);
                             editor.putString("api_version", api_version);

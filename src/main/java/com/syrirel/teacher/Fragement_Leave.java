@@ -3,6 +3,7 @@ package com.syrirel.teacher;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -94,7 +95,7 @@ public class Fragement_Leave extends Fragment {
 
     private void init() {
         getActivity().setTitle("LEAVE");
-        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES,0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES,Context.MODE_PRIVATE);
         userId = preferences.getString("userId","");
         userName = preferences.getString("userName","");
         password = preferences.getString("password","");

@@ -2,6 +2,7 @@ package com.syrirel.teacher;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -119,7 +120,7 @@ public class Fragment_Add_Homework extends Fragment {
         getActivity().setTitle("ASSIGN HOMEWORK");
 
         //get values from shared preferences
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         String organisationStatus = sharedPreferences.getString("organisationStatus", "");
         String branchStatus = sharedPreferences.getString("branchStatus", "");
         isMultiOrganisation = organisationStatus.equalsIgnoreCase("Yes") ? true : false;
