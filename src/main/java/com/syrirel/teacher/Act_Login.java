@@ -164,7 +164,7 @@ public class Act_Login extends AppCompatActivity {
                         User userDetail = response.body();
 
                         String status = response.body().getStatus();
-                        String mess = response.body().getMessage();
+                        String message = response.body().getMessage();
                         String organisation = response.body().getOrganisation();
                         String branch = response.body().getBranch();
 
@@ -221,7 +221,7 @@ public class Act_Login extends AppCompatActivity {
                                     finish();
                                 }
                             } else {
-                                Toast.makeText(Act_Login.this, mess, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Act_Login.this, message, Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -255,18 +255,18 @@ public class Act_Login extends AppCompatActivity {
     private void AllowPermissions() {
 
         int callPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-        int readFlightsPermission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int readFlightsPermission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readFlightsPermission3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
-        int readFlightsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int readFlightsPermission5 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readSmsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (readFlightsPermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (readFlightsPermission2 != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -274,15 +274,15 @@ public class Act_Login extends AppCompatActivity {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
 
-        if (readFlightsPermission3 != PackageManager.PERMISSION_GRANTED) {
+        if (readSmsPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_SMS);
         }
 
-        if (readFlightsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (readFlightsPermission5 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
