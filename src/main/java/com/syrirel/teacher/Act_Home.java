@@ -319,10 +319,10 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
 
         if (isLogin && !userId.equals("") && !userId.equals("0")) {
-            String apv = preferences.getString("apk_version", "").trim();
-            String apiv = preferences.getString("api_version", "").trim();
-            String sdkv = preferences.getString("sdk_version", "").trim();
-            String ftkn = preferences.getString("firebaseToken", "").trim();
+            String storedApkVersion = preferences.getString("apk_version", "").trim();
+            String storedApiVersion = preferences.getString("api_version", "").trim();
+            String storedSdkVersion = preferences.getString("sdk_version", "").trim();
+            String storedFirebaseToken = preferences.getString("firebaseToken", "").trim();
 
             // FirebaseInstanceId.getToken() can return null before a token is issued. Each field
             // is normalised to "" so the equals calls below cannot throw and can compare against
@@ -334,10 +334,10 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
 
             // A change in any single value triggers a full upload. For example, a new build
             // changes "#APK_1.0" to "#APK_1.1" and causes a resend.
-            if ( !apk_version.equals(apv) ||
-                    !api_version.equals(apiv) ||
-                    !sdk_version.equals(sdkv) ||
-                    !firebaseToken.equals(ftkn) ) {
+            if ( !apk_version.equals(storedApkVersion) ||
+                    !api_version.equals(storedApiVersion) ||
+                    !sdk_version.equals(storedSdkVersion) ||
+                    !firebaseToken.equals(storedFirebaseToken) ) {
 
                 if (cd.isConnectingToInternet()) {
                     updateMobileInfo();
@@ -547,7 +547,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         int callPhonePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         int extenalReadCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int extenalWriteCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheckSmsReceive = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int permissionCheckReadSms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
 
         int permissionCheckAccessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int permissionCheckAccessCoarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -560,7 +560,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (callPhonePermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.CALL_PHONE);
-        if (permissionCheckSmsReceive != PackageManager.PERMISSION_GRANTED)
+        if (permissionCheckReadSms != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.READ_SMS);
 
         if (permissionCheckAccessFineLocation != PackageManager.PERMISSION_GRANTED)
@@ -755,8 +755,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             map.put("mobileInfo", mobileInfo);
             map.put("loginType", loginType);
 
-            Call<String> callMarks = apiService.updateMobileInfo(map);
-            callMarks.enqueue(new Callback<String>() {
+            Call<String> callMobileInfo = apiService.updateMobileInfo(map);
+            callMobileInfo.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
