@@ -157,10 +157,10 @@ public class Act_ForgetPassword extends AppCompatActivity
                         .show();
             else {
 
-                Matcher matcher = Pattern.compile(regEx).matcher(email_mobile);
-                Matcher matcher1 = Pattern.compile(regEx_mobile).matcher(email_mobile);
+                Matcher emailMatcher = Pattern.compile(regEx).matcher(email_mobile);
+                Matcher mobileMatcher = Pattern.compile(regEx_mobile).matcher(email_mobile);
 
-                if (matcher.matches()) {
+                if (emailMatcher.matches()) {
 
                     // ------check internet--------
 
@@ -169,7 +169,7 @@ public class Act_ForgetPassword extends AppCompatActivity
                         params.put("email", email_mobile);
                         sendPassword(params);
                     }
-                } else if (matcher1.matches()) {
+                } else if (mobileMatcher.matches()) {
 
                     // -----check internet--------------
                     if (cd.isConnectingToInternet()) {
