@@ -134,9 +134,9 @@ public class Fragement_Feedback extends Fragment {
                 // body() is null for non-2xx responses and for an empty body, so HTTP errors land
                 // in the toast branch. They do not reach onFailure and do not switch the list to
                 // its error view.
-                ArrayList<FeedbackList> tucArray = response.body();
-                if (tucArray != null) {
-                    parseResponse(tucArray);
+                ArrayList<FeedbackList> feedbacks = response.body();
+                if (feedbacks != null) {
+                    parseResponse(feedbacks);
                 } else {
                     Toast.makeText(getActivity(), "Something went wrong.!\nPlease Try Later.!",
                             Toast.LENGTH_SHORT).show();
@@ -155,13 +155,13 @@ public class Fragement_Feedback extends Fragment {
         });
     }
 
-    private void parseResponse(ArrayList<FeedbackList> tucList) {
+    private void parseResponse(ArrayList<FeedbackList> feedbacks) {
         try {
             feedbackArrayList.clear();
             // The fragment's list is replaced by the response list itself, so clearing before the
             // assignment empties only the old list. The adapter reads feedbackArrayList directly,
             // so whatever list this field points to is what gets shown.
-            feedbackArrayList = tucList;
+            feedbackArrayList = feedbacks;
             // An empty array from the server is treated as "no records", distinct from a null
             // body.
             if (feedbackArrayList.size() == 0) {
@@ -173,8 +173,8 @@ public class Fragement_Feedback extends Fragment {
                 // including retries from the empty-layout button.
                 FeedbackRecyclerAdapter feedbackRecyclerAdapter =
                         new FeedbackRecyclerAdapter(getActivity());
-                LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-                rv_feedback.setLayoutManager(gridLayoutManager);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                rv_feedback.setLayoutManager(linearLayoutManager);
                 rv_feedback.setAdapter(feedbackRecyclerAdapter);
                 feedbackRecyclerAdapter.notifyDataSetChanged();
             }
