@@ -155,12 +155,12 @@ public class Fragement_Leave extends Fragment {
         Calendar calendar = Calendar.getInstance();
         // Both dates use dd-MM-yyyy in ASCII digits (Locale.US), as selectDate writes them, so the
         // server always gets one format.
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        fromDate = format1.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        fromDate = dateFormat.format(calendar.getTime());
         // The to-date defaults to the day after the from-date. Calendar.add rolls over month and
         // year ends, so the 31st is followed by the 1st of the next month.
         calendar.add(Calendar.DATE, 1);
-        toDate = format1.format(calendar.getTime());
+        toDate = dateFormat.format(calendar.getTime());
 
 
 
@@ -543,17 +543,17 @@ public class Fragement_Leave extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
                 Gson gson=new Gson();
-                String retro = null;
+                String jsonResponse = null;
                 try {
                     if(response != null && response.body() != null) {
                         // A response body can be read only once, so it is kept in a string. If
-                        // reading fails, retro stays null and the error message is shown.
-                        retro = response.body().string();
+                        // reading fails, jsonResponse stays null and the error message is shown.
+                        jsonResponse = response.body().string();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if(retro != null) {
+                if(jsonResponse != null) {
                     try {
                         // When organisations are in use, the JSON is a list of organisations that each
                         // carry their branches. Otherwise it is a flat branch list. The check is
@@ -561,7 +561,7 @@ public class Fragement_Leave extends Fragment {
                         if (organisationStatus.equalsIgnoreCase("Yes")) {
                             Type collectionType = new TypeToken<ArrayList<Organisation>>() {
                             }.getType();
-                            ArrayList<Organisation> organisations = gson.fromJson(retro, collectionType);
+                            ArrayList<Organisation> organisations = gson.fromJson(jsonResponse, collectionType);
 
                             if(organisations != null) {
                                 // The server list replaces the placeholder entry entirely.
@@ -572,7 +572,7 @@ public class Fragement_Leave extends Fragment {
                         } else if (branchStatus.equalsIgnoreCase("Yes")) {
                             Type collectionType = new TypeToken<ArrayList<Branch>>() {
                             }.getType();
-                            ArrayList<Branch> branches = gson.fromJson(retro, collectionType);
+                            ArrayList<Branch> branches = gson.fromJson(jsonResponse, collectionType);
 
                             if (branches != null) {
                                 arrayAdapterBranch.clear();
