@@ -407,18 +407,18 @@ public class Fragment_Add_Homework extends Fragment {
                 str_homework=et_homework.getText().toString();
                 //get values for organisation and branch Id if they are not present
                 if (isMultiOrganisation) {
-                    Organisation sp_org = (Organisation) sp_orgnization.getSelectedItem();
-                    organisationId = sp_org != null ? sp_org.getFld_id() : "";
+                    Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                    organisationId = organisation != null ? organisation.getFld_id() : "";
                     if (isMultiBranch) {
-                        Branch sp_branches = (Branch) sp_branch.getSelectedItem();
-                        branchId = sp_branches != null ? sp_branches.getFld_branch_id() : "";
+                        Branch branch = (Branch) sp_branch.getSelectedItem();
+                        branchId = branch != null ? branch.getFld_branch_id() : "";
                     } else {
                         branchId = "1";
                     }
                 } else {
                     if (isMultiBranch) {
-                        Branch sp_branches = (Branch) sp_branch.getSelectedItem();
-                        branchId = sp_branches != null ? sp_branches.getFld_branch_id() : "";
+                        Branch branch = (Branch) sp_branch.getSelectedItem();
+                        branchId = branch != null ? branch.getFld_branch_id() : "";
                     } else {
                         organisationId = "1";
                         branchId = "1";
