@@ -116,10 +116,10 @@ public class Fragment_Add_Notice extends Fragment {
         // Organisation and branch mode come from saved preferences; any value other than "Yes",
         // ignoring case, including a missing key, means single mode.
         SharedPreferences sharedSchoolPref = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
-        String org = sharedSchoolPref.getString("organisationStatus", "");
-        String branch = sharedSchoolPref.getString("branchStatus", "");
-        isMultiOrganisation = org.equalsIgnoreCase("Yes");
-        isMultiBranch = branch.equalsIgnoreCase("Yes");
+        String organisationStatus = sharedSchoolPref.getString("organisationStatus", "");
+        String branchStatus = sharedSchoolPref.getString("branchStatus", "");
+        isMultiOrganisation = organisationStatus.equalsIgnoreCase("Yes");
+        isMultiBranch = branchStatus.equalsIgnoreCase("Yes");
 
         userId = sharedSchoolPref.getString("userId", "");
         userName = sharedSchoolPref.getString("userName", "");
