@@ -59,9 +59,9 @@ public class Act_ForgetPassword extends AppCompatActivity
     }
 
     public void init() {
-        tv_send_password = (TextView) findViewById(R.id.tv_send_password);
-        et_email = (EditText) findViewById(R.id.et_email);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        tv_send_password = findViewById(R.id.tv_send_password);
+        et_email = findViewById(R.id.et_email);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         tv_send_password.setOnClickListener(this);
     }
@@ -157,10 +157,10 @@ public class Act_ForgetPassword extends AppCompatActivity
                         .show();
             else {
 
-                Matcher matcher = Pattern.compile(regEx).matcher(email_mobile);
-                Matcher matcher1 = Pattern.compile(regEx_mobile).matcher(email_mobile);
+                Matcher emailMatcher = Pattern.compile(regEx).matcher(email_mobile);
+                Matcher mobileMatcher = Pattern.compile(regEx_mobile).matcher(email_mobile);
 
-                if (matcher.matches()) {
+                if (emailMatcher.matches()) {
 
                     // ------check internet--------
 
@@ -169,7 +169,7 @@ public class Act_ForgetPassword extends AppCompatActivity
                         params.put("email", email_mobile);
                         sendPassword(params);
                     }
-                } else if (matcher1.matches()) {
+                } else if (mobileMatcher.matches()) {
 
                     // -----check internet--------------
                     if (cd.isConnectingToInternet()) {

@@ -116,7 +116,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xml_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         cd = new Class_ConnectionDetector(getApplicationContext());
@@ -124,7 +124,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         // The return value is ignored. This call is made only to fill the device-info fields.
         getMobileInfo(this);
 
-        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         userId = preferences.getString("userId", "");
         staffName = preferences.getString("staffName", "");
         // The name is trimmed here, and the trimmed value is what updateMobileInfo sends.
@@ -141,87 +141,87 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
 
         attendanceType = preferences.getString("Attendance_Type", "");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         AllowPermissions();
 
         //Button
         fragmentManager = getFragmentManager();
-        tr_self_attendance = (TableRow) findViewById(R.id.tr_self_attendance);
+        tr_self_attendance = findViewById(R.id.tr_self_attendance);
         tr_self_attendance.setOnClickListener(this);
 
-        tr_student_attendance = (TableRow) findViewById(R.id.tr_student_attendance);
+        tr_student_attendance = findViewById(R.id.tr_student_attendance);
         tr_student_attendance.setOnClickListener(this);
 
-        tr_student_mark = (TableRow) findViewById(R.id.tr_student_mark);
+        tr_student_mark = findViewById(R.id.tr_student_mark);
         tr_student_mark.setOnClickListener(this);
 
-        tr_time_table = (TableRow) findViewById(R.id.tr_time_table);
+        tr_time_table = findViewById(R.id.tr_time_table);
         tr_time_table.setOnClickListener(this);
 
-        tr_holiday_list = (TableRow) findViewById(R.id.tr_holiday_list);
+        tr_holiday_list = findViewById(R.id.tr_holiday_list);
         tr_holiday_list.setOnClickListener(this);
 
-        tr_feedback = (TableRow) findViewById(R.id.tr_feedback);
+        tr_feedback = findViewById(R.id.tr_feedback);
         tr_feedback.setOnClickListener(this);
 
-        trSalaryDetails = (TableRow) findViewById(R.id.trSalaryDetails);
+        trSalaryDetails = findViewById(R.id.trSalaryDetails);
         trSalaryDetails.setOnClickListener(this);
 
-        tr_notice = (TableRow) findViewById(R.id.tr_notice);
+        tr_notice = findViewById(R.id.tr_notice);
         tr_notice.setOnClickListener(this);
 
-        tr_leave = (TableRow) findViewById(R.id.tr_leave);
+        tr_leave = findViewById(R.id.tr_leave);
         tr_leave.setOnClickListener(this);
 
-        trAddStudentAttendance = (TableRow) findViewById(R.id.tr_add_student_attendance);
+        trAddStudentAttendance = findViewById(R.id.tr_add_student_attendance);
         trAddStudentAttendance.setOnClickListener(this);
 
-        trCompleteSchedule = (TableRow) findViewById(R.id.tr_complete_schedule);
+        trCompleteSchedule = findViewById(R.id.tr_complete_schedule);
         trCompleteSchedule.setOnClickListener(this);
 
-        tr_add_notice = (TableRow) findViewById(R.id.tr_add_notice);
+        tr_add_notice = findViewById(R.id.tr_add_notice);
         tr_add_notice.setOnClickListener(this);
 
-        tr_stud_teacher_birthday = (TableRow) findViewById(R.id.tr_stud_teacher_birthday);
+        tr_stud_teacher_birthday = findViewById(R.id.tr_stud_teacher_birthday);
         tr_stud_teacher_birthday.setOnClickListener(this);
 
-        trNotification = (TableRow) findViewById(R.id.trNotification);
+        trNotification = findViewById(R.id.trNotification);
         trNotification.setOnClickListener(this);
 
-        trStudentOutstandingReport = (TableRow) findViewById(R.id.trStudentOutstandingReport);
+        trStudentOutstandingReport = findViewById(R.id.trStudentOutstandingReport);
         trStudentOutstandingReport.setOnClickListener(this);
 
-        tr_homework = (TableRow) findViewById(R.id.tr_homework);
+        tr_homework = findViewById(R.id.tr_homework);
         tr_homework.setOnClickListener(this);
 
-        tr_addMaterialRequest = (TableRow) findViewById(R.id.tr_addMaterialRequest);
+        tr_addMaterialRequest = findViewById(R.id.tr_addMaterialRequest);
         tr_addMaterialRequest.setOnClickListener(this);
 
-        tr_add_indiscpline = (TableRow) findViewById(R.id.tr_add_indiscpline);
+        tr_add_indiscpline = findViewById(R.id.tr_add_indiscpline);
         tr_add_indiscpline.setOnClickListener(this);
 
-        trAddStudentMarks = (TableRow) findViewById(R.id.trAddStudentMarks);
+        trAddStudentMarks = findViewById(R.id.trAddStudentMarks);
         trAddStudentMarks.setOnClickListener(this);
 
         View view = navigationView.getHeaderView(0);
-        TextView tv_navUserName = (TextView) view.findViewById(R.id.tv_navUserName);
+        TextView tv_navUserName = view.findViewById(R.id.tv_navUserName);
 
-        cardViewAddStudentAttendance = (CardView) findViewById(R.id.cardViewAddStudentAttendance);
-        cardViewCompleteSyllabus = (CardView) findViewById(R.id.cardViewCompleteSyllabus);
-        cardViewAddNotice = (CardView) findViewById(R.id.cardViewAddNotice);
-        cardViewStudentFeedback = (CardView) findViewById(R.id.cardViewStudentFeedback);
-        cardViewTimeTable = (CardView) findViewById(R.id.cardViewTimeTable);
-        cardViewStudentHomeWork = (CardView) findViewById(R.id.cardViewStudentHomeWork);
-        cardViewIndiscipline = (CardView) findViewById(R.id.cardViewIndiscipline);
-        cardViewAddStudentMarks = (CardView) findViewById(R.id.cardViewAddStudentMarks);
+        cardViewAddStudentAttendance = findViewById(R.id.cardViewAddStudentAttendance);
+        cardViewCompleteSyllabus = findViewById(R.id.cardViewCompleteSyllabus);
+        cardViewAddNotice = findViewById(R.id.cardViewAddNotice);
+        cardViewStudentFeedback = findViewById(R.id.cardViewStudentFeedback);
+        cardViewTimeTable = findViewById(R.id.cardViewTimeTable);
+        cardViewStudentHomeWork = findViewById(R.id.cardViewStudentHomeWork);
+        cardViewIndiscipline = findViewById(R.id.cardViewIndiscipline);
+        cardViewAddStudentMarks = findViewById(R.id.cardViewAddStudentMarks);
 
 
         tv_navUserName.setText(staffName);
@@ -316,13 +316,13 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
      * upload is retried on the next launch.
      */
     public void init() {
-        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
 
         if (isLogin && !userId.equals("") && !userId.equals("0")) {
-            String apv = preferences.getString("apk_version", "").trim();
-            String apiv = preferences.getString("api_version", "").trim();
-            String sdkv = preferences.getString("sdk_version", "").trim();
-            String ftkn = preferences.getString("firebaseToken", "").trim();
+            String storedApkVersion = preferences.getString("apk_version", "").trim();
+            String storedApiVersion = preferences.getString("api_version", "").trim();
+            String storedSdkVersion = preferences.getString("sdk_version", "").trim();
+            String storedFirebaseToken = preferences.getString("firebaseToken", "").trim();
 
             // FirebaseInstanceId.getToken() can return null before a token is issued. Each field
             // is normalised to "" so the equals calls below cannot throw and can compare against
@@ -334,10 +334,10 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
 
             // A change in any single value triggers a full upload. For example, a new build
             // changes "#APK_1.0" to "#APK_1.1" and causes a resend.
-            if ( !apk_version.equals(apv) ||
-                    !api_version.equals(apiv) ||
-                    !sdk_version.equals(sdkv) ||
-                    !firebaseToken.equals(ftkn) ) {
+            if ( !apk_version.equals(storedApkVersion) ||
+                    !api_version.equals(storedApiVersion) ||
+                    !sdk_version.equals(storedSdkVersion) ||
+                    !firebaseToken.equals(storedFirebaseToken) ) {
 
                 if (cd.isConnectingToInternet()) {
                     updateMobileInfo();
@@ -433,7 +433,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             ad.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+                    SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // Clearing all preferences also removes the stored version and token values.
                     // The next login therefore differs from them and resends device info.
@@ -455,7 +455,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         }
 
         // The drawer is closed for every item, including logout while its dialog is still open.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -487,7 +487,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
      * let Back leave a screen while its detail view is still open.
      */
     public void onBack() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -547,7 +547,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
         int callPhonePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         int extenalReadCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int extenalWriteCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheckSmsReceive = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
+        int permissionCheckReadSms = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
 
         int permissionCheckAccessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int permissionCheckAccessCoarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -560,7 +560,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (callPhonePermissionCheck != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.CALL_PHONE);
-        if (permissionCheckSmsReceive != PackageManager.PERMISSION_GRANTED)
+        if (permissionCheckReadSms != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.READ_SMS);
 
         if (permissionCheckAccessFineLocation != PackageManager.PERMISSION_GRANTED)
@@ -755,8 +755,8 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
             map.put("mobileInfo", mobileInfo);
             map.put("loginType", loginType);
 
-            Call<String> callMarks = apiService.updateMobileInfo(map);
-            callMarks.enqueue(new Callback<String>() {
+            Call<String> callMobileInfo = apiService.updateMobileInfo(map);
+            callMobileInfo.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     try {
@@ -765,7 +765,7 @@ public class Act_Home extends AppCompatActivity implements NavigationView.OnNavi
                         // activity has finished. It only writes preferences, and does not touch
                         // views.
                         if (status != null && status.equals("success")) {
-                            SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, 0);
+                            SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("apk_version", apk_version);
                             editor.putString("api_version", api_version);

@@ -3,6 +3,7 @@ package com.syrirel.teacher;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -94,7 +95,7 @@ public class Fragement_Leave extends Fragment {
 
     private void init() {
         getActivity().setTitle("LEAVE");
-        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES,0);
+        SharedPreferences preferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES,Context.MODE_PRIVATE);
         userId = preferences.getString("userId","");
         userName = preferences.getString("userName","");
         password = preferences.getString("password","");
@@ -120,20 +121,20 @@ public class Fragement_Leave extends Fragment {
         }
 
 
-        sp_orgnization = (Spinner)rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner)rootview.findViewById(R.id.sp_branch);
-        sp_reason = (Spinner)rootview.findViewById(R.id.sp_reason);
-        sp_type = (Spinner)rootview.findViewById(R.id.sp_type);
-        tr_branch = (TableRow)rootview.findViewById(R.id.tr_branch);
-        tr_orgnization = (TableRow)rootview.findViewById(R.id.tr_orgnization);
-        tv_orgnization = (TextView)rootview.findViewById(R.id.tv_orgnization);
-        tv_branch = (TextView)rootview.findViewById(R.id.tv_branch);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        et_from_date = (EditText) rootview.findViewById(R.id.et_from_date);
-        et_to_date = (EditText) rootview.findViewById(R.id.et_to_date);
-        xml_leave = (LinearLayout)rootview.findViewById(R.id.xml_leave);
-        ll_organisation = (LinearLayout)rootview.findViewById(R.id.ll_organisation);
-        ll_branch = (LinearLayout)rootview.findViewById(R.id.ll_branch);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_reason = rootview.findViewById(R.id.sp_reason);
+        sp_type = rootview.findViewById(R.id.sp_type);
+        tr_branch = rootview.findViewById(R.id.tr_branch);
+        tr_orgnization = rootview.findViewById(R.id.tr_orgnization);
+        tv_orgnization = rootview.findViewById(R.id.tv_orgnization);
+        tv_branch = rootview.findViewById(R.id.tv_branch);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        et_from_date = rootview.findViewById(R.id.et_from_date);
+        et_to_date = rootview.findViewById(R.id.et_to_date);
+        xml_leave = rootview.findViewById(R.id.xml_leave);
+        ll_organisation = rootview.findViewById(R.id.ll_organisation);
+        ll_branch = rootview.findViewById(R.id.ll_branch);
 
         reasonArrayAdapter = new ArrayAdapter<LeaveReason>(getActivity(),R.layout.spinner_dropdown,reasonArrayList);
         // The placeholder goes into the list the adapter already wraps, so it shows at position 0.
@@ -154,12 +155,12 @@ public class Fragement_Leave extends Fragment {
         Calendar calendar = Calendar.getInstance();
         // Both dates use dd-MM-yyyy in ASCII digits (Locale.US), as selectDate writes them, so the
         // server always gets one format.
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        fromDate = format1.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        fromDate = dateFormat.format(calendar.getTime());
         // The to-date defaults to the day after the from-date. Calendar.add rolls over month and
         // year ends, so the 31st is followed by the 1st of the next month.
         calendar.add(Calendar.DATE, 1);
-        toDate = format1.format(calendar.getTime());
+        toDate = dateFormat.format(calendar.getTime());
 
 
 
@@ -542,17 +543,17 @@ public class Fragement_Leave extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialog.dismiss();
                 Gson gson=new Gson();
-                String retro = null;
+                String jsonResponse = null;
                 try {
                     if(response != null && response.body() != null) {
                         // A response body can be read only once, so it is kept in a string. If
-                        // reading fails, retro stays null and the error message is shown.
-                        retro = response.body().string();
+                        // reading fails, jsonResponse stays null and the error message is shown.
+                        jsonResponse = response.body().string();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if(retro != null) {
+                if(jsonResponse != null) {
                     try {
                         // When organisations are in use, the JSON is a list of organisations that each
                         // carry their branches. Otherwise it is a flat branch list. The check is
@@ -560,7 +561,7 @@ public class Fragement_Leave extends Fragment {
                         if (organisationStatus.equalsIgnoreCase("Yes")) {
                             Type collectionType = new TypeToken<ArrayList<Organisation>>() {
                             }.getType();
-                            ArrayList<Organisation> organisations = gson.fromJson(retro, collectionType);
+                            ArrayList<Organisation> organisations = gson.fromJson(jsonResponse, collectionType);
 
                             if(organisations != null) {
                                 // The server list replaces the placeholder entry entirely.
@@ -571,7 +572,7 @@ public class Fragement_Leave extends Fragment {
                         } else if (branchStatus.equalsIgnoreCase("Yes")) {
                             Type collectionType = new TypeToken<ArrayList<Branch>>() {
                             }.getType();
-                            ArrayList<Branch> branches = gson.fromJson(retro, collectionType);
+                            ArrayList<Branch> branches = gson.fromJson(jsonResponse, collectionType);
 
                             if (branches != null) {
                                 arrayAdapterBranch.clear();

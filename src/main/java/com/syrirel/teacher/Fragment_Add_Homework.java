@@ -2,6 +2,7 @@ package com.syrirel.teacher;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -119,7 +120,7 @@ public class Fragment_Add_Homework extends Fragment {
         getActivity().setTitle("ASSIGN HOMEWORK");
 
         //get values from shared preferences
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         String organisationStatus = sharedPreferences.getString("organisationStatus", "");
         String branchStatus = sharedPreferences.getString("branchStatus", "");
         isMultiOrganisation = organisationStatus.equalsIgnoreCase("Yes") ? true : false;
@@ -129,19 +130,19 @@ public class Fragment_Add_Homework extends Fragment {
         password = sharedPreferences.getString("password", "");
         loginType = sharedPreferences.getString("loginType", "");
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_medium = (Spinner) rootview.findViewById(R.id.sp_medium);
-        sp_standard = (Spinner) rootview.findViewById(R.id.sp_standard);
-        sp_division = (Spinner) rootview.findViewById(R.id.sp_division);
-        sp_subject = (Spinner) rootview.findViewById(R.id.sp_subject);
-        btn_submit=(Button)rootview.findViewById(R.id.btn_submit);
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_medium = rootview.findViewById(R.id.sp_medium);
+        sp_standard = rootview.findViewById(R.id.sp_standard);
+        sp_division = rootview.findViewById(R.id.sp_division);
+        sp_subject = rootview.findViewById(R.id.sp_subject);
+        btn_submit=rootview.findViewById(R.id.btn_submit);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
         branchList = new ArrayList<>();
 
         //edit text
-        et_homework = (EditText) rootview.findViewById(R.id.et_homework);
+        et_homework = rootview.findViewById(R.id.et_homework);
 
         //check for multi organisation and multi branch
         if (cd.isConnectingToInternet()) {
@@ -406,18 +407,18 @@ public class Fragment_Add_Homework extends Fragment {
                 str_homework=et_homework.getText().toString();
                 //get values for organisation and branch Id if they are not present
                 if (isMultiOrganisation) {
-                    Organisation sp_org = (Organisation) sp_orgnization.getSelectedItem();
-                    organisationId = sp_org != null ? sp_org.getFld_id() : "";
+                    Organisation organisation = (Organisation) sp_orgnization.getSelectedItem();
+                    organisationId = organisation != null ? organisation.getFld_id() : "";
                     if (isMultiBranch) {
-                        Branch sp_branches = (Branch) sp_branch.getSelectedItem();
-                        branchId = sp_branches != null ? sp_branches.getFld_branch_id() : "";
+                        Branch branch = (Branch) sp_branch.getSelectedItem();
+                        branchId = branch != null ? branch.getFld_branch_id() : "";
                     } else {
                         branchId = "1";
                     }
                 } else {
                     if (isMultiBranch) {
-                        Branch sp_branches = (Branch) sp_branch.getSelectedItem();
-                        branchId = sp_branches != null ? sp_branches.getFld_branch_id() : "";
+                        Branch branch = (Branch) sp_branch.getSelectedItem();
+                        branchId = branch != null ? branch.getFld_branch_id() : "";
                     } else {
                         organisationId = "1";
                         branchId = "1";
