@@ -73,11 +73,11 @@ public class Fragment_AppreciateStudents extends Fragment {
         password = pref.getString("password", "").trim();
         loginType = pref.getString("loginType", "");
 
-        actvStudent = (My_AutoCompleteTextView) rootview.findViewById(R.id.actvStudent);
-        etAchievement = (EditText) rootview.findViewById(R.id.etAchievement);
-        btnSelectPictures = (Button) rootview.findViewById(R.id.btnSelectPictures);
-        tvPictureCount = (TextView) rootview.findViewById(R.id.tvPictureCount);
-        btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
+        actvStudent = rootview.findViewById(R.id.actvStudent);
+        etAchievement = rootview.findViewById(R.id.etAchievement);
+        btnSelectPictures = rootview.findViewById(R.id.btnSelectPictures);
+        tvPictureCount = rootview.findViewById(R.id.tvPictureCount);
+        btnSubmit = rootview.findViewById(R.id.btnSubmit);
 
         actvStudent.addTextChangedListener(new TextWatcher() {
             @Override

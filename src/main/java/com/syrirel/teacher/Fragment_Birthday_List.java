@@ -71,9 +71,9 @@ public class Fragment_Birthday_List extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         fragmentview = inflater.inflate(R.layout.xml_birthday, container, false);
         getActivity().setTitle("TODAY'S BIRTHDAY");
-        lv_birthday_list = (ListView) fragmentview.findViewById(R.id.lv_birthday_list);
-        tv_staff = (TextView) fragmentview.findViewById(R.id.tv_staff);
-        tv_student = (TextView) fragmentview.findViewById(R.id.tv_student);
+        lv_birthday_list = fragmentview.findViewById(R.id.lv_birthday_list);
+        tv_staff = fragmentview.findViewById(R.id.tv_staff);
+        tv_student = fragmentview.findViewById(R.id.tv_student);
         arrayList_teacher = new ArrayList<>();
         arrayList_student = new ArrayList<>();
         getBirthadayList();
@@ -115,14 +115,14 @@ public class Fragment_Birthday_List extends Fragment {
 
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = layoutInflater.inflate(R.layout.list_student_birthday_list, parent, false);
-            TextView tv_student_name = (TextView) rowView.findViewById(R.id.tv_student_name);
-            TextView tv_dob = (TextView) rowView.findViewById(R.id.tv_dob);
-            TextView tv_medium = (TextView) rowView.findViewById(R.id.tv_medium);
-            TextView tv_div = (TextView) rowView.findViewById(R.id.tv_div);
-            TextView tv_orgnisation_name = (TextView) rowView.findViewById(R.id.tv_orgnisation_name);
-            TextView tv_std = (TextView) rowView.findViewById(R.id.tv_std);
-            ImageView img_call = (ImageView) rowView.findViewById(R.id.img_call);
-            ImageView img_sms = (ImageView) rowView.findViewById(R.id.img_sms);
+            TextView tv_student_name = rowView.findViewById(R.id.tv_student_name);
+            TextView tv_dob = rowView.findViewById(R.id.tv_dob);
+            TextView tv_medium = rowView.findViewById(R.id.tv_medium);
+            TextView tv_div = rowView.findViewById(R.id.tv_div);
+            TextView tv_orgnisation_name = rowView.findViewById(R.id.tv_orgnisation_name);
+            TextView tv_std = rowView.findViewById(R.id.tv_std);
+            ImageView img_call = rowView.findViewById(R.id.img_call);
+            ImageView img_sms = rowView.findViewById(R.id.img_sms);
 
             student_mobile_number = arrayList_student.get(position).getFld_Mobile_No();
             tv_student_name.setText(arrayList_student.get(position).getFld_Name());
@@ -182,13 +182,13 @@ public class Fragment_Birthday_List extends Fragment {
 
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = layoutInflater.inflate(R.layout.list_item_teacher_birthday, parent, false);
-            TextView tv_teacher_name = (TextView) rowView.findViewById(R.id.tv_teacher_name);
-            TextView tv_dob = (TextView) rowView.findViewById(R.id.tv_dob);
-            TextView tv_designation = (TextView) rowView.findViewById(R.id.tv_designation);
-            TextView tv_orgnisation_name = (TextView) rowView.findViewById(R.id.tv_orgnisation_name);
-            TextView tv_branch = (TextView) rowView.findViewById(R.id.tv_branch);
-            ImageView img_call = (ImageView) rowView.findViewById(R.id.img_call);
-            ImageView img_sms = (ImageView) rowView.findViewById(R.id.img_sms);
+            TextView tv_teacher_name = rowView.findViewById(R.id.tv_teacher_name);
+            TextView tv_dob = rowView.findViewById(R.id.tv_dob);
+            TextView tv_designation = rowView.findViewById(R.id.tv_designation);
+            TextView tv_orgnisation_name = rowView.findViewById(R.id.tv_orgnisation_name);
+            TextView tv_branch = rowView.findViewById(R.id.tv_branch);
+            ImageView img_call = rowView.findViewById(R.id.img_call);
+            ImageView img_sms = rowView.findViewById(R.id.img_sms);
 
             techer_mobile_number = arrayList_teacher.get(position).getFld_Mobile_No();
             tv_teacher_name.setText(arrayList_teacher.get(position).getFld_Name());

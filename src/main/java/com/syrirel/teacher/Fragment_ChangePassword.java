@@ -57,10 +57,10 @@ public class Fragment_ChangePassword extends Fragment{
         loginType = prefs.getString("loginType", "");
         password = password.trim();
 
-        et_new_password = (EditText) rootview.findViewById(R.id.et_new_password);
-        et_old_password = (EditText) rootview.findViewById(R.id.et_old_password);
-        et_confirm_password = (EditText) rootview.findViewById(R.id.et_confirm_password);
-        tv_submit = (TextView) rootview.findViewById(R.id.tv_submit);
+        et_new_password = rootview.findViewById(R.id.et_new_password);
+        et_old_password = rootview.findViewById(R.id.et_old_password);
+        et_confirm_password = rootview.findViewById(R.id.et_confirm_password);
+        tv_submit = rootview.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

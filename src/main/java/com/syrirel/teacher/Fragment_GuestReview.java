@@ -85,7 +85,7 @@ public class Fragment_GuestReview extends Fragment {
 
     private void init() {
         getActivity().setTitle("GUEST REVIEW");
-        guestRecyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.guestRecyclerView);
+        guestRecyclerView = rootView.findViewById(R.id.guestRecyclerView);
         cd = new Class_ConnectionDetector(getActivity());
         guestReviewAdapter = new GuestReviewAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -194,13 +194,13 @@ public class Fragment_GuestReview extends Fragment {
 
         public GuestReviewViewHolder(View itemView) {
             super(itemView);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvAcademicYr = (TextView) itemView.findViewById(R.id.tvAcademicYr);
-            tvGuestName = (TextView) itemView.findViewById(R.id.tvGuestName);
-            tvGuestReview = (TextView) itemView.findViewById(R.id.tvGuestReview);
-            tvOrg = (TextView) itemView.findViewById(R.id.tvOrg);
-            tvBranch = (TextView) itemView.findViewById(R.id.tvBranch);
-            tvReviewPictures = (TextView) itemView.findViewById(R.id.tvReviewPictures);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvAcademicYr = itemView.findViewById(R.id.tvAcademicYr);
+            tvGuestName = itemView.findViewById(R.id.tvGuestName);
+            tvGuestReview = itemView.findViewById(R.id.tvGuestReview);
+            tvOrg = itemView.findViewById(R.id.tvOrg);
+            tvBranch = itemView.findViewById(R.id.tvBranch);
+            tvReviewPictures = itemView.findViewById(R.id.tvReviewPictures);
         }
     }
 }

@@ -76,7 +76,7 @@ public class Fragment_HolidayList extends Fragment {
         // Only the password is trimmed; userId and userName go to the server exactly as stored.
         password=password.trim();
 
-        recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
 
         // With no connection nothing is fetched and no message is shown; the retry button repeats
         // the same check.
@@ -84,7 +84,7 @@ public class Fragment_HolidayList extends Fragment {
             getHolidayList();
         }
 
-        Button btn_try_again = (Button) rootview.findViewById(R.id.btn_empty_layout);
+        Button btn_try_again = rootview.findViewById(R.id.btn_empty_layout);
         btn_try_again.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -210,9 +210,9 @@ public class Fragment_HolidayList extends Fragment {
         public RecyclerViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            tv_srno =(TextView) itemView.findViewById(R.id.tv_srno);
-            tv_holiday_date =(TextView) itemView.findViewById(R.id.tv_holiday_date);
-            tv_holiday_title =(TextView) itemView.findViewById(R.id.tv_holiday_title);
+            tv_srno =itemView.findViewById(R.id.tv_srno);
+            tv_holiday_date =itemView.findViewById(R.id.tv_holiday_date);
+            tv_holiday_title =itemView.findViewById(R.id.tv_holiday_title);
         }
     }
 

@@ -98,10 +98,10 @@ public class Fragment_LeaveList extends Fragment {
 
         fragmentManager = getFragmentManager();
 
-        recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
-        xml_leave_list = (LinearLayout) rootview.findViewById(R.id.xml_leave_list);
-        btn_add = (Button) rootview.findViewById(R.id.btn_add);
-        llAdd = (LinearLayout) rootview.findViewById(R.id.llAdd);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        xml_leave_list = rootview.findViewById(R.id.xml_leave_list);
+        btn_add = rootview.findViewById(R.id.btn_add);
+        llAdd = rootview.findViewById(R.id.llAdd);
 
         // The spinner order Pending, Approved, Rejected must match the indexes 0, 1 and 2 used in
         // onBindViewHolder.
@@ -151,7 +151,7 @@ public class Fragment_LeaveList extends Fragment {
             Snackbar.make(xml_leave_list, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
         }
 
-        Button btn_try_again = (Button) rootview.findViewById(R.id.btn_empty_layout);
+        Button btn_try_again = rootview.findViewById(R.id.btn_empty_layout);
         btn_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,21 +435,21 @@ public class Fragment_LeaveList extends Fragment {
         {
             super(itemView);
             view = itemView;
-            tv_organization=(TextView) itemView.findViewById(R.id.tv_organization);
-            tv_designation_name=(TextView) itemView.findViewById(R.id.tv_designation_name);
-            tv_techer_name=(TextView) itemView.findViewById(R.id.tv_techer_name);
-            tv_branch =(TextView) itemView.findViewById(R.id.tv_branch);
-            tv_date =(TextView) itemView.findViewById(R.id.tv_date);
-            tv_reson_name =(TextView) itemView.findViewById(R.id.tv_reson_name);
-            tv_leave_type =(TextView) itemView.findViewById(R.id.tv_leave_type);
-            tv_no_of_days=(TextView) itemView.findViewById(R.id.tv_no_of_days);
-            tv_leave_status=(TextView) itemView.findViewById(R.id.tv_leave_status);
-            tr_teacher=(TableRow) itemView.findViewById(R.id.tr_teacher);
-            tr_designation=(TableRow) itemView.findViewById(R.id.tr_designation);
-            spLeaveStatus = (Spinner) itemView.findViewById(R.id.spLeaveStatus);
-            btnEdit = (Button) itemView.findViewById(R.id.btnEdit);
-            trLeaveStatus = (TableRow) itemView.findViewById(R.id.trLeaveStatus);
-            trSpinnerLeaveStatus = (TableRow) itemView.findViewById(R.id.trSpinnerLeaveStatus);
+            tv_organization=itemView.findViewById(R.id.tv_organization);
+            tv_designation_name=itemView.findViewById(R.id.tv_designation_name);
+            tv_techer_name=itemView.findViewById(R.id.tv_techer_name);
+            tv_branch =itemView.findViewById(R.id.tv_branch);
+            tv_date =itemView.findViewById(R.id.tv_date);
+            tv_reson_name =itemView.findViewById(R.id.tv_reson_name);
+            tv_leave_type =itemView.findViewById(R.id.tv_leave_type);
+            tv_no_of_days=itemView.findViewById(R.id.tv_no_of_days);
+            tv_leave_status=itemView.findViewById(R.id.tv_leave_status);
+            tr_teacher=itemView.findViewById(R.id.tr_teacher);
+            tr_designation=itemView.findViewById(R.id.tr_designation);
+            spLeaveStatus = itemView.findViewById(R.id.spLeaveStatus);
+            btnEdit = itemView.findViewById(R.id.btnEdit);
+            trLeaveStatus = itemView.findViewById(R.id.trLeaveStatus);
+            trSpinnerLeaveStatus = itemView.findViewById(R.id.trSpinnerLeaveStatus);
         }
     }
 

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -106,7 +105,7 @@ public class Fragment_NoticeList extends Fragment {
         // Only the password is trimmed before it is sent; the other stored values go out as read.
         password = password.trim();
         name_type = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE).getString("sendType", "");
-        recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
 
         if (cd.isConnectingToInternet()) {
             // Only staff logins fetch from the server; any other login type gets an adapter over
@@ -127,7 +126,7 @@ public class Fragment_NoticeList extends Fragment {
             Snackbar.make(getActivity().findViewById(android.R.id.content), "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
 
-        ((Button) rootview.findViewById(R.id.btn_empty_layout)).setOnClickListener(new View.OnClickListener() {
+        rootview.findViewById(R.id.btn_empty_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry fetches for any login type, unlike init, which fetches only for staff.
@@ -256,12 +255,12 @@ public class Fragment_NoticeList extends Fragment {
             super(itemView);
 
             view = itemView;
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_subject_name = (TextView) itemView.findViewById(R.id.tv_subject_name);
-            tv_remark = (TextView) itemView.findViewById(R.id.tv_remark);
-            tv_name_type = (TextView) itemView.findViewById(R.id.tv_name_type);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tr_name = (TableRow) itemView.findViewById(R.id.tr_name);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_subject_name = itemView.findViewById(R.id.tv_subject_name);
+            tv_remark = itemView.findViewById(R.id.tv_remark);
+            tv_name_type = itemView.findViewById(R.id.tv_name_type);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tr_name = itemView.findViewById(R.id.tr_name);
 
         }
     }

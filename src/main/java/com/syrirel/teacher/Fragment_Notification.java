@@ -86,7 +86,7 @@ public class Fragment_Notification extends Fragment {
 
     public void init() {
         getActivity().setTitle("Notification");
-        recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
         arrayList_notification = new ArrayList<>();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         loginType = sharedPreferences.getString("loginType", "");
@@ -223,9 +223,9 @@ public class Fragment_Notification extends Fragment {
             super(itemView);
             view = itemView;
 
-            tv_notification_title = (TextView) itemView.findViewById(R.id.tv_notification_title);
-            tv_notification_message = (TextView) itemView.findViewById(R.id.tv_notification_message);
-            tv_created_date = (TextView) itemView.findViewById(R.id.tv_created_date);
+            tv_notification_title = itemView.findViewById(R.id.tv_notification_title);
+            tv_notification_message = itemView.findViewById(R.id.tv_notification_message);
+            tv_created_date = itemView.findViewById(R.id.tv_created_date);
         }
     }
     //</editor-fold>

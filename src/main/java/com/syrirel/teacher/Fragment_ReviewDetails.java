@@ -49,7 +49,7 @@ public class Fragment_ReviewDetails extends Fragment {
 
     private void init() {
         getActivity().setTitle("GUEST REVIEW");
-        detailsRecyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.detailsRecyclerView);
+        detailsRecyclerView = rootView.findViewById(R.id.detailsRecyclerView);
         reviewDetailsAdpater = new ReviewDetailsAdapter();
         // Two columns, so review images appear in a grid of pairs.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -65,8 +65,8 @@ public class Fragment_ReviewDetails extends Fragment {
 
         public ReviewDetailsViewHolder(View itemView) {
             super(itemView);
-            imgReview = (ImageView) itemView.findViewById(R.id.imgReview);
-            progressView = (ProgressBar) itemView.findViewById(R.id.progressView);
+            imgReview = itemView.findViewById(R.id.imgReview);
+            progressView = itemView.findViewById(R.id.progressView);
         }
     }
 

@@ -108,36 +108,36 @@ public class Fragment_TeacherProfile extends Fragment {
             loginType = sharedprefs.getString("loginType", "");
             staffId = sharedprefs.getString("staffId", "");
 
-            tv_teachert_name = (TextView) rootView.findViewById(R.id.tv_teachert_name);
+            tv_teachert_name = rootView.findViewById(R.id.tv_teachert_name);
             tv_teachert_name.setText(teacherName);
 
-            tv_mobileno = (TextView) rootView.findViewById(R.id.tv_mobileno);
+            tv_mobileno = rootView.findViewById(R.id.tv_mobileno);
             tv_mobileno.setText(teacherMobile);
 
-            tv_email = (TextView) rootView.findViewById(R.id.tv_email);
+            tv_email = rootView.findViewById(R.id.tv_email);
             tv_email.setText(teacherEmail);
 
-            tv_teacher_dob = (TextView) rootView.findViewById(R.id.tv_teacher_dob);
+            tv_teacher_dob = rootView.findViewById(R.id.tv_teacher_dob);
             tv_teacher_dob.setText(teacherdob);
 
-            tv_teacher_address = (TextView) rootView.findViewById(R.id.tv_teacher_address);
+            tv_teacher_address = rootView.findViewById(R.id.tv_teacher_address);
             tv_teacher_address.setText(teacherAddress);
 
-            tv_teacher_designation = (TextView) rootView.findViewById(R.id.tv_teacher_designation);
+            tv_teacher_designation = rootView.findViewById(R.id.tv_teacher_designation);
             tv_teacher_designation.setText(teacherDesignation);
 
-            tv_teacher_department = (TextView) rootView.findViewById(R.id.tv_teacher_department);
+            tv_teacher_department = rootView.findViewById(R.id.tv_teacher_department);
             tv_teacher_department.setText(teacherDepartment);
 
-            tv_teacher_joining_date = (TextView) rootView.findViewById(R.id.tv_teacher_joining_date);
+            tv_teacher_joining_date = rootView.findViewById(R.id.tv_teacher_joining_date);
             tv_teacher_joining_date.setText(teacherJoining_date);
 
-            tv_teacher_organization = (TextView) rootView.findViewById(R.id.tv_teacher_organization);
+            tv_teacher_organization = rootView.findViewById(R.id.tv_teacher_organization);
 
-            tv_teacher_branch = (TextView) rootView.findViewById(R.id.tv_teacher_branch);
+            tv_teacher_branch = rootView.findViewById(R.id.tv_teacher_branch);
 
-            img_profile = (ImageView) rootView.findViewById(R.id.img_profile);
-            progressView = (ProgressBar) rootView.findViewById(R.id.progressView);
+            img_profile = rootView.findViewById(R.id.img_profile);
+            progressView = rootView.findViewById(R.id.progressView);
 
             img_profile.setImageResource(R.mipmap.studenticon);
 
