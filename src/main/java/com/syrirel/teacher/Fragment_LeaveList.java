@@ -254,8 +254,8 @@ public class Fragment_LeaveList extends Fragment {
 
             // The displayed day count is the server value plus one. For example, "2" shows as 3. A
             // value that is not numeric throws NumberFormatException during binding.
-            int designationID = Integer.parseInt(leaveArrayList.get(position).getNoofdays())+1;
-            holder.tv_no_of_days.setText(designationID+"");
+            int noOfDays = Integer.parseInt(leaveArrayList.get(position).getNoofdays())+1;
+            holder.tv_no_of_days.setText(noOfDays+"");
 
             // Management rows show the teacher and designation and get the status spinner. Other
             // rows hide the spinner row but keep the status text.
