@@ -314,11 +314,11 @@ public class Fragment_LeaveList extends Fragment {
             // comparison below keeps a selection that matches the stored status from prompting.
             holder.spLeaveStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position1, long id) {
+                public void onItemSelected(AdapterView<?> parent, View view, int spinnerPosition, long id) {
 
-                    // The inner position1 is the spinner index; position is the row and is used
+                    // The inner spinnerPosition is the spinner index; position is the row and is used
                     // for the list lookups.
-                    String selectedStatus = arrayAdapterLeaveAction.getItem(position1) !=null ? arrayAdapterLeaveAction.getItem(position1) : "";
+                    String selectedStatus = arrayAdapterLeaveAction.getItem(spinnerPosition) !=null ? arrayAdapterLeaveAction.getItem(spinnerPosition) : "";
 
                     // Ask for confirmation only when the status actually changes to approved or rejected
                     if(!selectedStatus.equals("Pending") && !selectedStatus.equalsIgnoreCase(leaveArrayList.get(position).getFld_status()))
