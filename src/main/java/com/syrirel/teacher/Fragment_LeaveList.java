@@ -329,7 +329,6 @@ public class Fragment_LeaveList extends Fragment {
                         else
                             leaveString = "Reject";
 
-                        final String finalSelectedStatus = selectedStatus;
                         new AlertDialog.Builder(getActivity())
                                 .setMessage("Are you sure you want to "+leaveString+" leave?")
                                 .setCancelable(false)
@@ -338,7 +337,7 @@ public class Fragment_LeaveList extends Fragment {
 
                                         // Sends "APPROVED" or "REJECTED", which matches the
                                         // strings checked when binding.
-                                        updateLeaveStatus(leaveId, finalSelectedStatus.toUpperCase(), position);
+                                        updateLeaveStatus(leaveId, selectedStatus.toUpperCase(), position);
                                     }
                                 })
                                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
