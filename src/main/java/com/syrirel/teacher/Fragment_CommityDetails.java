@@ -167,7 +167,7 @@ public class Fragment_CommityDetails extends Fragment {
                 rv_commity.setEmptyView();
             }else {
                 rv_commity.setRecyclerView();
-                NotificationAdpter adpter=new NotificationAdpter(getActivity());
+                CommityAdapter adpter=new CommityAdapter(getActivity());
                 LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
                 rv_commity.setLayoutManager(layoutManager);
                 rv_commity.setAdapter(adpter);
@@ -178,10 +178,10 @@ public class Fragment_CommityDetails extends Fragment {
             Toast.makeText(getActivity(),"Internal Server Error.!\nPlease Try Later.!",Toast.LENGTH_SHORT).show();
         }
     }
-    public class NotificationAdpter extends RecyclerView.Adapter<CommityViewHolder> {
+    public class CommityAdapter extends RecyclerView.Adapter<CommityViewHolder> {
         private Context context;
 
-        public NotificationAdpter(Context context){
+        public CommityAdapter(Context context){
             this.context=context;
         }
         @Override
