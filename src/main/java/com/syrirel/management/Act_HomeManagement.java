@@ -136,12 +136,12 @@ public class Act_HomeManagement extends AppCompatActivity implements NavigationV
         setContentView(R.layout.xml_home_management);
         fragmentManager = getFragmentManager();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setTitle("HOME");
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -203,12 +203,12 @@ public class Act_HomeManagement extends AppCompatActivity implements NavigationV
 
     public void init()
     {
-        navigationView = (NavigationView) findViewById(R.id.navViewManagement);
+        navigationView = findViewById(R.id.navViewManagement);
         navigationView.setNavigationItemSelectedListener(this);
 
         View navHeader = navigationView.getHeaderView(0);
-        TextView tvNavUserName = (TextView) navHeader.findViewById(R.id.tv_navUserName);
-        TextView tvNavUserEmail = (TextView) navHeader.findViewById(R.id.tv_navUserEmail);
+        TextView tvNavUserName = navHeader.findViewById(R.id.tv_navUserName);
+        TextView tvNavUserEmail = navHeader.findViewById(R.id.tv_navUserEmail);
 
         Menu menu = navigationView.getMenu();
 
@@ -379,7 +379,7 @@ loginType=prefs.getString("loginType", "");
         //Staff Notice
         arrayListDashboard.add(new Dashboard("Add Staff Notice", R.drawable.post_it, NextFragment.ADD_STAFF_NOTICE, Color.parseColor("#FFC774")));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new RecyclerAdapter(this);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
@@ -526,7 +526,7 @@ loginType=prefs.getString("loginType", "");
 
         // Runs for every menu choice, including logout, where it runs while the dialog is still
         // open.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -595,8 +595,8 @@ loginType=prefs.getString("loginType", "");
         public RecyclerViewHolder(View mView)
         {
             super(mView);
-            tvHeader = (TextView) mView.findViewById(R.id.tvHeader);
-            ivIcon = (ImageView) mView.findViewById(R.id.ivIcon);
+            tvHeader = mView.findViewById(R.id.tvHeader);
+            ivIcon = mView.findViewById(R.id.ivIcon);
 
             view = mView;
         }
@@ -753,7 +753,7 @@ loginType=prefs.getString("loginType", "");
                     }
                     // The drawer is closed after a tile tap as well, so it cannot cover the new
                     // screen.
-                    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = findViewById(R.id.drawer_layout);
                     drawer.closeDrawer(GravityCompat.START);
                 }
             });

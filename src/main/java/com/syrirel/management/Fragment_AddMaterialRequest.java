@@ -104,10 +104,10 @@ public class Fragment_AddMaterialRequest extends Fragment {
         userName = preferences.getString("userName", "");
         password = preferences.getString("password", "");
 
-        etDate = (EditText) rootview.findViewById(R.id.etDate);
-        etRemark = (EditText) rootview.findViewById(R.id.etRemark);
-        btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
-        recyclerViewMaterial = (RecyclerView) rootview.findViewById(R.id.recyclerViewMaterial);
+        etDate = rootview.findViewById(R.id.etDate);
+        etRemark = rootview.findViewById(R.id.etRemark);
+        btnSubmit = rootview.findViewById(R.id.btnSubmit);
+        recyclerViewMaterial = rootview.findViewById(R.id.recyclerViewMaterial);
         requestedByAutocomplete = rootview.findViewById(R.id.requestedByAutocomplete);
 
         Calendar c = Calendar.getInstance();
@@ -398,9 +398,9 @@ public class Fragment_AddMaterialRequest extends Fragment {
             productAutocomplete = view.findViewById(R.id.productAutocomplete);
             llAdd = view.findViewById(R.id.llAdd);
             llDelete = view.findViewById(R.id.llDelete);
-            etUnit = (EditText) view.findViewById(R.id.etUnit);
-            etQuantity = (EditText) view.findViewById(R.id.etQuantity);
-            etMaterialRemark = (EditText) view.findViewById(R.id.etMaterialRemark);
+            etUnit = view.findViewById(R.id.etUnit);
+            etQuantity = view.findViewById(R.id.etQuantity);
+            etMaterialRemark = view.findViewById(R.id.etMaterialRemark);
         }
     }
 

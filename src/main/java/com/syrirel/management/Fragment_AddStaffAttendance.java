@@ -119,14 +119,14 @@ public class Fragment_AddStaffAttendance extends Fragment {
         isMultiBranch = branchStatus.equalsIgnoreCase("Yes");
 
         password = password.trim();
-        tr_orgnization = (TableRow) rootview.findViewById(R.id.tr_orgnization);
-        tr_branch = (TableRow) rootview.findViewById(R.id.tr_branch);
+        tr_orgnization = rootview.findViewById(R.id.tr_orgnization);
+        tr_branch = rootview.findViewById(R.id.tr_branch);
         btnToggleFilter = rootview.findViewById(R.id.btnToggleFilter);
         btnAddAttendance = rootview.findViewById(R.id.btnAddAttendance);
         btnSearch = rootview.findViewById(R.id.btnSearch);
         filterLayout = rootview.findViewById(R.id.filterLayout);
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
         spDepartment = rootview.findViewById(R.id.spDepartment);
         recyclerView = rootview.findViewById(R.id.recyclerView);
         etAttendanceDate = rootview.findViewById(R.id.etAttendanceDate);

@@ -78,23 +78,23 @@ public class Fragment_AddStaffNotice extends Fragment {
 	public void init() {
 		
 		getActivity().setTitle("Add Staff Notice");
-		llOrganisation = (LinearLayout) rootView.findViewById(R.id.llOrganisation);
-		sp_orgnization = (Spinner) rootView.findViewById(R.id.sp_orgnization);
-		llBranch = (LinearLayout) rootView.findViewById(R.id.llBranch);
-		sp_branch = (Spinner) rootView.findViewById(R.id.sp_branch);
-		sp_medium = (Spinner) rootView.findViewById(R.id.sp_medium);
-		ll_Staff_Department = (LinearLayout) rootView.findViewById(R.id.ll_Staff_Department);
-		tv_staff_department = (TextView) rootView.findViewById(R.id.tv_staff_department);
-		sp_staff_department = (Spinner) rootView.findViewById(R.id.sp_staff_department);
-		sp_send_to = (Spinner) rootView.findViewById(R.id.sp_send_to);
+		llOrganisation = rootView.findViewById(R.id.llOrganisation);
+		sp_orgnization = rootView.findViewById(R.id.sp_orgnization);
+		llBranch = rootView.findViewById(R.id.llBranch);
+		sp_branch = rootView.findViewById(R.id.sp_branch);
+		sp_medium = rootView.findViewById(R.id.sp_medium);
+		ll_Staff_Department = rootView.findViewById(R.id.ll_Staff_Department);
+		tv_staff_department = rootView.findViewById(R.id.tv_staff_department);
+		sp_staff_department = rootView.findViewById(R.id.sp_staff_department);
+		sp_send_to = rootView.findViewById(R.id.sp_send_to);
 		
-		etTitle = (EditText) rootView.findViewById(R.id.etTitle);
-		etNotice = (EditText) rootView.findViewById(R.id.etNotice);
+		etTitle = rootView.findViewById(R.id.etTitle);
+		etNotice = rootView.findViewById(R.id.etNotice);
 		
-		radioShow = (RadioButton) rootView.findViewById(R.id.radioShow);
-		radioHide = (RadioButton) rootView.findViewById(R.id.radioHide);
+		radioShow = rootView.findViewById(R.id.radioShow);
+		radioHide = rootView.findViewById(R.id.radioHide);
 		
-		btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
+		btnSubmit = rootView.findViewById(R.id.btnSubmit);
 		
 		if (showNotice) {
 			

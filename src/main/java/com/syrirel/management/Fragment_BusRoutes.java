@@ -117,8 +117,8 @@ public class Fragment_BusRoutes extends Fragment implements OnMapReadyCallback {
 
         getActivity().setTitle("BUS ROUTE");
 
-        mapView = (MapView) rootview.findViewById(R.id.mapViewRoute);
-        spBus = (Spinner) rootview.findViewById(R.id.spBus);
+        mapView = rootview.findViewById(R.id.mapViewRoute);
+        spBus = rootview.findViewById(R.id.spBus);
 
         // The MapView must get onCreate before getMapAsync, and must get the fragment's lifecycle
         // calls forwarded below.

@@ -101,11 +101,11 @@ public class Fragment_ManagementProfile extends Fragment {
             loginType = settings.getString("loginType","");
             staffId = settings.getString("staffId","");
 
-            tvName = (TextView) rootView.findViewById(R.id.tvName);
-            tvMobileNo = (TextView) rootView.findViewById(R.id.tvMobileNo);
-            tvEmail = (TextView) rootView.findViewById(R.id.tvEmail);
-            tvAddress = (TextView) rootView.findViewById(R.id.tvAddress);
-            tvDesignation = (TextView) rootView.findViewById(R.id.tvDesignation);
+            tvName = rootView.findViewById(R.id.tvName);
+            tvMobileNo = rootView.findViewById(R.id.tvMobileNo);
+            tvEmail = rootView.findViewById(R.id.tvEmail);
+            tvAddress = rootView.findViewById(R.id.tvAddress);
+            tvDesignation = rootView.findViewById(R.id.tvDesignation);
 
             tvName.setText(staffNameStr);
             tvMobileNo.setText(moibleNoStr);
@@ -113,8 +113,8 @@ public class Fragment_ManagementProfile extends Fragment {
             tvAddress.setText(addressStr);
             tvDesignation.setText(designationStr);
 
-            img_profile = (ImageView) rootView.findViewById(R.id.img_profile);
-            progressView = (ProgressBar)rootView.findViewById(R.id.progressView);
+            img_profile = rootView.findViewById(R.id.img_profile);
+            progressView = rootView.findViewById(R.id.progressView);
             // Default icon stays in place until a photo URL is present and loads.
             img_profile.setImageResource(R.mipmap.studenticon);
 

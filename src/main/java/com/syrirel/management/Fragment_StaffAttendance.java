@@ -60,8 +60,8 @@ public class Fragment_StaffAttendance extends Fragment {
     }
 
     public void init() {
-        spinner_Academicyear = (Spinner) rootview.findViewById(R.id.spinner_Academicyear);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
+        spinner_Academicyear = rootview.findViewById(R.id.spinner_Academicyear);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
 
         SharedPreferences loginPref = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         userId = loginPref.getString("userId", "");
