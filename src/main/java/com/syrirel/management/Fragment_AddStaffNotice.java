@@ -174,7 +174,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 
 			sp_orgnization.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 					try {
 						if (isMultiBranch) {
@@ -202,7 +202,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 					}
 				}
 
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 			
@@ -238,7 +238,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 
 		sp_send_to.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				sendType = sp_send_to.getSelectedItem().toString();
 
@@ -268,7 +268,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 		
 		sp_staff_department.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				if(sendType.equals("Individual")) {
 					
