@@ -531,9 +531,7 @@ public class Fragment_AddStaffNotice extends Fragment {
 
 				dialog.dismiss();
 
-				ArrayList<Department> all = response.body();
-				
-				if(all != null){
+				if(response.body() != null){
 					arrayAdapterdepartment.clear();
 					arrayAdapterdepartment.addAll(response.body());
 				}
