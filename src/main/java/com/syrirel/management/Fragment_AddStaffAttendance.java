@@ -590,13 +590,13 @@ public class Fragment_AddStaffAttendance extends Fragment {
             holder.tvStaffName.setText(staffAttendanceArrayList.get(position).getFld_Name());
             holder.tvDepartment.setText(staffAttendanceArrayList.get(position).getFld_department_name());
 
-            ArrayAdapter<String> availableIn = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
-            availableIn.setDropDownViewResource(R.layout.spinner_dropdown);
-            availableIn.addAll("Present");
-            availableIn.addAll("Absent");
-            availableIn.addAll("First Half Day");
-            availableIn.addAll("Second Half Day");
-            holder.spPresentStatus.setAdapter(availableIn);
+            ArrayAdapter<String> presentStatusAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dropdown);
+            presentStatusAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
+            presentStatusAdapter.addAll("Present");
+            presentStatusAdapter.addAll("Absent");
+            presentStatusAdapter.addAll("First Half Day");
+            presentStatusAdapter.addAll("Second Half Day");
+            holder.spPresentStatus.setAdapter(presentStatusAdapter);
 
             String attendanceStatus = staffAttendanceArrayList.get(position).getFld_PresentStatusId() != null
                     ? staffAttendanceArrayList.get(position).getFld_PresentStatusId() : staffAttendanceArrayList.get(position).getFld_PresentStatus();
