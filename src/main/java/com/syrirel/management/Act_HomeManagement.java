@@ -809,14 +809,14 @@ loginType=prefs.getString("loginType", "");
         }
     }
 
-    public void replacefragment(Fragment fragmentname)
+    public void replacefragment(Fragment fragment)
     {
         FragmentManager manager = getFragmentManager();
         // Same single-level rule as openNextFragment, but with no login check and with an open
         // transition. The "demo" name is not used for any lookup here.
         manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
-        fragmentTransaction.replace(R.id.coordinatorLayout, fragmentname);
+        fragmentTransaction.replace(R.id.coordinatorLayout, fragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.addToBackStack("demo");
         fragmentTransaction.commit();
