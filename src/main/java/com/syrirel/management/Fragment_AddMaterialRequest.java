@@ -235,9 +235,9 @@ public class Fragment_AddMaterialRequest extends Fragment {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormatReceiver = "dd-MM-yyyy";
-                SimpleDateFormat sdfReceiver = new SimpleDateFormat(myFormatReceiver, Locale.US);
-                mEditText.setText(sdfReceiver.format(myCalendar.getTime()));
+                String myFormat = "dd-MM-yyyy";
+                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                mEditText.setText(sdf.format(myCalendar.getTime()));
             }
         };
         new DatePickerDialog(getActivity(), date, myCalendar
