@@ -412,7 +412,6 @@ public class Fragment_AddMaterialRequest extends Fragment {
         dialog.show();
         // The picker only updates the field, so read the date shown there
         String date = etDate.getText().toString();
-        String materialRequestedById = requestedById;
         String remark = etRemark.getText().toString().trim();
 
         Gson gson = new Gson();
@@ -422,7 +421,7 @@ public class Fragment_AddMaterialRequest extends Fragment {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("date", date);
-        params.put("requestById", materialRequestedById);
+        params.put("requestById", requestedById);
         params.put("remark", remark);
         params.put("itemJson", itemJson);
         params.put("userName", userName);
