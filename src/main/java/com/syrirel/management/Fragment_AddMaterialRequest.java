@@ -104,10 +104,10 @@ public class Fragment_AddMaterialRequest extends Fragment {
         userName = preferences.getString("userName", "");
         password = preferences.getString("password", "");
 
-        etDate = (EditText) rootview.findViewById(R.id.etDate);
-        etRemark = (EditText) rootview.findViewById(R.id.etRemark);
-        btnSubmit = (Button) rootview.findViewById(R.id.btnSubmit);
-        recyclerViewMaterial = (RecyclerView) rootview.findViewById(R.id.recyclerViewMaterial);
+        etDate = rootview.findViewById(R.id.etDate);
+        etRemark = rootview.findViewById(R.id.etRemark);
+        btnSubmit = rootview.findViewById(R.id.btnSubmit);
+        recyclerViewMaterial = rootview.findViewById(R.id.recyclerViewMaterial);
         requestedByAutocomplete = rootview.findViewById(R.id.requestedByAutocomplete);
 
         Calendar c = Calendar.getInstance();
@@ -235,9 +235,9 @@ public class Fragment_AddMaterialRequest extends Fragment {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormatReceiver = "dd-MM-yyyy";
-                SimpleDateFormat sdfReceiver = new SimpleDateFormat(myFormatReceiver, Locale.US);
-                mEditText.setText(sdfReceiver.format(myCalendar.getTime()));
+                String myFormat = "dd-MM-yyyy";
+                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                mEditText.setText(sdf.format(myCalendar.getTime()));
             }
         };
         new DatePickerDialog(getActivity(), date, myCalendar
@@ -398,9 +398,9 @@ public class Fragment_AddMaterialRequest extends Fragment {
             productAutocomplete = view.findViewById(R.id.productAutocomplete);
             llAdd = view.findViewById(R.id.llAdd);
             llDelete = view.findViewById(R.id.llDelete);
-            etUnit = (EditText) view.findViewById(R.id.etUnit);
-            etQuantity = (EditText) view.findViewById(R.id.etQuantity);
-            etMaterialRemark = (EditText) view.findViewById(R.id.etMaterialRemark);
+            etUnit = view.findViewById(R.id.etUnit);
+            etQuantity = view.findViewById(R.id.etQuantity);
+            etMaterialRemark = view.findViewById(R.id.etMaterialRemark);
         }
     }
 
@@ -412,7 +412,6 @@ public class Fragment_AddMaterialRequest extends Fragment {
         dialog.show();
         // The picker only updates the field, so read the date shown there
         String date = etDate.getText().toString();
-        String materialRequestedById = requestedById;
         String remark = etRemark.getText().toString().trim();
 
         Gson gson = new Gson();
@@ -422,7 +421,7 @@ public class Fragment_AddMaterialRequest extends Fragment {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("date", date);
-        params.put("requestById", materialRequestedById);
+        params.put("requestById", requestedById);
         params.put("remark", remark);
         params.put("itemJson", itemJson);
         params.put("userName", userName);
