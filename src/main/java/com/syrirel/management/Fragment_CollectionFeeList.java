@@ -54,7 +54,7 @@ public class Fragment_CollectionFeeList extends Fragment {
     public void init() {
         getActivity().setTitle("COLLECTION FEES");
 
-        recyclerView = (EmptyRecyclerView) rootview.findViewById(R.id.recyclerView);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(recyclerAdapter);
@@ -139,22 +139,22 @@ public class Fragment_CollectionFeeList extends Fragment {
         public CollectionFeeRecyclerViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            tvSrNo = (TextView) itemView.findViewById(R.id.tvSrNo);
-            tvStd = (TextView) itemView.findViewById(R.id.tvStd);
-            tvDiv = (TextView) itemView.findViewById(R.id.tvDiv);
-            tvJune = (TextView) itemView.findViewById(R.id.tvJune);
-            tvJuly = (TextView) itemView.findViewById(R.id.tvJuly);
-            tvAug = (TextView) itemView.findViewById(R.id.tvAug);
-            tvSept = (TextView) itemView.findViewById(R.id.tvSept);
-            tvOct = (TextView) itemView.findViewById(R.id.tvOct);
-            tvNov = (TextView) itemView.findViewById(R.id.tvNov);
-            tvDec = (TextView) itemView.findViewById(R.id.tvDec);
-            tvJan = (TextView) itemView.findViewById(R.id.tvJan);
-            tvFeb = (TextView) itemView.findViewById(R.id.tvFeb);
-            tvMarch = (TextView) itemView.findViewById(R.id.tvMarch);
-            tvApril = (TextView) itemView.findViewById(R.id.tvApril);
-            tvMay = (TextView) itemView.findViewById(R.id.tvMay);
-            tvTotal = (TextView) itemView.findViewById(R.id.tvTotal);
+            tvSrNo = itemView.findViewById(R.id.tvSrNo);
+            tvStd = itemView.findViewById(R.id.tvStd);
+            tvDiv = itemView.findViewById(R.id.tvDiv);
+            tvJune = itemView.findViewById(R.id.tvJune);
+            tvJuly = itemView.findViewById(R.id.tvJuly);
+            tvAug = itemView.findViewById(R.id.tvAug);
+            tvSept = itemView.findViewById(R.id.tvSept);
+            tvOct = itemView.findViewById(R.id.tvOct);
+            tvNov = itemView.findViewById(R.id.tvNov);
+            tvDec = itemView.findViewById(R.id.tvDec);
+            tvJan = itemView.findViewById(R.id.tvJan);
+            tvFeb = itemView.findViewById(R.id.tvFeb);
+            tvMarch = itemView.findViewById(R.id.tvMarch);
+            tvApril = itemView.findViewById(R.id.tvApril);
+            tvMay = itemView.findViewById(R.id.tvMay);
+            tvTotal = itemView.findViewById(R.id.tvTotal);
 
         }
     }

@@ -107,12 +107,12 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
         paramsSummaryReport = new HashMap<>();
         cd = new Class_ConnectionDetector(getActivity());
 
-        spMedium = (Spinner)rootView.findViewById(R.id.spMedium);
-        spAcademicyear = (Spinner)rootView.findViewById(R.id.spAcademicyear);
-        etFromDate = (EditText)rootView.findViewById(R.id.etFromDate);
-        etToDate = (EditText)rootView.findViewById(R.id.etToDate);
+        spMedium = rootView.findViewById(R.id.spMedium);
+        spAcademicyear = rootView.findViewById(R.id.spAcademicyear);
+        etFromDate = rootView.findViewById(R.id.etFromDate);
+        etToDate = rootView.findViewById(R.id.etToDate);
 
-        btnSubmit = (Button)rootView.findViewById(R.id.btnSubmit);
+        btnSubmit = rootView.findViewById(R.id.btnSubmit);
         //set title on activity
         getActivity().setTitle("Collection Summary Report");
         //read saved login details

@@ -105,8 +105,8 @@ public class Fragment_MangementLeave extends Fragment {
     }
 
     public void init() {
-        et_from_date = (EditText) rootview.findViewById(R.id.et_from_date);
-        et_to_date = (EditText) rootview.findViewById(R.id.et_to_date);
+        et_from_date = rootview.findViewById(R.id.et_from_date);
+        et_to_date = rootview.findViewById(R.id.et_to_date);
         // Both dates default to tomorrow and are picked through a date dialog
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
@@ -131,12 +131,12 @@ public class Fragment_MangementLeave extends Fragment {
 
             }
         });
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_staff = (Spinner) rootview.findViewById(R.id.sp_staff);
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_staff = rootview.findViewById(R.id.sp_staff);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
 
         SharedPreferences loginPref = getActivity().getSharedPreferences(Class_Global.PREFERENCES, Context.MODE_PRIVATE);
         organisationStatus = loginPref.getString("organisationStatus", "");

@@ -139,21 +139,21 @@ public class Fragment_MangementNotice extends Fragment {
         password = sharedpreferences.getString("password", "");
         login_type = sharedpreferences.getString("loginType", "");
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_send_to = (Spinner) rootview.findViewById(R.id.sp_send_to);
-        sp_staff_department = (Spinner) rootview.findViewById(R.id.sp_staff_department);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_send_to = rootview.findViewById(R.id.sp_send_to);
+        sp_staff_department = rootview.findViewById(R.id.sp_staff_department);
 
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
 
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
-        ll_Staff_Department = (LinearLayout) rootview.findViewById(R.id.ll_Staff_Department);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
+        ll_Staff_Department = rootview.findViewById(R.id.ll_Staff_Department);
 
         branchList = new ArrayList<Branch>();
         arrynoticeLists = new ArrayList<NoticeList>();
 
-        tv_staff_department = (TextView) rootview.findViewById(R.id.tv_staff_department);
+        tv_staff_department = rootview.findViewById(R.id.tv_staff_department);
 
         // When offline nothing is fetched, and the spinners keep only their placeholder entries.
         if (cd.isConnectingToInternet()) {

@@ -85,13 +85,13 @@ public class Fragment_StandardWiseFeeCollectionReport extends Fragment {
 
     public void init() {
         filterLayout = rootView.findViewById(R.id.filterLayout);
-        tr_orgnization = (TableRow) rootView.findViewById(R.id.tr_orgnization);
-        tr_branch = (TableRow) rootView.findViewById(R.id.tr_branch);
-        spOrgnization = (Spinner) rootView.findViewById(R.id.sp_orgnization);
-        spBranch = (Spinner) rootView.findViewById(R.id.sp_branch);
-        spAcademicyear = (Spinner) rootView.findViewById(R.id.spAcademicyear);
-        spMedium = (Spinner) rootView.findViewById(R.id.spMedium);
-        spStandard = (Spinner) rootView.findViewById(R.id.spStandard);
+        tr_orgnization = rootView.findViewById(R.id.tr_orgnization);
+        tr_branch = rootView.findViewById(R.id.tr_branch);
+        spOrgnization = rootView.findViewById(R.id.sp_orgnization);
+        spBranch = rootView.findViewById(R.id.sp_branch);
+        spAcademicyear = rootView.findViewById(R.id.spAcademicyear);
+        spMedium = rootView.findViewById(R.id.spMedium);
+        spStandard = rootView.findViewById(R.id.spStandard);
         etFromDate = rootView.findViewById(R.id.etFromDate);
         etToDate = rootView.findViewById(R.id.etToDate);
         btnSearch = rootView.findViewById(R.id.btnSearch);

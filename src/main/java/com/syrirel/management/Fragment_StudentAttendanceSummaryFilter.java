@@ -135,14 +135,14 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
         isMultiBranch = branchStatus.equalsIgnoreCase("Yes") ? true : false;
         password = password.trim();
 
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
-        spOrgnization = (Spinner) rootview.findViewById(R.id.spOrgnization);
-        spBranch = (Spinner) rootview.findViewById(R.id.spBranch);
-        spMedium = (Spinner) rootview.findViewById(R.id.spMedium);
-        spAcademicyear = (Spinner) rootview.findViewById(R.id.spAcademicyear);
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
-        etFromDate = (EditText) rootview.findViewById(R.id.etFromDate);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
+        spOrgnization = rootview.findViewById(R.id.spOrgnization);
+        spBranch = rootview.findViewById(R.id.spBranch);
+        spMedium = rootview.findViewById(R.id.spMedium);
+        spAcademicyear = rootview.findViewById(R.id.spAcademicyear);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
+        etFromDate = rootview.findViewById(R.id.etFromDate);
 
         arrayadapter_year = new ArrayAdapter<>(getActivity(), R.layout.spinner_dropdown);
         arrayadapter_year.setDropDownViewResource(R.layout.spinner_dropdown);
