@@ -470,8 +470,8 @@ public class Fragment_CollectionFee extends Fragment {
         map.put("userName", userName);
         map.put("password", password);
 
-        retrofit2.Call<ArrayList<AcademicYear>> addStudent_callresponse_query = apiService.getAcademicYear(map);
-        addStudent_callresponse_query.enqueue(new Callback<ArrayList<AcademicYear>>() {
+        retrofit2.Call<ArrayList<AcademicYear>> call = apiService.getAcademicYear(map);
+        call.enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
                 progressDialog.dismiss();
