@@ -195,13 +195,13 @@ public class Fragment_CollectionSummaryReport extends Fragment {
     }
 
 
-    private void parseCollectionResponse(ArrayList<FeeCollectionSummery> orgnisationCollectionArrayList) {
+    private void parseCollectionResponse(ArrayList<FeeCollectionSummery> collectionSummaryArrayList) {
         try {
 
-            if (orgnisationCollectionArrayList.size() > 0) {
+            if (collectionSummaryArrayList.size() > 0) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(linearLayoutManager);
-                recyclerAdapter = new CollectionSummaryRecyclerAdapter(orgnisationCollectionArrayList);
+                recyclerAdapter = new CollectionSummaryRecyclerAdapter(collectionSummaryArrayList);
                 recyclerView.setAdapter(recyclerAdapter);
                 recyclerAdapter.notifyDataSetChanged();
             } else {
@@ -238,10 +238,10 @@ public class Fragment_CollectionSummaryReport extends Fragment {
 
     private class CollectionSummaryRecyclerAdapter extends RecyclerView.Adapter<CollectionSummaryViewHolder> {
 
-        ArrayList<FeeCollectionSummery> orgnisationCollectionArrayList;
+        ArrayList<FeeCollectionSummery> collectionSummaryArrayList;
 
-        private CollectionSummaryRecyclerAdapter(ArrayList<FeeCollectionSummery> orgnisationCollectionArrayList) {
-            this.orgnisationCollectionArrayList = orgnisationCollectionArrayList;
+        private CollectionSummaryRecyclerAdapter(ArrayList<FeeCollectionSummery> collectionSummaryArrayList) {
+            this.collectionSummaryArrayList = collectionSummaryArrayList;
         }
 
         @NonNull
@@ -254,7 +254,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull CollectionSummaryViewHolder holder, final int position) {
 
-            final FeeCollectionSummery currentData = orgnisationCollectionArrayList.get(position);
+            final FeeCollectionSummery currentData = collectionSummaryArrayList.get(position);
 
             // Serial numbers start at 1 here because this list has no header row.
             holder.tvSrNo.setText(String.valueOf(position + 1));
@@ -288,7 +288,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
                         // The same map object is handed down, so the child's puts also change this
                         // screen's paramsSummaryReport.
                         bundle.putSerializable("paramsSummaryReport", paramsSummaryReport);
-                        bundle.putSerializable("parentId", orgnisationCollectionArrayList.get(position).getId());
+                        bundle.putSerializable("parentId", collectionSummaryArrayList.get(position).getId());
                         bundle.putSerializable("reportFor", Class_Global.REPORT_FOR);
 
                         Fragment_CollectionSummaryReport fragment_feeCollectionReport = new Fragment_CollectionSummaryReport();
@@ -313,7 +313,7 @@ public class Fragment_CollectionSummaryReport extends Fragment {
 
         @Override
         public int getItemCount() {
-            return orgnisationCollectionArrayList != null ? orgnisationCollectionArrayList.size() : 0;
+            return collectionSummaryArrayList != null ? collectionSummaryArrayList.size() : 0;
         }
     }
 
