@@ -176,11 +176,11 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    String spMulMedium = (String) spMedium.getSelectedItem();
+                    String selMedium = (String) spMedium.getSelectedItem();
                     // Any entry containing "Select" counts as no choice, so an empty medium is
                     // sent rather than the prompt text.
-                    if(spMulMedium != null && !spMulMedium.contains("Select"))
-                        medium = spMulMedium;
+                    if(selMedium != null && !selMedium.contains("Select"))
+                        medium = selMedium;
                     else
                         medium = "";
                 } catch (Exception e){
@@ -218,23 +218,23 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
                             paramsSummaryReport.put("toDate",    toDate);
                             paramsSummaryReport.put("academicYrId", selectedYearId);
 
-                            Bundle args1 = new Bundle();
+                            Bundle args = new Bundle();
                             // The map travels as a Serializable argument, so the report fragment
                             // receives the values current at this submit.
-                            args1.putSerializable("paramsSummaryReport", paramsSummaryReport);
+                            args.putSerializable("paramsSummaryReport", paramsSummaryReport);
                             // An empty parentId is passed to the report fragment along with the
                             // filter.
-                            args1.putString("parentId", "");
+                            args.putString("parentId", "");
 
-                            Fragment_CollectionSummaryReport fromFragment1 = new Fragment_CollectionSummaryReport();
-                            fromFragment1.setArguments(args1);
-                            FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
-                            transaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            transaction1.addToBackStack(null);
+                            Fragment_CollectionSummaryReport reportFragment = new Fragment_CollectionSummaryReport();
+                            reportFragment.setArguments(args);
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.addToBackStack(null);
                             // add rather than replace keeps this filter under the report, and the
                             // back stack entry lets back return to it with choices intact.
-                            transaction1.add(R.id.coordinatorLayout, fromFragment1);
-                            transaction1.commit();
+                            transaction.add(R.id.coordinatorLayout, reportFragment);
+                            transaction.commit();
 
                         } else {
                             Toast.makeText(getActivity(), "No Internet Connection.!", Toast.LENGTH_SHORT).show();
@@ -261,11 +261,11 @@ public class Fragment_CollectionSummaryReportFilter extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
 
-        HashMap<String, String> globalParams = new HashMap<>();
-        globalParams.put("userName", userName);
-        globalParams.put("password", password);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userName", userName);
+        params.put("password", password);
 
-        Call<ArrayList<AcademicYear>> call = apiService.getAcademicYear(globalParams);
+        Call<ArrayList<AcademicYear>> call = apiService.getAcademicYear(params);
         call.enqueue(new Callback<ArrayList<AcademicYear>>() {
             @Override
             public void onResponse(Call<ArrayList<AcademicYear>> call, Response<ArrayList<AcademicYear>> response) {
