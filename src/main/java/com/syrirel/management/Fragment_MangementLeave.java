@@ -62,7 +62,7 @@ public class Fragment_MangementLeave extends Fragment {
     String from_date, to_date, str_from_date, str_to_date, organisationId = "1", branchId = "1", organisationStatus = "", branchStatus = "", staffId = "";
     private Calendar myCalendar;
     Spinner sp_staff, sp_orgnization, sp_branch;
-    ArrayAdapter<Staff> arrayAdapterMangement;
+    ArrayAdapter<Staff> arrayAdapterStaff;
     ArrayAdapter<Organisation> arrayAdapterOrganization;
     Button btn_submit;
     Class_ConnectionDetector cd;
@@ -179,11 +179,11 @@ public class Fragment_MangementLeave extends Fragment {
         // The staff request is already queued at this point. Retrofit delivers its callback later
         // on the main thread, after init() returns, so this adapter exists by the time the
         // response fills it.
-        arrayAdapterMangement = new ArrayAdapter<Staff>(getActivity(), R.layout.spinner_dropdown);
-        arrayAdapterMangement.setDropDownViewResource(R.layout.spinner_dropdown);
+        arrayAdapterStaff = new ArrayAdapter<Staff>(getActivity(), R.layout.spinner_dropdown);
+        arrayAdapterStaff.setDropDownViewResource(R.layout.spinner_dropdown);
         // The placeholder has an empty id, so choosing it leaves staffId as "".
-        arrayAdapterMangement.add(new Staff("", "Select Staff"));
-        sp_staff.setAdapter(arrayAdapterMangement);
+        arrayAdapterStaff.add(new Staff("", "Select Staff"));
+        sp_staff.setAdapter(arrayAdapterStaff);
         sp_staff.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -455,13 +455,13 @@ public class Fragment_MangementLeave extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, retrofit2.Response<ArrayList<Staff>> response) {
                 progressBar.dismiss();
-                ArrayList<Staff> mangementObjs = response.body();
+                ArrayList<Staff> staffList = response.body();
                 // An error status (no body) keeps the spinner's contents, as a failure does.
-                if (mangementObjs == null) return;
+                if (staffList == null) return;
                 // The loaded list replaces the "Select Staff" placeholder.
-                arrayAdapterMangement.clear();
-                arrayAdapterMangement.addAll(response.body());
-                sp_staff.setAdapter(arrayAdapterMangement);
+                arrayAdapterStaff.clear();
+                arrayAdapterStaff.addAll(response.body());
+                sp_staff.setAdapter(arrayAdapterStaff);
             }
 
             // On failure only the dialog is closed, and the staff spinner keeps its previous
