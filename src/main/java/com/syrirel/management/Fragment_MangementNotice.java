@@ -388,23 +388,23 @@ public class Fragment_MangementNotice extends Fragment {
 
                 // If reading the body fails or the body is null, this stays null and the error
                 // toast is shown.
-                String event_lmList = null;
+                String json = null;
                 Gson gson = new Gson();
 
                 try {
                     if (response != null) {
                         if (response.body() != null) {
-                            event_lmList = response.body().string();
+                            json = response.body().string();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (event_lmList != null) {
+                if (json != null) {
                     // The same endpoint is read as an organisation list in multi-organisation mode
                     // and as a branch list otherwise. This matches the flags sent in the request.
                     if (isMultiOrganisation) {
-                        ArrayList<Organisation> orgList = gson.fromJson(event_lmList, new TypeToken<ArrayList<Organisation>>() {
+                        ArrayList<Organisation> orgList = gson.fromJson(json, new TypeToken<ArrayList<Organisation>>() {
                         }.getType());
                         // An empty or null list keeps the placeholder entries instead of leaving
                         // the spinner blank.
@@ -416,7 +416,7 @@ public class Fragment_MangementNotice extends Fragment {
                             sp_orgnization.setAdapter(arrayAdapterOrganization);
                         }
                     } else if (isMultiBranch) {
-                        ArrayList<Branch> list = gson.fromJson(event_lmList, new TypeToken<ArrayList<Branch>>() {
+                        ArrayList<Branch> list = gson.fromJson(json, new TypeToken<ArrayList<Branch>>() {
                         }.getType());
                         if (list != null && list.size() > 0) {
                             ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
