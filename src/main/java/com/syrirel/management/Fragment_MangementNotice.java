@@ -459,7 +459,6 @@ public class Fragment_MangementNotice extends Fragment {
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
 
                 pd.dismiss();
-                response.body();
                 // Staff replaces the placeholder only on a non-null body. On failure the
                 // placeholder stays and its empty staff id becomes sendToId.
                 if (response.body() != null) {
@@ -494,7 +493,6 @@ public class Fragment_MangementNotice extends Fragment {
                 pd.dismiss();
                 // A null body, such as on an error status, keeps the "Select Department"
                 // placeholder.
-                response.body();
                 if (response.body() != null) {
                     arrayAdapterdepartment.clear();
                     arrayAdapterdepartment.addAll(response.body());
