@@ -526,12 +526,12 @@ public class Fragment_StudentAttendanceSummaryFilter extends Fragment {
                     Toast.makeText(getActivity(), "No Records Found..!", Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<AttendanceSummary> attendanceSummaryArrayList = response.body();
-                    Fragment_StudentAttendanceSummaryReport fm = new Fragment_StudentAttendanceSummaryReport();
-                    fm.setAttendanceSummaryArrayList(attendanceSummaryArrayList);
+                    Fragment_StudentAttendanceSummaryReport reportFragment = new Fragment_StudentAttendanceSummaryReport();
+                    reportFragment.setAttendanceSummaryArrayList(attendanceSummaryArrayList);
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     fragmentTransaction.addToBackStack(null);
-                    fragmentTransaction.replace(R.id.coordinatorLayout, fm);
+                    fragmentTransaction.replace(R.id.coordinatorLayout, reportFragment);
                     fragmentTransaction.commit();
                 }
             }
