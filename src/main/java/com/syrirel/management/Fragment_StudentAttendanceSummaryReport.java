@@ -85,8 +85,7 @@ public class Fragment_StudentAttendanceSummaryReport extends Fragment {
         @Override
         public StudentAttendanceSummaryRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ViewGroup layout = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_attendance_summary_report, parent, false);
-            StudentAttendanceSummaryRecyclerViewHolder pvh = new StudentAttendanceSummaryRecyclerViewHolder(layout);
-            return pvh;
+            return new StudentAttendanceSummaryRecyclerViewHolder(layout);
         }
 
         @Override
