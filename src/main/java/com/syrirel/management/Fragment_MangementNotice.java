@@ -139,21 +139,21 @@ public class Fragment_MangementNotice extends Fragment {
         password = sharedpreferences.getString("password", "");
         login_type = sharedpreferences.getString("loginType", "");
 
-        sp_orgnization = (Spinner) rootview.findViewById(R.id.sp_orgnization);
-        sp_branch = (Spinner) rootview.findViewById(R.id.sp_branch);
-        sp_send_to = (Spinner) rootview.findViewById(R.id.sp_send_to);
-        sp_staff_department = (Spinner) rootview.findViewById(R.id.sp_staff_department);
+        sp_orgnization = rootview.findViewById(R.id.sp_orgnization);
+        sp_branch = rootview.findViewById(R.id.sp_branch);
+        sp_send_to = rootview.findViewById(R.id.sp_send_to);
+        sp_staff_department = rootview.findViewById(R.id.sp_staff_department);
 
-        btn_submit = (Button) rootview.findViewById(R.id.btn_submit);
+        btn_submit = rootview.findViewById(R.id.btn_submit);
 
-        llOrganisation = (LinearLayout) rootview.findViewById(R.id.llOrganisation);
-        llBranch = (LinearLayout) rootview.findViewById(R.id.llBranch);
-        ll_Staff_Department = (LinearLayout) rootview.findViewById(R.id.ll_Staff_Department);
+        llOrganisation = rootview.findViewById(R.id.llOrganisation);
+        llBranch = rootview.findViewById(R.id.llBranch);
+        ll_Staff_Department = rootview.findViewById(R.id.ll_Staff_Department);
 
         branchList = new ArrayList<Branch>();
         arrynoticeLists = new ArrayList<NoticeList>();
 
-        tv_staff_department = (TextView) rootview.findViewById(R.id.tv_staff_department);
+        tv_staff_department = rootview.findViewById(R.id.tv_staff_department);
 
         // When offline nothing is fetched, and the spinners keep only their placeholder entries.
         if (cd.isConnectingToInternet()) {
@@ -388,23 +388,23 @@ public class Fragment_MangementNotice extends Fragment {
 
                 // If reading the body fails or the body is null, this stays null and the error
                 // toast is shown.
-                String event_lmList = null;
+                String json = null;
                 Gson gson = new Gson();
 
                 try {
                     if (response != null) {
                         if (response.body() != null) {
-                            event_lmList = response.body().string();
+                            json = response.body().string();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (event_lmList != null) {
+                if (json != null) {
                     // The same endpoint is read as an organisation list in multi-organisation mode
                     // and as a branch list otherwise. This matches the flags sent in the request.
                     if (isMultiOrganisation) {
-                        ArrayList<Organisation> orgList = gson.fromJson(event_lmList, new TypeToken<ArrayList<Organisation>>() {
+                        ArrayList<Organisation> orgList = gson.fromJson(json, new TypeToken<ArrayList<Organisation>>() {
                         }.getType());
                         // An empty or null list keeps the placeholder entries instead of leaving
                         // the spinner blank.
@@ -416,7 +416,7 @@ public class Fragment_MangementNotice extends Fragment {
                             sp_orgnization.setAdapter(arrayAdapterOrganization);
                         }
                     } else if (isMultiBranch) {
-                        ArrayList<Branch> list = gson.fromJson(event_lmList, new TypeToken<ArrayList<Branch>>() {
+                        ArrayList<Branch> list = gson.fromJson(json, new TypeToken<ArrayList<Branch>>() {
                         }.getType());
                         if (list != null && list.size() > 0) {
                             ArrayAdapter<Branch> arrayAdapterBranch = new ArrayAdapter<Branch>(getActivity(), R.layout.spinner_dropdown);
@@ -459,7 +459,6 @@ public class Fragment_MangementNotice extends Fragment {
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
 
                 pd.dismiss();
-                response.body();
                 // Staff replaces the placeholder only on a non-null body. On failure the
                 // placeholder stays and its empty staff id becomes sendToId.
                 if (response.body() != null) {
@@ -494,7 +493,6 @@ public class Fragment_MangementNotice extends Fragment {
                 pd.dismiss();
                 // A null body, such as on an error status, keeps the "Select Department"
                 // placeholder.
-                response.body();
                 if (response.body() != null) {
                     arrayAdapterdepartment.clear();
                     arrayAdapterdepartment.addAll(response.body());
