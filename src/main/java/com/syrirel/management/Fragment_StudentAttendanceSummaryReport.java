@@ -85,7 +85,8 @@ public class Fragment_StudentAttendanceSummaryReport extends Fragment {
         @Override
         public StudentAttendanceSummaryRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ViewGroup layout = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_attendance_summary_report, parent, false);
-            return new StudentAttendanceSummaryRecyclerViewHolder(layout);
+            StudentAttendanceSummaryRecyclerViewHolder holder = new StudentAttendanceSummaryRecyclerViewHolder(layout);
+            return holder;
         }
 
         @Override

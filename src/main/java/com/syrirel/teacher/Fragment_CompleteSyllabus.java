@@ -313,7 +313,7 @@ public class Fragment_CompleteSyllabus extends Fragment {
 
         @NonNull
         @Override
-        public ScheduleRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public ScheduleRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_schedule, parent, false);
             ScheduleRecyclerViewHolder scheduleRecyclerViewHolder = new ScheduleRecyclerViewHolder(itemView);
             return scheduleRecyclerViewHolder;

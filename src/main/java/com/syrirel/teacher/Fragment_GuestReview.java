@@ -146,7 +146,7 @@ public class Fragment_GuestReview extends Fragment {
     private class GuestReviewAdapter extends RecyclerView.Adapter<GuestReviewViewHolder> {
         @NonNull
         @Override
-        public GuestReviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public GuestReviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_guest_review, parent, false);
             GuestReviewViewHolder guestReviewViewHolder = new GuestReviewViewHolder(itemView);
             return guestReviewViewHolder;
